@@ -1,0 +1,152 @@
+package rk.android.app.shortcutmaker.objects.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import rk.android.app.shortcutmaker.R;
+import rk.android.app.shortcutmaker.objects.SettingObject;
+
+/**
+ * Filterable adapter for SettingObject rows. It works the same way as ListAdapter, but the icon
+ * comes from the object as a bitmap rather than from a resource id.
+ */
+public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.MyViewHolder> implements Filterable {
+
+    private ArrayList<SettingObject> settingObjects;
+    private ArrayList<SettingObject> originalObjects;
+
+    public boolean showDesc = true;
+
+    private Context context;
+
+    private CustomItemClickListener listener;
+
+    static class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView appText;
+        TextView packageText;
+        ImageView imageIcon;
+
+        MyViewHolder(View view) {
+            super(view);
+            appText = view.findViewById(R.id.app_name);
+            packageText = view.findViewById(R.id.app_package);
+            imageIcon = view.findViewById(R.id.app_icon);
+        }
+    }
+
+    /**
+     * Keeps the caller's list itself, not a copy, so later changes to it appear once the adapter
+     * is notified.
+     */
+    public SettingAdapter(Context context, ArrayList<SettingObject> settingObject) {
+        this.context = context;
+        this.originalObjects = settingObject;
+        this.settingObjects = originalObjects;
+    }
+
+    @Override
+    public Filter getFilter() {
+
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence filterQueryString) {
+
+                final FilterResults results = new FilterResults();
+                final ArrayList<SettingObject> filteredItems = new ArrayList<>();
+
+                // A null or empty query restores the full list by publishing the original list
+                // object itself.
+                if (filterQueryString == null || (filterQueryString.length() == 0) || (filterQueryString.toString().isEmpty())) {
+                    results.count = originalObjects.size();
+                    results.values = originalObjects;
+                } else {
+                    // Matching is a case-insensitive substring test on the name only. For example,
+                    // "wifi" matches "WiFi settings".
+                    final String substring = filterQueryString.toString().toString().toLowerCase();
+
+                    for (SettingObject item : originalObjects) {
+                        if (item.name.toLowerCase().contains(substring)) {
+                            filteredItems.add(item);
+                        }
+                    }
+                    results.count = filteredItems.size();
+                    results.values = filteredItems;
+                }
+
+                return results;
+            }
+
+            @Override
+            protected void publishResults(CharSequence filterQueryString, FilterResults results) {
+                // The cast always holds, since performFiltering stores only ArrayLists in values.
+                settingObjects = (ArrayList<SettingObject>) results.values;
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+    public SettingObject getItem(int position) {
+        return settingObjects.get(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return settingObjects.size();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+        SettingObject settingObject = getItem(position);
+
+        holder.appText.setText(settingObject.name);
+        // showDesc is read on every bind, so changing it affects rows already on screen only after
+        // a notify.
+        if (showDesc) {
+            holder.packageText.setText(settingObject.packageName);
+        } else {
+            holder.packageText.setVisibility(View.GONE);
+        }
+
+        holder.imageIcon.setImageBitmap(settingObject.getCachedIcon(context));
+
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item, viewGroup, false);
+        final MyViewHolder viewHolder = new MyViewHolder(itemView);
+        // The position is read at click time, so it follows the row after filtering. It can be
+        // RecyclerView.NO_POSITION (-1) while a layout change is pending. setListener must be
+        // called before the first click.
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onItemClick(view, viewHolder.getAdapterPosition());
+            }
+        });
+        return viewHolder;
+    }
+
+    public void setListener(CustomItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    public interface CustomItemClickListener {
+        void onItemClick(View v, int position);
+    }
+}
