@@ -22,7 +22,6 @@ import rk.android.app.shortcutmaker.utils.icon.AppIconUtils;
 import rk.android.app.shortcutmaker.utils.icon.IconUtils;
 import rk.android.app.shortcutmaker.utils.icon.ImageUtils;
 import rk.android.app.shortcutmaker.utils.icon.ShortcutIconUtils;
-import rk.android.app.shortcutmaker.utils.icon.StyleUtils;
 
 /**
  * Resolves a Shortcut's stored icon fields into an Icon. Precedence: a package resource, then the
@@ -233,9 +232,9 @@ public class ShortcutIcon {
                     // so it is passed as it is.
                     if(iW>0){
                         bitmap2=ShortcutIconUtils.getSizedBitmap(context,drawable2,iW);
-                        squareIcon=StyleUtils.getAdaptiveSquareIcon(d1,new BitmapDrawable(context.getResources(),bitmap2));
+                        squareIcon=ImageUtils.getAdaptiveSquareIcon(d1,new BitmapDrawable(context.getResources(),bitmap2));
                     }else
-                        squareIcon=StyleUtils.getAdaptiveSquareIcon(d1,drawable2);
+                        squareIcon=ImageUtils.getAdaptiveSquareIcon(d1,drawable2);
                 }else
                     squareIcon=null;
                 // Without a background layer, the app icon of iconPackage is used instead.
