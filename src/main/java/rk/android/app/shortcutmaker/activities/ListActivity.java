@@ -15,9 +15,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.shortcut.ShortcutActivity;
+import rk.android.app.shortcutmaker.activities.shortcut.ShortcutPreviewActivity;
 import rk.android.app.shortcutmaker.database.Shortcut;
 import rk.android.app.shortcutmaker.databinding.ActivityListviewBinding;
 import rk.android.app.shortcutmaker.manager.PreferenceManager;
+import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
+import rk.android.app.shortcutmaker.ui.ListPreview;
 
 // Parent Activity for ListPreview
 public class ListActivity extends AppCompatActivity {
@@ -33,9 +36,11 @@ public class ListActivity extends AppCompatActivity {
     public PreferenceManager preferenceManager;
     public ActivityListviewBinding binding;
     public ActivityResultLauncher<Intent> shortcutResult;
+    public ListPreview listPreview;
 
     // Variables
     public boolean isWidget = false;
+    public boolean widget = false;
     public boolean isCollection = false;
     String collectionId = "";
 
@@ -50,12 +55,14 @@ public class ListActivity extends AppCompatActivity {
         preferenceManager = new PreferenceManager(context);
         binding = ActivityListviewBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        listPreview = binding.listPreview;
 
         // Get Arguments
         bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("extra.is.widget")) {
                 isWidget = bundle.getBoolean("extra.is.widget");
+                widget = isWidget;
             }
             if (bundle.containsKey("extra.is.collection")) {
                 isCollection = bundle.getBoolean("extra.is.collection");
@@ -164,6 +171,21 @@ public class ListActivity extends AppCompatActivity {
                     .show();
         }
 
+    }
+
+    // Open the preview of an older shortcut object
+    public void startShortcutPreview(ShortcutObj shortcutObj) {
+
+        Intent intent = new Intent(context, ShortcutPreviewActivity.class)
+                .putExtra("Shortcut", shortcutObj)
+                .putExtra("EXTRA_ACTION", widget);
+
+        if (widget) {
+            shortcutResult.launch(intent);
+        } else {
+            ActivityOptions options = ActivityOptions.makeCustomAnimation(context, R.anim.slide_in_right, R.anim.slide_out_left);
+            startActivity(intent, options.toBundle());
+        }
     }
 
     // Options Menu

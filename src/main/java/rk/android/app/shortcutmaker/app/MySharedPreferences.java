@@ -33,6 +33,7 @@ public class MySharedPreferences {
     static final String SETTING_COLLECTION_LINE = "setting_collection_line";
     static final String SETTING_COLLECTION_CLOSE = "setting_collection_close";
     static final String SETTING_COLLECTION_GRID = "setting_collection_grid";
+    static final String SETTING_LOCALE = "setting_locale";
 
 
     /**
@@ -272,6 +273,16 @@ public class MySharedPreferences {
         String[] split = grid.split("/");
         // For the default "4/3" this returns 3.
         return Integer.parseInt(split[1]);
+    }
+
+    public void setLocale(String value) {
+        SharedPreferences.Editor editor = this.mySharedPreferences.edit();
+        editor.putString(SETTING_LOCALE, value);
+        editor.apply();
+    }
+
+    public String getLocale() {
+        return this.mySharedPreferences.getString(SETTING_LOCALE, null);
     }
 
 }

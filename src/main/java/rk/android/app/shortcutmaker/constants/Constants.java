@@ -1,5 +1,7 @@
 package rk.android.app.shortcutmaker.constants;
 
+import rk.android.app.shortcutmaker.R;
+
 /**
  * Shared keys, actions and sentinel values. Strings used as intent actions or extras must keep
  * their exact value on both the sending and the receiving side.
@@ -116,4 +118,12 @@ public class Constants {
 
     // Preview List
     public static final int COLLECTION_PREVIEW_LIST_MAX = 8;
+
+    // Icon Shapes (same order as ShapeUtils.getShapes)
+    public static final String[] SHAPE_TITLES = {"Circle", "Square", "Rounded square", "Squircle",
+            "Clover", "Snow", "Cat", "Teardrop"};
+    public static final int[] SHAPE_ICONS = {R.drawable.shape_circle, R.drawable.shape_square,
+            R.drawable.shape_rouncded_square, R.drawable.shape_squircle_samsung, R.drawable.shape_clover,
+            R.drawable.shape_snow, R.drawable.ic_shape_cat, R.drawable.shape_teardrop};
+    public static final int[] SHAPES = SHAPE_ICONS;
 }

@@ -16,7 +16,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.tabs.TabLayout;
 
 import rk.android.app.shortcutmaker.R;
-import rk.android.app.shortcutmaker.views.SeekbarView;
+import rk.android.app.shortcutmaker.ui.SeekbarPreview;
 
 /**
  * Typed, non-null references to the views of activity_edit_icon, filled once by bind.
@@ -29,7 +29,7 @@ public final class ActivityEditIconBinding implements ViewBinding {
   public final MaterialCardView cardShortcutImage;
 
   @NonNull
-  public final SeekbarView iconSize;
+  public final SeekbarPreview iconSize;
 
   @NonNull
   public final ImageView shortcutImage;
@@ -47,7 +47,7 @@ public final class ActivityEditIconBinding implements ViewBinding {
   public final ViewPager viewPager;
 
   private ActivityEditIconBinding(@NonNull CoordinatorLayout rootView,
-      @NonNull MaterialCardView cardShortcutImage, @NonNull SeekbarView iconSize,
+      @NonNull MaterialCardView cardShortcutImage, @NonNull SeekbarPreview iconSize,
       @NonNull ImageView shortcutImage, @NonNull TextView size, @NonNull TabLayout tabLayout,
       @NonNull ToolbarBinding toolbar, @NonNull ViewPager viewPager) {
     this.rootView = rootView;
@@ -97,9 +97,9 @@ public final class ActivityEditIconBinding implements ViewBinding {
       }
 
       id = R.id.icon_size;
-      // The id must resolve to a SeekbarView in this layout. A view of another class fails with
+      // The id must resolve to a SeekbarPreview in this layout. A view of another class fails with
       // ClassCastException rather than the missing-view error.
-      SeekbarView iconSize = rootView.findViewById(id);
+      SeekbarPreview iconSize = rootView.findViewById(id);
       if (iconSize == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import java.util.List;
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.serilization.AppSerializableData;
 import rk.android.app.shortcutmaker.serilization.SerializationTools;
-import rk.android.app.shortcutmaker.serilization.objects.AppObject;
+import rk.android.app.shortcutmaker.objects.AppObject;
 
 /**
  * Loads the installed apps on a background task. The result goes to the context, which must

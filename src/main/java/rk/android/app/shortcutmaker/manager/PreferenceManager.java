@@ -163,6 +163,10 @@ public class PreferenceManager {
         return preferenceManager.getString(SETTING_DEFAULT_ICON_PACK, "icon.pack.default");
     }
 
+    public String getDefaultIconPack() {
+        return getIconPack();
+    }
+
     public void setDefaultIconSize(int position) {
         SharedPreferences.Editor edit = preferenceManager.edit();
         edit.putInt(SETTING_DEFAULT_ICON_SIZE, position);

@@ -2,8 +2,6 @@ package rk.android.app.shortcutmaker.objects;
 
 import java.util.ArrayList;
 
-import rk.android.app.shortcutmaker.serilization.objects.AppObject;
-
 /**
  * App entry holding its activities; the list filter sets expanded true on matches.
  */

@@ -3,7 +3,7 @@ package rk.android.app.shortcutmaker.serilization;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import rk.android.app.shortcutmaker.serilization.objects.AppObject;
+import rk.android.app.shortcutmaker.objects.AppObject;
 
 public class AppSerializableData implements Serializable {
     /**

@@ -75,6 +75,54 @@ public class SerializationTools {
     }
 
     /**
+     * Save the cached list of installed apps
+     * @param data object which has the data
+     * @param context context
+     */
+    public static void serializeData(AppSerializableData data, Context context){
+        try {
+            FileOutputStream outputStream = context.openFileOutput("apps", Context.MODE_PRIVATE);
+            ObjectOutputStream out = new ObjectOutputStream(outputStream);
+            out.writeObject(data);
+            out.close();
+        } catch (IOException e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Load the cached list of installed apps
+     * @param context context
+     * @return the data
+     */
+    public static AppSerializableData loadSerializedData(Context context){
+        ObjectInputStream in = null;
+
+        try {
+            FileInputStream inputStream = context.openFileInput("apps");
+
+            in = new ObjectInputStream(inputStream);
+            Object object = in.readObject();
+
+            if(object instanceof AppSerializableData)
+                return (AppSerializableData) object;
+
+        }catch (ClassNotFoundException | IOException e) {
+            return null;
+        }finally {
+            if(in != null){
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        return null;
+    }
+
+    /**
      * Load the collection file
      * @param context context
      * @return return collection object from the file

@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import rk.android.app.shortcutmaker.R;
-import rk.android.app.shortcutmaker.helper.other.RepeatListener;
+import rk.android.app.shortcutmaker.views.search.RepeatListener;
 
 /**
  * A seek bar with a title, a "(value+unit)" readout and repeating +/- buttons, configured from the

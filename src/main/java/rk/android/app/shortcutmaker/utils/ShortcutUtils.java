@@ -17,12 +17,14 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Size;
+import android.view.View;
 import android.webkit.MimeTypeMap;
 
 import androidx.core.os.BundleCompat;
 
 import java.io.File;
 import java.net.URISyntaxException;
+import java.util.ArrayList;
 import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
@@ -32,11 +34,16 @@ import rk.android.app.shortcutmaker.activities.features.apps.adapter.AppShortcut
 import rk.android.app.shortcutmaker.activities.features.settings.adapter.SettingsObject;
 import rk.android.app.shortcutmaker.database.Collection;
 import rk.android.app.shortcutmaker.database.Shortcut;
+import rk.android.app.shortcutmaker.serilization.SerializationTools;
+import rk.android.app.shortcutmaker.serilization.ShortcutSerializableData;
+import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
 import rk.android.app.shortcutmaker.utils.features.ContactUtils;
 import rk.android.app.shortcutmaker.utils.features.FileUtils;
 import rk.android.app.shortcutmaker.utils.icon.IconUtils;
 import rk.android.app.shortcutmaker.utils.icon.ImageUtils;
 import rk.android.app.shortcutmaker.utils.icon.ShortcutIconUtils;
+import rk.android.app.shortcutmaker.utils.intent.IntentUtils;
+import rk.android.app.shortcutmaker.utils.shortcut.Intents;
 
 public class ShortcutUtils {
 
@@ -585,5 +592,128 @@ public class ShortcutUtils {
         shortcut.iconString = ImageUtils.convertDrawableToString(
                 IconUtils.getCollectionIcon(context, shortcuts));
         return shortcut;
+    }
+
+    /**
+     * Precedence: package (with class if there is a component), then component, then non-empty
+     * data, then action, and finally this app's package name.
+     */
+    public static String getIntentInfo(Intent intent) {
+        StringBuilder stringBuilder = new StringBuilder();
+
+        if (intent.getPackage() != null) {
+            stringBuilder.append(intent.getPackage());
+            if (intent.getComponent() != null) {
+                stringBuilder.append("\n");
+                stringBuilder.append(intent.getComponent().getClassName());
+            }
+        } else if (intent.getComponent() != null) {
+            stringBuilder.append(intent.getComponent().getPackageName());
+            stringBuilder.append("\n");
+            stringBuilder.append(intent.getComponent().getClassName());
+        } else if (intent.getData() != null && !intent.getData().toString().equals("")) {
+            stringBuilder.append(intent.getData().toString());
+        } else if (intent.getAction() != null) {
+            stringBuilder.append(intent.getAction());
+        } else {
+            stringBuilder.append("rk.android.app.shortcutmaker");
+        }
+        return stringBuilder.toString();
+    }
+
+    /**
+     * Hidden exactly when getIntentInfo shows a package name from the intent itself.
+     */
+    public static int getIntentInfoVisibility(Intent intent) {
+        if (intent.getPackage() != null) {
+            return View.GONE;
+        } else if (intent.getComponent() != null) {
+            return View.GONE;
+        } else {
+            return View.VISIBLE;
+        }
+    }
+
+    public static boolean isIntentLaunchable(PackageManager packageManager, Intent intent) {
+        return intent != null && packageManager.queryIntentActivities(intent, 0).size() > 0;
+    }
+
+    /**
+     * Returns null when the stored URI yields no intent.
+     */
+    public static Intent getShortcutIntent(Context activityContext, ShortcutObj shortcutObj) {
+        Intent launchIntent = null;
+        Intent shortcutIntentOriginal = Intents.shortcutIntent(shortcutObj.URI);
+        if (shortcutIntentOriginal != null) {
+            // Runs before the isDefaultFiles check. The rewritten intent has no type, so it can
+            // never also match isDefaultFiles.
+            if (IntentUtils.isSamsungFiles(activityContext, shortcutIntentOriginal)) {
+                shortcutIntentOriginal = IntentUtils.getSamsungFilesIntent(shortcutIntentOriginal);
+            }
+
+            if (IntentUtils.isDefaultFiles(shortcutIntentOriginal)) {
+                Uri uri = Uri.parse(shortcutIntentOriginal.getExtras().getString("android.intent.extra.STREAM"));
+
+                // Persists the read grant on the stream URI so the shortcut still works after the
+                // app process or the device restarts.
+                activityContext.getContentResolver().takePersistableUriPermission(uri,
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
+            // Any of these flags routes launch through this app's own action, with the real intent
+            // serialized via toUri(0). fix only selects this path; it adds no extra of its own.
+            if (shortcutObj.auth || shortcutObj.file || shortcutObj.fix) {
+
+                launchIntent = new Intent("shortcutmaker.intent.action.LAUNCH_SHORTCUT");
+                launchIntent.putExtra("extra_intent", shortcutIntentOriginal.toUri(0));
+                launchIntent.putExtra("extra_auth", shortcutObj.auth);
+                launchIntent.putExtra("extra_name", shortcutObj.name);
+                launchIntent.putExtra("extra_file", shortcutObj.file);
+            } else {
+                launchIntent = new Intent(shortcutIntentOriginal);
+            }
+
+        }
+        return launchIntent;
+    }
+
+    public static void addShortcutToHistory(Context context, Intent shortcutHistoryIntent) {
+        ShortcutSerializableData shortcutSerializableData = SerializationTools.loadSerializedShortcutsData(context);
+        if (shortcutSerializableData == null) {
+            shortcutSerializableData = new ShortcutSerializableData();
+        }
+        if (shortcutSerializableData.historyShortcuts == null) {
+            shortcutSerializableData.historyShortcuts = new ArrayList<>();
+        }
+
+        if (shortcutHistoryIntent.getExtras() != null) {
+            ShortcutObj shortcutObj = (ShortcutObj) shortcutHistoryIntent.getExtras().getSerializable("Shortcut");
+            // Newest entries go first, and duplicates are not removed.
+            shortcutSerializableData.historyShortcuts.add(0, shortcutObj);
+            SerializationTools.serializeData(shortcutSerializableData, context);
+        }
+    }
+
+    /**
+     * The return value always equals fav. true inserts at the front of the list; false removes the
+     * first entry, not necessarily favShortcutHistory.
+     */
+    public static boolean addShortcutToFav(Context context, ShortcutObj favShortcutHistory, boolean fav) {
+
+        ShortcutSerializableData shortcutSerializableData = SerializationTools.loadSerializedShortcutsData(context);
+        if (shortcutSerializableData == null) {
+            shortcutSerializableData = new ShortcutSerializableData();
+        }
+        if (shortcutSerializableData.favShortcuts == null) {
+            shortcutSerializableData.favShortcuts = new ArrayList<>();
+        }
+        if (fav) {
+            shortcutSerializableData.favShortcuts.add(0, favShortcutHistory);
+            SerializationTools.serializeData(shortcutSerializableData, context);
+            return true;
+        } else {
+            shortcutSerializableData.favShortcuts.remove(0);
+            SerializationTools.serializeData(shortcutSerializableData, context);
+            return false;
+        }
     }
 }

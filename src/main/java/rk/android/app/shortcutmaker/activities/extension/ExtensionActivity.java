@@ -14,10 +14,10 @@ import androidx.core.app.ActivityOptionsCompat;
 
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.shortcut.icon.EditIconActivity;
-import rk.android.app.shortcutmaker.helper.icon.IconHelper;
+import rk.android.app.shortcutmaker.legacy.IconHelper;
 import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
 import rk.android.app.shortcutmaker.utils.Extension;
-import rk.android.app.shortcutmaker.utils.shortcut.ShortcutIcon;
+import rk.android.app.shortcutmaker.legacy.ShortcutIcon;
 
 /**
  * Handles the "shortcutmaker.intent.action.EDIT_ICON" action. It opens EditIconActivity on a

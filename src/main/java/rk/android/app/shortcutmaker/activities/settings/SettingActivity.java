@@ -15,7 +15,7 @@ import rk.android.app.shortcutmaker.activities.settings.bottomsheet.IconShapeShe
 import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.databinding.ActivitySettingsBinding;
 import rk.android.app.shortcutmaker.manager.PreferenceManager;
-import rk.android.app.shortcutmaker.utils.Dialogs;
+import rk.android.app.shortcutmaker.utils.dialog.MaterialDialogs;
 import rk.android.app.shortcutmaker.utils.Utils;
 
 /**
@@ -104,7 +104,7 @@ public class SettingActivity extends AppCompatActivity {
 
     private void initOnClickListeners(){
         binding.theme.setOnClickListener(view -> {
-            Dialogs.showThemeDialog(context,getLayoutInflater(),preferenceManager, SettingActivity.class);
+            MaterialDialogs.showThemeDialog(context, preferenceManager, SettingActivity.class);
         });
         binding.collection.setOnClickListener(view -> {
             startActivity(new Intent(context, CollectionActivity.class));

@@ -32,24 +32,25 @@ import java.net.URISyntaxException;
 import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
-import rk.android.app.shortcutmaker.activities.collection.configure.CollectionSheetDialog;
+import rk.android.app.shortcutmaker.activities.shortcut.bottomsheet.CollectionSheetDialog;
 import rk.android.app.shortcutmaker.activities.shortcut.icon.EditIconActivity;
 import rk.android.app.shortcutmaker.activities.shortcut.intent.EditIntentActivity;
 import rk.android.app.shortcutmaker.activities.shortcut.intent.IntentOpenSheetDialog;
 import rk.android.app.shortcutmaker.activities.shortcut.shortcut.Shortcuts;
-import rk.android.app.shortcutmaker.activities.shortcut.utils.IconUtils;
 import rk.android.app.shortcutmaker.activities.shortcut.utils.ShortcutDialogs;
-import rk.android.app.shortcutmaker.activities.shortcut.utils.ShortcutUtils;
 import rk.android.app.shortcutmaker.databinding.ActivityShortcutPreviewBinding;
-import rk.android.app.shortcutmaker.helper.feature.BackupHelper;
-import rk.android.app.shortcutmaker.helper.icon.IconHelper;
+import rk.android.app.shortcutmaker.legacy.BackupHelper;
+import rk.android.app.shortcutmaker.legacy.IconHelper;
+import rk.android.app.shortcutmaker.legacy.ShortcutIcon;
 import rk.android.app.shortcutmaker.manager.PreferenceManager;
-import rk.android.app.shortcutmaker.serilization.SerializationTools;
 import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
-import rk.android.app.shortcutmaker.utils.Dialogs;
+import rk.android.app.shortcutmaker.utils.MigrateUtils;
+import rk.android.app.shortcutmaker.utils.ShortcutUtils;
+import rk.android.app.shortcutmaker.utils.dialog.Dialogs;
+import rk.android.app.shortcutmaker.utils.features.DatabaseUtils;
+import rk.android.app.shortcutmaker.utils.icon.IconUtils;
 import rk.android.app.shortcutmaker.utils.shortcut.Icons;
 import rk.android.app.shortcutmaker.utils.shortcut.Intents;
-import rk.android.app.shortcutmaker.utils.shortcut.ShortcutIcon;
 
 public class ShortcutPreviewActivity extends AppCompatActivity {
 
@@ -392,23 +393,13 @@ public class ShortcutPreviewActivity extends AppCompatActivity {
         if (id == R.id.action_fav) {
             addShortcutToFav(item);
         } else if (id == R.id.action_add) {
-            CollectionSheetDialog sheetDialogFragment = new CollectionSheetDialog(context);
-            sheetDialogFragment.setBottomSheetListener(
-                    data -> {
-                        if (data != null) {
-                            data.shortcuts.add(shortcutObject);
-                            // The collection directory must exist before serializing. mkdir just
-                            // returns false when it is already there.
-                            new File(context.getFilesDir() + "/collection/").mkdir();
-                            SerializationTools.serializeData(data, context);
-                            Snackbar.make(binding.scrollView, getString(R.string.collection_saved),
-                                    Snackbar.LENGTH_SHORT).show();
-                        } else {
-                            Snackbar.make(binding.scrollView, getString(R.string.collection_empty),
-                                    Snackbar.LENGTH_SHORT).show();
-                        }
-                    }
-            );
+            // The shortcut is stored in the chosen collection as a database Shortcut.
+            CollectionSheetDialog sheetDialogFragment = new CollectionSheetDialog(context,
+                    collection -> {
+                        DatabaseUtils.saveShortcutToCollection(context, MigrateUtils.getShortcut(context, shortcutObject), collection);
+                        Snackbar.make(binding.scrollView, getString(R.string.collection_saved),
+                                Snackbar.LENGTH_SHORT).show();
+                    }, getString(R.string.collection_add_to), "sheet.collection");
             sheetDialogFragment.show(getSupportFragmentManager(), getString(R.string.collection_label_title));
         } else if (id == R.id.action_share) {
             File shortcutFile = BackupHelper.shareShortcut(context, shortcutObject);

@@ -18,10 +18,11 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
@@ -57,10 +58,12 @@ public class BillingActivity extends AppCompatActivity implements PurchasesUpdat
     }
 
     private void setUpBillingClient() {
-        // This entry has no SkuDetails, so clicking it opens the store page instead of a billing
-        // flow.
+        // This entry has no ProductDetails, so clicking it opens the store page instead of a
+        // billing flow.
         billingObjects.add(new BillingObject(getResources().getString(R.string.app_purchase1), getResources().getString(R.string.app_purchase1_price), R.drawable.menu_store, null));
-        billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
+        billingClient = BillingClient.newBuilder(this)
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .setListener(this).build();
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
@@ -99,10 +102,13 @@ public class BillingActivity extends AppCompatActivity implements PurchasesUpdat
         recyclerView.setLayoutManager(linearLayoutManager);
         BillingAdapter.CustomItemClickListener listener = (v, position) -> {
             BillingObject billingObject = billingAdapter.getItem(position);
-            // Only entries with SkuDetails can start a purchase. Entries without one link to the
-            // store listing.
-            if (billingObject.getSkuDetails() != null) {
-                BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(billingObject.getSkuDetails()).build();
+            // Only entries with ProductDetails can start a purchase. Entries without one link to
+            // the store listing.
+            if (billingObject.getProductDetails() != null) {
+                List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
+                productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder()
+                        .setProductDetails(billingObject.getProductDetails()).build());
+                BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
                 billingClient.launchBillingFlow(BillingActivity.this, flowParams);
             } else {
                 Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=rk.android.app.shortcutmaker"));
@@ -118,14 +124,20 @@ public class BillingActivity extends AppCompatActivity implements PurchasesUpdat
             // loadBillingToList pairs icons with results by their index in the returned list, not
             // by these IDs.
             List<String> skuList = Arrays.asList("purchase_0", "purchase_1", "purchase_2", "purchase_3", "purchase_4", "purchase_5", "purchase_6", "purchase_7", "purchase_81");
-            SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuList).setType(BillingClient.SkuType.INAPP).build();
-            billingClient.querySkuDetailsAsync(params, (billingResult, list) -> {
+            List<QueryProductDetailsParams.Product> products = new ArrayList<>();
+            for (String id : skuList) {
+                products.add(QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId(id)
+                        .setProductType(BillingClient.ProductType.INAPP)
+                        .build());
+            }
+            QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(products).build();
+            // The callback may run off the UI thread, so both paths switch to it.
+            billingClient.queryProductDetailsAsync(params, (billingResult, productDetailsResult) -> {
                 if (billingResult.getResponseCode() == BillingResponseCode.OK) {
-                    if (list != null) {
-                        loadBillingToList(list);
-                    }
+                    runOnUiThread(() -> loadBillingToList(productDetailsResult.getProductDetailsList()));
                 } else {
-                    Toast.makeText(BillingActivity.this, "Cannot query product", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(BillingActivity.this, "Cannot query product", Toast.LENGTH_SHORT).show());
                 }
             });
         } else {
@@ -133,7 +145,7 @@ public class BillingActivity extends AppCompatActivity implements PurchasesUpdat
         }
     }
 
-    private void loadBillingToList(List<SkuDetails> list) {
+    private void loadBillingToList(List<ProductDetails> list) {
         // A non-empty result must hold at least nine entries, one for each icon below.
         if (list.size() != 0) {
             loadDetailsInBillingObject(list.get(0), R.drawable.donate_appriciate);
@@ -150,10 +162,12 @@ public class BillingActivity extends AppCompatActivity implements PurchasesUpdat
         billingAdapter.notifyDataSetChanged();
     }
 
-    private void loadDetailsInBillingObject(SkuDetails details, int resId) {
-        // The store description becomes the row title, and the formatted price becomes the price
-        // text.
-        billingObjects.add(new BillingObject(details.getDescription(), details.getPrice(), resId, details));
+    private void loadDetailsInBillingObject(ProductDetails details, int resId) {
+        // The store description becomes the row title, and the formatted one-time price becomes
+        // the price text.
+        ProductDetails.OneTimePurchaseOfferDetails offerDetails = details.getOneTimePurchaseOfferDetails();
+        String price = offerDetails != null ? offerDetails.getFormattedPrice() : "";
+        billingObjects.add(new BillingObject(details.getDescription(), price, resId, details));
     }
 
     @Override

@@ -1,22 +1,22 @@
 package rk.android.app.shortcutmaker.app.billing;
 
-import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.ProductDetails;
 
 /**
- * One row of the donation list. A null skuDetails marks the store-link entry.
+ * One row of the donation list. A null productDetails marks the store-link entry.
  */
 public class BillingObject {
 
     String billingName;
     String billingPrice;
     int icon;
-    SkuDetails skuDetails;
+    ProductDetails productDetails;
 
-    public BillingObject(String name, String price, int icon, SkuDetails details) {
+    public BillingObject(String name, String price, int icon, ProductDetails details) {
         billingName = name;
         billingPrice = price;
         this.icon = icon;
-        skuDetails = details;
+        productDetails = details;
     }
 
     String getBillingName() {
@@ -31,7 +31,7 @@ public class BillingObject {
         return icon;
     }
 
-    public SkuDetails getSkuDetails() {
-        return skuDetails;
+    public ProductDetails getProductDetails() {
+        return productDetails;
     }
 }

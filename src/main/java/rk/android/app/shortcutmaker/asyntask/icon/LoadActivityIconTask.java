@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import rk.android.app.shortcutmaker.asyntask.BaseAsyncTask;
 import rk.android.app.shortcutmaker.asyntask.OnAsyncTaskFinished;
-import rk.android.app.shortcutmaker.helper.icon.IconHelper;
+import rk.android.app.shortcutmaker.legacy.IconHelper;
 
 /**
  * Loads an activity's icon off the main thread and delivers it to the listener on the main thread.

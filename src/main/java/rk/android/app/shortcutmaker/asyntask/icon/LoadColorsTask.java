@@ -7,7 +7,7 @@ import androidx.palette.graphics.Palette;
 
 import rk.android.app.shortcutmaker.asyntask.BaseAsyncTask;
 import rk.android.app.shortcutmaker.asyntask.OnAsyncTaskFinished;
-import rk.android.app.shortcutmaker.helper.icon.IconHelper;
+import rk.android.app.shortcutmaker.legacy.IconHelper;
 
 /**
  * Extracts a Palette from a drawable in the background, since drawing it to a bitmap and

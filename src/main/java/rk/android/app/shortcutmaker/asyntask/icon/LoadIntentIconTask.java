@@ -10,7 +10,7 @@ import java.util.List;
 
 import rk.android.app.shortcutmaker.asyntask.BaseAsyncTask;
 import rk.android.app.shortcutmaker.asyntask.OnAsyncTaskFinished;
-import rk.android.app.shortcutmaker.helper.icon.IconHelper;
+import rk.android.app.shortcutmaker.legacy.IconHelper;
 
 /**
  * Finds the icon of the one activity that handles a plain action intent.

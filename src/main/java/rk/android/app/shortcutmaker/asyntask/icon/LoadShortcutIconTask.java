@@ -14,7 +14,7 @@ import java.util.List;
 
 import rk.android.app.shortcutmaker.asyntask.BaseAsyncTask;
 import rk.android.app.shortcutmaker.asyntask.OnAsyncTaskFinished;
-import rk.android.app.shortcutmaker.helper.icon.IconHelper;
+import rk.android.app.shortcutmaker.legacy.IconHelper;
 import rk.android.app.shortcutmaker.helper.icon.IconPackHelper;
 import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
 

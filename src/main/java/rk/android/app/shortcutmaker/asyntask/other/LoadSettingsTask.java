@@ -13,7 +13,7 @@ import java.util.List;
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.asyntask.BaseAsyncTask;
 import rk.android.app.shortcutmaker.asyntask.OnAsyncTaskFinished;
-import rk.android.app.shortcutmaker.objects.SettingsObject;
+import rk.android.app.shortcutmaker.activities.features.settings.adapter.SettingsObject;
 
 /**
  * The result order is fixed: the Settings shortcut entry if present, this app's activity entry,

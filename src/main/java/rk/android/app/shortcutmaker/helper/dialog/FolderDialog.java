@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
 import rk.android.app.shortcutmaker.R;
-import rk.android.app.shortcutmaker.objects.FileObject;
+import rk.android.app.shortcutmaker.activities.folderui.adapter.FileObject;
 
 /**
  * Dialogs for creating, renaming and deleting folder entries. The context must implement

@@ -16,8 +16,8 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
 import rk.android.app.shortcutmaker.R;
-import rk.android.app.shortcutmaker.activities.ShortcutPreviewActivity;
-import rk.android.app.shortcutmaker.helper.icon.IconHelper;
+import rk.android.app.shortcutmaker.activities.shortcut.ShortcutPreviewActivity;
+import rk.android.app.shortcutmaker.legacy.IconHelper;
 import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
 
 /**

@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import rk.android.app.shortcutmaker.objects.IconObject;
+import rk.android.app.shortcutmaker.activities.shortcut.icon.adapter.IconObject;
 
 /**
  * Finds installed icon packs and reads the item entries of their appfilter.xml and drawable.xml to
@@ -156,13 +156,10 @@ public class IconPackHelper {
     }
 
     /**
-     * The Icon only refers to the resource by package and id. No drawable is loaded here.
+     * The IconObject only refers to the resource by package and id. No drawable is loaded here.
      */
     public static IconObject getIconObject(String drawable, int res, String packageName){
-        IconObject iconObject = new IconObject();
-        iconObject.name = drawable;
-        iconObject.icon = Icon.createWithResource(packageName, res);
-        return iconObject;
+        return new IconObject(packageName, res, drawable);
     }
 
     /**

@@ -12,6 +12,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 
+import androidx.core.graphics.ColorUtils;
+
+import rk.android.app.shortcutmaker.legacy.IconHelper;
+
 /**
  * Builds styled icon bitmaps by compositing drawables onto ARGB_8888 canvases.
  */
@@ -205,6 +209,10 @@ public class StyleHelper {
         backgroundIcon.setBounds(0, 0, drawCanvas.getWidth(), drawCanvas.getHeight());
         backgroundIcon.draw(drawCanvas);
         return colorBitmap;
+    }
+
+    public static Bitmap getAndroid12Icon(Context context, Drawable icon, int color){
+        return getAndroid12GrayIcon(context, icon, color, ColorUtils.blendARGB(color, Color.BLACK, 0.6f));
     }
 
 }

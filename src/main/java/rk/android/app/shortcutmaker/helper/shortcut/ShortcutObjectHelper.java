@@ -12,11 +12,11 @@ import android.net.Uri;
 import java.net.URISyntaxException;
 import java.util.List;
 
-import rk.android.app.shortcutmaker.helper.icon.IconHelper;
+import rk.android.app.shortcutmaker.legacy.IconHelper;
 import rk.android.app.shortcutmaker.helper.icon.IconPackHelper;
 import rk.android.app.shortcutmaker.objects.IntentObject;
 import rk.android.app.shortcutmaker.objects.RequestedObject;
-import rk.android.app.shortcutmaker.objects.SettingsObject;
+import rk.android.app.shortcutmaker.activities.features.settings.adapter.SettingsObject;
 import rk.android.app.shortcutmaker.objects.StaticObject;
 import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
 

@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
-import rk.android.app.shortcutmaker.asyntask.icon.LoadAppIconTask;
 import rk.android.app.shortcutmaker.objects.ActivityObject;
 
 /**
@@ -84,17 +83,8 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.MyView
         // same views, so the last key bound is the one shown.
         for (ApplicationInfo info : obj.app.keySet()) {
 
-            // Placeholder until the async load calls back; it is needed because holders are
-            // recycled.
-            holder.imageIcon.setImageResource(R.drawable.shape_feature_settings);
-
-            LoadAppIconTask loadAppIconTask = new LoadAppIconTask(packageManager, info, drawable -> {
-
-                holder.imageIcon.setImageDrawable(drawable);
-                holder.appText.setText(info.loadLabel(packageManager));
-            });
-
-            loadAppIconTask.execute();
+            holder.imageIcon.setImageDrawable(info.loadIcon(packageManager));
+            holder.appText.setText(info.loadLabel(packageManager));
 
             List<ActivityInfo> actInfo = obj.app.get(info);
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
-import rk.android.app.shortcutmaker.activities.features.AppsActivity;
+import rk.android.app.shortcutmaker.activities.features.apps.AppsActivity;
 import rk.android.app.shortcutmaker.app.MySharedPreferences;
 import rk.android.app.shortcutmaker.asyntask.icon.LoadAppsIconTask;
 import rk.android.app.shortcutmaker.objects.AppObject;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
-import rk.android.app.shortcutmaker.helper.icon.IconHelper;
+import rk.android.app.shortcutmaker.utils.Utils;
 
 /**
  * Color grid whose list may end with the sentinel -999. That entry is drawn as an add button
@@ -67,7 +67,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.MyViewHolder
             viewHolder.imageIcon.setImageTintList(ColorStateList.valueOf(object));
         } else {
             viewHolder.imageIcon.setImageResource(R.drawable.collection_add);
-            viewHolder.imageIcon.setImageTintList(ColorStateList.valueOf(IconHelper.getAttrColor(context, R.attr.colorIcon)));
+            viewHolder.imageIcon.setImageTintList(ColorStateList.valueOf(Utils.getAttrColor(context, R.attr.colorIcon)));
         }
         // The check mark never appears on the add button, even when selected points at it.
         if(object!=-999 && position == selected) {

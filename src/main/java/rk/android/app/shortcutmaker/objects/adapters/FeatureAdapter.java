@@ -17,8 +17,8 @@ import com.google.android.material.card.MaterialCardView;
 import java.util.ArrayList;
 
 import rk.android.app.shortcutmaker.R;
-import rk.android.app.shortcutmaker.helper.icon.IconHelper;
 import rk.android.app.shortcutmaker.objects.FeatureObject;
+import rk.android.app.shortcutmaker.utils.Utils;
 
 /**
  * The click listener receives positions, so the order in initList decides what each index means.
@@ -88,7 +88,7 @@ public class FeatureAdapter extends RecyclerView.Adapter<FeatureAdapter.MyViewHo
         object.resourceId = resourceId;
         // backColor arrives as a theme attribute id. Here it is turned into an actual color value
         // against the context's theme.
-        object.backColor = IconHelper.getAttrColor(context, backColor);
+        object.backColor = Utils.getAttrColor(context, backColor);
         return object;
     }
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
-import rk.android.app.shortcutmaker.helper.icon.IconHelper;
+import rk.android.app.shortcutmaker.legacy.IconHelper;
 import rk.android.app.shortcutmaker.helper.icon.StyleHelper;
 import rk.android.app.shortcutmaker.objects.ShapeObject;
 

@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.UUID;
 
@@ -33,7 +36,7 @@ public class ShortcutObj implements Serializable {
 
     public String URI;
     /**
-     * Not assigned anywhere in this class. It only gets a value from deserialized data.
+     * Set by cacheIcon, or from deserialized data.
      */
     String iconLocation;
 
@@ -43,6 +46,8 @@ public class ShortcutObj implements Serializable {
     public String UUIDIdentifier;
 
     public boolean fix = false;
+
+    public transient Drawable icon;
 
 
     /**
@@ -172,6 +177,30 @@ public class ShortcutObj implements Serializable {
             }
         }
         return s;
+    }
+
+    /**
+     * Writes icon to a file and keeps its path in iconLocation
+     * @param context context
+     */
+    public void cacheIcon(Context context){
+        Bitmap bitmap = IconHelper.getBitmap(icon);
+        if(bitmap == null)
+            return;
+
+        File folder = new File(context.getFilesDir() + "/icons/");
+        if(!folder.exists())
+            folder.mkdir();
+
+        String path = folder + "/" + getUUIDIdentifier();
+        try {
+            FileOutputStream outputStream = new FileOutputStream(path);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            outputStream.close();
+            iconLocation = path;
+        } catch (IOException e){
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
 
+import rk.android.app.shortcutmaker.objects.AppObject;
+
 public class SimpleListObject {
     public AppObject appObject;
     public Intent intent;

@@ -16,10 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
-import rk.android.app.shortcutmaker.helper.icon.IconHelper;
+import rk.android.app.shortcutmaker.legacy.IconHelper;
 import rk.android.app.shortcutmaker.manager.PreferenceManager;
 import rk.android.app.shortcutmaker.serilization.objects.CollectionObject;
 import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
+import rk.android.app.shortcutmaker.utils.icon.ImageUtils;
 import rk.android.app.shortcutmaker.utils.shortcut.Icons;
 
 public class CollectionIcon {
@@ -31,7 +32,7 @@ public class CollectionIcon {
         List<ShortcutObj> list = new ArrayList<>(object.shortcuts);
         if(list.size() > 0){
             if(list.size() == 1){
-                return Icon.createWithBitmap(IconHelper.getBitmap(list.get(0).iconString));
+                return Icon.createWithBitmap(ImageUtils.convertStringToBitmap(list.get(0).iconString));
             }
             return getIcon(list,context);
         }

@@ -9,7 +9,7 @@ import androidx.palette.graphics.Palette;
 import java.util.ArrayList;
 import java.util.List;
 
-import rk.android.app.shortcutmaker.helper.icon.IconHelper;
+import rk.android.app.shortcutmaker.legacy.IconHelper;
 
 public class Colors {
     /**

@@ -130,6 +130,41 @@ public class Dialogs {
         return alphaHex + redHex + greenHex + blueHex;
     }
 
+    /**
+     * Reuses the dialog_info layout and replaces its texts. Both buttons only dismiss the dialog.
+     */
+    public static void removeWatermark(final Context mContext, LayoutInflater inflater) {
+        final android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(mContext).create();
+
+        final View dialogView = inflater.inflate(R.layout.dialog_info, null);
+
+        alertDialog.setView(dialogView);
+
+        TextView title = dialogView.findViewById(R.id.alertTitle);
+        TextView info = dialogView.findViewById(R.id.alertInfo);
+        MaterialButton demo = dialogView.findViewById(R.id.button_Yes);
+        MaterialButton gotit = dialogView.findViewById(R.id.button_no);
+
+        title.setText(mContext.getString(R.string.dialog_watermark_title));
+        info.setText(mContext.getString(R.string.dialog_watermark_text));
+        demo.setText(mContext.getString(R.string.help_watch_demo));
+        demo.setIconResource(R.drawable.button_demo_play);
+        gotit.setText(mContext.getString(R.string.button_got_it));
+
+        gotit.setOnClickListener(view -> alertDialog.dismiss());
+
+        demo.setOnClickListener(view -> alertDialog.dismiss());
+
+        alertDialog.setCanceledOnTouchOutside(true);
+
+        // getWindow is nullable, so it is checked before styling.
+        if (alertDialog.getWindow() != null) {
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+
+        alertDialog.show();
+    }
+
     public interface onColor {
         void OnColorSelected(int color);
     }

@@ -23,14 +23,23 @@ import android.util.Base64;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.graphics.drawable.IconCompat;
+import androidx.palette.graphics.Palette;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.features.apps.adapter.App;
+import rk.android.app.shortcutmaker.activities.shortcut.icon.adapter.IconObject;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.database.Shortcut;
+import rk.android.app.shortcutmaker.helper.icon.StyleHelper;
+import rk.android.app.shortcutmaker.legacy.IconHelper;
+import rk.android.app.shortcutmaker.legacy.ShortcutIcon;
 import rk.android.app.shortcutmaker.manager.PreferenceManager;
+import rk.android.app.shortcutmaker.objects.ShapeObject;
+import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
 import rk.android.app.shortcutmaker.utils.Utils;
 
 public class IconUtils {
@@ -633,6 +642,114 @@ public class IconUtils {
         d.setBounds(mul, mul, canvas.getWidth() - mul, canvas.getHeight() - mul);
         d.draw(canvas);
         return result;
+    }
+
+    /**
+     * Index 1 takes the dock-style branch; any other index is used to pick a mask from
+     * Constants.SHAPES.
+     */
+    public static String applyDefaultShape(Context context, String icon, int shape) {
+
+        Bitmap shortcutIcon = IconHelper.getShortcutBitmap(context, icon);
+        BitmapDrawable drawable = new BitmapDrawable(context.getResources(), shortcutIcon);
+        // If no bitmap was produced, the unshaped drawable from above is encoded as is.
+        if (shortcutIcon != null) {
+            Palette palette = Palette.from(shortcutIcon).generate();
+
+            // The shape is filled with the dominant color, and 0 (transparent) is used when
+            // Palette finds no swatch.
+            if (shape != 1) {
+                Bitmap b;
+                ShapeObject shapeObject = new ShapeObject();
+                shapeObject.icon = Icon.createWithResource("rk.android.app.shortcutmaker", Constants.SHAPES[shape]);
+                shapeObject.shape = true;
+                b = IconHelper.getShapeBitmap(context, Icon.createWithBitmap(shortcutIcon), shapeObject, palette.getDominantColor(0));
+                drawable = new BitmapDrawable(context.getResources(), b);
+            } else {
+                // Palette returns the default 0 for a missing swatch, so the colors are tried in
+                // order: light muted, then light vibrant, then muted. If all three are missing, 0
+                // is passed on.
+                int vibrantColor = palette.getLightMutedColor(0);
+                if (vibrantColor == 0) {
+                    vibrantColor = palette.getLightVibrantColor(0);
+                }
+                if (vibrantColor == 0) {
+                    vibrantColor = palette.getMutedColor(0);
+                }
+                drawable = new BitmapDrawable(context.getResources(), StyleHelper.getDockIcon(context, drawable, vibrantColor));
+            }
+        }
+        return IconHelper.getIconString(drawable);
+    }
+
+    /**
+     * The icon pack's drawables (see IconPackUtils.loadIcons) as ShortcutIcons.
+     */
+    public static List<ShortcutIcon> loadIcons(PackageManager packageManager, String packageName) {
+        List<ShortcutIcon> icons = new ArrayList<>();
+        for (IconObject iconObject : IconPackUtils.loadIcons(packageManager, packageName)) {
+            icons.add(new ShortcutIcon(packageName, iconObject.iconRes, iconObject.name));
+        }
+        return icons;
+    }
+
+    /**
+     * Tries to build an adaptive icon from the source package's drawable and falls back to bitmap
+     * b otherwise. Only unedited icons that name a source package take the adaptive path.
+     */
+    public static IconCompat getIconCompact(Context activityContext, ShortcutObj shortcutObj, Bitmap b) {
+        IconCompat iconCompact = null;
+        if (!shortcutObj.iconEdit && shortcutObj.iconPackage != null) {
+            Resources r;
+            Drawable drawable;
+            String iconPackage = shortcutObj.iconPackage;
+            String iconResourceId = shortcutObj.iconResourceId;
+            try {
+                if (iconResourceId == null) {
+                    drawable = Utils.getIconFromPackageName(activityContext, iconPackage);
+                } else {
+                    r = activityContext.getPackageManager().getResourcesForApplication(iconPackage);
+                    int resId = r.getIdentifier(iconResourceId, "id", iconPackage);
+                    drawable = Icon.createWithResource(iconPackage, resId).loadDrawable(activityContext);
+                }
+                // A non-adaptive drawable leaves iconCompact null, so b is used.
+                if (drawable instanceof AdaptiveIconDrawable) {
+                    Drawable foreground = ((AdaptiveIconDrawable) drawable).getForeground();
+                    Drawable background = ((AdaptiveIconDrawable) drawable).getBackground();
+                    if (foreground != null && foreground.getIntrinsicWidth() > 10) {
+                        Bitmap foreGroundBitmap = getSizedBitmap(activityContext, foreground, foreground.getIntrinsicWidth());
+                        Bitmap bAdaptive = null;
+
+                        if (background != null) {
+                            // A background with no intrinsic size, such as a plain color, is
+                            // passed as a drawable because it cannot be sized into a bitmap.
+                            if (background.getIntrinsicWidth() <= 0) {
+                                bAdaptive = ImageUtils.getAdaptiveSquareIcon(new BitmapDrawable(activityContext.getResources(), foreGroundBitmap), background);
+                            } else {
+                                Bitmap backgroundBitmap = getSizedBitmap(activityContext, background, background.getIntrinsicWidth());
+                                bAdaptive = ImageUtils.getAdaptiveSquareIcon(new BitmapDrawable(activityContext.getResources(),
+                                                foreGroundBitmap),
+                                        new BitmapDrawable(activityContext.getResources(),
+                                                backgroundBitmap));
+                            }
+                        }
+                        if (bAdaptive == null) {
+                            bAdaptive = Utils.getAppIcon(activityContext, iconPackage);
+                        }
+
+                        iconCompact = IconCompat.createWithAdaptiveBitmap(bAdaptive);
+                    }
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (iconCompact == null) {
+            iconCompact = IconCompat.createWithBitmap(b);
+        }
+
+        return iconCompact;
     }
 
 }

@@ -12,7 +12,7 @@ import android.graphics.drawable.Icon;
 import java.util.ArrayList;
 import java.util.List;
 
-import rk.android.app.shortcutmaker.utils.shortcut.ShortcutIcon;
+import rk.android.app.shortcutmaker.legacy.ShortcutIcon;
 
 public class MonetIcons {
 

@@ -11,7 +11,7 @@ import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
 import rk.android.app.shortcutmaker.utils.shortcut.Icons;
 import rk.android.app.shortcutmaker.utils.shortcut.Intents;
-import rk.android.app.shortcutmaker.utils.shortcut.ShortcutIcon;
+import rk.android.app.shortcutmaker.legacy.ShortcutIcon;
 
 public class FolderUtils {
     /**

@@ -20,12 +20,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
-import rk.android.app.shortcutmaker.helper.icon.IconHelper;
+import rk.android.app.shortcutmaker.legacy.IconHelper;
+import rk.android.app.shortcutmaker.legacy.ShortcutIcon;
 import rk.android.app.shortcutmaker.helper.icon.IconPackHelper;
 import rk.android.app.shortcutmaker.helper.icon.StyleHelper;
 import rk.android.app.shortcutmaker.manager.PreferenceManager;
 import rk.android.app.shortcutmaker.objects.StaticObject;
 import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
+import rk.android.app.shortcutmaker.utils.icon.IconPackUtils;
 
 public class Icons {
     /**
@@ -44,13 +46,12 @@ public class Icons {
         ShortcutIcon iconObj = new ShortcutIcon();
         Icon icon = null;
         if (!defaultIconPack.equals(DEFAULT_PACK)) {
-            int id = IconPackUtils.loadIcon(pm, defaultIconPack, packageName);
-            // -1 means the pack has no entry for this package.
-            if (id != -1) {
-                icon = Icon.createWithResource(defaultIconPack, id);
+            icon = IconPackUtils.loadIcon(pm, defaultIconPack, packageName);
+            // null means the pack has no entry for this package.
+            if (icon != null) {
                 Drawable drawable = icon.loadDrawable(context);
                 String iconString = IconHelper.getIconString(drawable);
-                iconObj = new ShortcutIcon(iconString, defaultIconPack, id);
+                iconObj = new ShortcutIcon(iconString, defaultIconPack, icon.getResId());
             }
         }
         // icon is still null here when a pack is chosen but has no mapping.

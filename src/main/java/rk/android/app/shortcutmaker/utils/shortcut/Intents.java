@@ -13,8 +13,9 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
-import rk.android.app.shortcutmaker.activities.shortcut.utils.IntentUtils;
-import rk.android.app.shortcutmaker.activities.split.LaunchSplitActivity;
+import rk.android.app.shortcutmaker.utils.intent.IntentUtils;
+import rk.android.app.shortcutmaker.activities.features.split.LaunchSplitActivity;
+import rk.android.app.shortcutmaker.utils.Utils;
 
 /**
  * Builds launch intents and stores each one as a toUri(0) string. Intent.parseUri(string, 0) turns
@@ -172,7 +173,7 @@ public class Intents {
 				// For folder intents, the Samsung file manager entry is added when that app is
 				// installed and getSamsungFiles finds it.
 				if (shortcutIntent.getType().equals("resource/folder")
-						&& IntentUtils.isPackageInstalled(context, "com.sec.android.app.myfiles")) {
+						&& Utils.isPackageInstalled(context, "com.sec.android.app.myfiles")) {
 					ResolveInfo samsung = IntentUtils.getSamsungFiles(context);
 
 					if (samsung != null) {

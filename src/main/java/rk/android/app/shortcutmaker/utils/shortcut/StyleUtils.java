@@ -14,8 +14,8 @@ import android.graphics.drawable.Icon;
 import android.graphics.drawable.LayerDrawable;
 
 import rk.android.app.shortcutmaker.R;
-import rk.android.app.shortcutmaker.activities.features.apps.utils.AppUtils;
-import rk.android.app.shortcutmaker.helper.icon.IconHelper;
+import rk.android.app.shortcutmaker.legacy.IconHelper;
+import rk.android.app.shortcutmaker.legacy.ShortcutIcon;
 import rk.android.app.shortcutmaker.objects.ShapeObject;
 import rk.android.app.shortcutmaker.utils.Utils;
 
@@ -42,11 +42,7 @@ public class StyleUtils {
 		Drawable drawable = shortcutIcon.getIcon().loadDrawable(context);
 		if (drawable != null) return drawable;
 		else {
-			return AppUtils.appIcon(
-					context,
-					context.getPackageManager(),
-					shortcutIcon.getPackageName()
-			);
+			return Utils.getIconFromPackageName(context, shortcutIcon.getPackageName());
 		}
 	}
 
@@ -74,11 +70,7 @@ public class StyleUtils {
 					context.getResources(),
 					bitmap);
 		} else {
-			return AppUtils.appIcon(
-					context,
-					context.getPackageManager(),
-					shortcutIcon.getPackageName()
-			);
+			return Utils.getIconFromPackageName(context, shortcutIcon.getPackageName());
 		}
 	}
 

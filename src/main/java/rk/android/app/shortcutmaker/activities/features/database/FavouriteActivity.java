@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
 import androidx.documentfile.provider.DocumentFile;
@@ -14,17 +15,20 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.ListActivity;
+import rk.android.app.shortcutmaker.activities.settings.adapter.ShortcutAdapter;
 import rk.android.app.shortcutmaker.activities.shortcut.ShortcutPreviewActivity;
 import rk.android.app.shortcutmaker.asyntask.other.LoadShortcutListTask;
+import rk.android.app.shortcutmaker.database.Shortcut;
 import rk.android.app.shortcutmaker.helper.dialog.DatabaseDialog;
-import rk.android.app.shortcutmaker.helper.feature.BackupHelper;
+import rk.android.app.shortcutmaker.legacy.BackupHelper;
 import rk.android.app.shortcutmaker.serilization.SerializationTools;
 import rk.android.app.shortcutmaker.serilization.ShortcutSerializableData;
 import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
-import rk.android.app.shortcutmaker.serilization.objects.adapters.ShortcutAdapter;
+import rk.android.app.shortcutmaker.utils.MigrateUtils;
 
 /**
  * List screen for the favourite shortcuts kept in the serialized data. It offers open, remove one,
@@ -35,6 +39,11 @@ public class FavouriteActivity extends ListActivity implements ListActivity.OnAc
     ShortcutAdapter adapter;
     DatabaseDialog dialog;
     LoadShortcutListTask loadShortcutListTask;
+    /**
+     * The favourites, and the same entries as the Shortcuts the adapter lists (same order).
+     */
+    List<ShortcutObj> shortcutObjects = new ArrayList<>();
+    List<Shortcut> shortcuts = new ArrayList<>();
 
     @Override
     public void onActivityCreate() {
@@ -42,30 +51,38 @@ public class FavouriteActivity extends ListActivity implements ListActivity.OnAc
         listPreview.setToolbarTitle(getString(R.string.menu_fav));
         listPreview.setSearchView(adapter.getFilter());
         listPreview.recyclerView.setAdapter(adapter);
-        adapter.setListener((view, position) -> {
-            ShortcutObj shortcutObj = adapter.getItem(position);
-            if (shortcutObj != null) {
-                Bundle bundle = ActivityOptions.makeCustomAnimation(context, R.anim.slide_in_right, R.anim.slide_out_left).toBundle();
-                Intent intent = new Intent(context, ShortcutPreviewActivity.class);
-                intent.putExtra("Shortcut", shortcutObj);
-                // The preview opens read-only. In widget mode it is launched through
-                // shortcutResult so its result comes back here; otherwise it starts with a slide
-                // animation.
-                intent.putExtra("EXTRA_READ_ONLY", true);
-                intent.putExtra("EXTRA_ACTION", widget);
-                if (widget) {
-                    shortcutResult.launch(intent);
+        adapter.setListener(new ShortcutAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                ShortcutObj shortcutObj = shortcutObjects.get(indexOf(position));
+                if (shortcutObj != null) {
+                    Bundle bundle = ActivityOptions.makeCustomAnimation(context, R.anim.slide_in_right, R.anim.slide_out_left).toBundle();
+                    Intent intent = new Intent(context, ShortcutPreviewActivity.class);
+                    intent.putExtra("Shortcut", shortcutObj);
+                    // The preview opens read-only. In widget mode it is launched through
+                    // shortcutResult so its result comes back here; otherwise it starts with a slide
+                    // animation.
+                    intent.putExtra("EXTRA_READ_ONLY", true);
+                    intent.putExtra("EXTRA_ACTION", widget);
+                    if (widget) {
+                        shortcutResult.launch(intent);
+                    } else {
+                        startActivity(intent, bundle);
+                    }
                 } else {
-                    startActivity(intent, bundle);
+                    // The stored entry at this position is null.
+                    Snackbar.make(listPreview, getString(R.string.error_intent_null), Snackbar.LENGTH_SHORT).show();
                 }
-            } else {
-                // getItem returned null for this position.
-                Snackbar.make(listPreview, getString(R.string.error_intent_null), Snackbar.LENGTH_SHORT).show();
+            }
+
+            // The row's more button asks before removing the entry.
+            @Override
+            public void onMoreClick(View view, int position) {
+                dialog.confirmationLongPress(position, getLayoutInflater());
             }
         });
-        adapter.setLongListener((view, position) -> dialog.confirmationLongPress(position, getLayoutInflater()));
         // This is assigned after the listeners are set. That works because they only read dialog
-        // when a long press happens.
+        // when a more button is pressed.
         dialog = new DatabaseDialog(context);
     }
 
@@ -115,7 +132,7 @@ public class FavouriteActivity extends ListActivity implements ListActivity.OnAc
             if (!adapter.isEmpty()) {
                 // This writes a temporary file that onDestroy deletes. The FileProvider authority
                 // must match the provider declared for the app.
-                File file = BackupHelper.shareShortcuts(context, adapter.shortcutObjects);
+                File file = BackupHelper.shareShortcuts(context, shortcutObjects);
                 if (file != null && file.exists()) {
                     Uri uri = FileProvider.getUriForFile(context, "rk.android.app.shortcutmaker.provider", file);
                     Intent intent = new Intent(Intent.ACTION_SEND);
@@ -135,7 +152,7 @@ public class FavouriteActivity extends ListActivity implements ListActivity.OnAc
     public void onActivityResult(int requestCode, Intent data) {
         if (requestCode == 201) {
             if (data != null && data.getData() != null) {
-                if (BackupHelper.backupShortcuts(context, adapter.shortcutObjects, data.getData())) {
+                if (BackupHelper.backupShortcuts(context, shortcutObjects, data.getData())) {
                     Snackbar.make(listPreview, getString(R.string.shortcut_backup), Snackbar.LENGTH_SHORT).show();
                 } else {
                     Snackbar.make(listPreview, getString(R.string.error_unexpected), Snackbar.LENGTH_SHORT).show();
@@ -189,13 +206,25 @@ public class FavouriteActivity extends ListActivity implements ListActivity.OnAc
                 finalData1.favVersion = 1;
                 SerializationTools.serializeData(finalData1, context);
             }
-            adapter.setDataList(finalData1.favShortcuts);
-            adapter.setSearchList();
+            shortcutObjects = new ArrayList<>(finalData1.favShortcuts);
+            shortcuts = new ArrayList<>();
+            for (ShortcutObj shortcutObj : shortcutObjects) {
+                shortcuts.add(MigrateUtils.getShortcut(context, shortcutObj));
+            }
+            adapter.setDataList(new ArrayList<>(shortcuts));
             listPreview.hideLoadingScreen();
         });
         // Runs on the parallel pool so it is not queued behind other AsyncTasks on the serial
         // executor.
         loadShortcutListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * The index in shortcutObjects of the entry shown at this adapter position (the adapter may
+     * show a filtered list).
+     */
+    private int indexOf(int position) {
+        return shortcuts.indexOf(adapter.getItem(position));
     }
 
     @Override
@@ -225,9 +254,12 @@ public class FavouriteActivity extends ListActivity implements ListActivity.OnAc
 
     @Override
     public void OnLongSubmit(int index) {
-        // Removes the entry from the adapter first, then saves the adapter's whole list over the
-        // stored favourites. The index is an adapter position.
-        adapter.remove(index);
+        // Removes the entry from the adapter and the lists first, then saves the remaining list over
+        // the stored favourites. The index is an adapter position.
+        int i = indexOf(index);
+        adapter.remove(adapter.getItem(index), index);
+        shortcuts.remove(i);
+        shortcutObjects.remove(i);
         ShortcutSerializableData data = SerializationTools.loadSerializedShortcutsData(context);
         if (data == null) {
             data = new ShortcutSerializableData();
@@ -236,7 +268,7 @@ public class FavouriteActivity extends ListActivity implements ListActivity.OnAc
             data.favShortcuts = new ArrayList<>();
         }
         data.favShortcuts.clear();
-        data.favShortcuts.addAll(adapter.shortcutObjects);
+        data.favShortcuts.addAll(shortcutObjects);
         SerializationTools.serializeData(data, context);
         Snackbar.make(listPreview, getString(R.string.shortcut_rem), Snackbar.LENGTH_SHORT).show();
         // Reloads so the list shows exactly what was saved.

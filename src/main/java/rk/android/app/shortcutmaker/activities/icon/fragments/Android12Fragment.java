@@ -33,10 +33,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
+import rk.android.app.shortcutmaker.activities.shortcut.icon.adapter.IconAdapter;
 import rk.android.app.shortcutmaker.asyntask.icon.LoadColorsTask;
 import rk.android.app.shortcutmaker.helper.icon.StyleHelper;
-import rk.android.app.shortcutmaker.helper.permissions.PermissionManager;
-import rk.android.app.shortcutmaker.objects.adapters.IconAdapter;
+import rk.android.app.shortcutmaker.manager.PermissionManager;
 import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
 
 /**
@@ -95,7 +95,7 @@ public class Android12Fragment extends Fragment {
         // context, listener and permissionManager are all set in onAttach, which runs before
         // onCreateView, so they are non-null here.
         GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
-        adapter = new IconAdapter(context, (view, position) -> listener.selectedA12Icon(adapter.getItem(position).icon));
+        adapter = new IconAdapter(context, (view, position) -> listener.selectedA12Icon(adapter.getShortcutIcon(position).icon));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 

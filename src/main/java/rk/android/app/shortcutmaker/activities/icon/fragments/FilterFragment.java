@@ -44,7 +44,18 @@ public class FilterFragment extends Fragment {
         // context comes from onAttach, which runs before onCreateView.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
         //Shape clicks are not handled
-        shapeAdapter = new ShapeAdapter(context, (view, position) -> {
+        shapeAdapter = new ShapeAdapter(context, new ShapeAdapter.CustomItemClickListener() {
+            @Override
+            public void shapeSelected(int pos) {
+            }
+
+            @Override
+            public void dockIconSelected() {
+            }
+
+            @Override
+            public void defaultSelected() {
+            }
         });
         listShapes.setLayoutManager(layoutManager);
         listShapes.setAdapter(shapeAdapter);

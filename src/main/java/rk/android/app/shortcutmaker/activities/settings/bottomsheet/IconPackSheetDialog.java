@@ -2,6 +2,7 @@ package rk.android.app.shortcutmaker.activities.settings.bottomsheet;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,16 +10,15 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import java.util.List;
-
 import rk.android.app.shortcutmaker.R;
-import rk.android.app.shortcutmaker.activities.settings.bottomsheet.adapter.IconPackAdapter;
-import rk.android.app.shortcutmaker.helper.icon.IconPackHelper;
+import rk.android.app.shortcutmaker.activities.shortcut.icon.adapter.IconPackAdapter;
+import rk.android.app.shortcutmaker.utils.icon.IconPackUtils;
 
 /**
  * Bottom sheet listing the default entry, the installed icon packs and a store entry. The chosen
@@ -46,20 +46,21 @@ public class IconPackSheetDialog extends BottomSheetDialogFragment {
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // Adapter
-        IconPackAdapter adapter = new IconPackAdapter(getContext(), packageManager);
+        IconPackAdapter adapter = new IconPackAdapter(getContext(), ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_pack_system, context.getTheme()));
         // The position maps into the adapter list: the default entry sits at 0, then the packs,
         // then the store entry last.
         adapter.setListener((v, position) -> {
-            listener.onIconPackSelection(adapter.getItem(position));
+            ResolveInfo info = adapter.get(position);
+            listener.onIconPackSelection(info != null ? info.activityInfo.packageName
+                    : position == 0 ? "icon.pack.default" : "icon.pack.store");
             dismiss();
         });
         recyclerView.setAdapter(adapter);
 
         //Loading Icon Pack
         adapter.clearList();
-        List<String> packageNames = IconPackHelper.getIconPacks(context.getPackageManager());
-        adapter.addDefault();
-        adapter.setList(packageNames);
+        adapter.setDataList(IconPackUtils.getIconPacks(packageManager));
+        adapter.addDefault(0);
         adapter.addStore();
 
         return view;

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
-import rk.android.app.shortcutmaker.utils.shortcut.ShortcutIcon;
+import rk.android.app.shortcutmaker.activities.collection.adapter.IconViewHolder;
+import rk.android.app.shortcutmaker.legacy.ShortcutIcon;
 
 /**
  * Adapter over ShortcutIcon previews. Clicks go to the Listener with the holder's position at the

@@ -14,9 +14,9 @@ import androidx.core.content.pm.ShortcutManagerCompat;
 import java.util.Random;
 
 import rk.android.app.shortcutmaker.R;
-import rk.android.app.shortcutmaker.activities.shortcut.utils.IconUtils;
-import rk.android.app.shortcutmaker.activities.shortcut.utils.ShortcutUtils;
-import rk.android.app.shortcutmaker.helper.icon.IconHelper;
+import rk.android.app.shortcutmaker.utils.icon.IconUtils;
+import rk.android.app.shortcutmaker.utils.ShortcutUtils;
+import rk.android.app.shortcutmaker.legacy.IconHelper;
 import rk.android.app.shortcutmaker.manager.PreferenceManager;
 import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
 

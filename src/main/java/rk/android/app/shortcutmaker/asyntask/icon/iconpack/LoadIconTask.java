@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 
 import java.util.List;
 
-import rk.android.app.shortcutmaker.activities.shortcut.utils.IconUtils;
+import rk.android.app.shortcutmaker.utils.icon.IconUtils;
 import rk.android.app.shortcutmaker.asyntask.BaseAsyncTask;
 import rk.android.app.shortcutmaker.asyntask.OnAsyncTaskFinished;
-import rk.android.app.shortcutmaker.utils.shortcut.ShortcutIcon;
+import rk.android.app.shortcutmaker.legacy.ShortcutIcon;
 
 /**
  * Loads the icon list for one package in the background and passes it unchanged to the listener.

@@ -10,7 +10,7 @@ import java.util.List;
 
 import rk.android.app.shortcutmaker.asyntask.BaseAsyncTask;
 import rk.android.app.shortcutmaker.asyntask.OnAsyncTaskFinished;
-import rk.android.app.shortcutmaker.utils.shortcut.ShortcutIcon;
+import rk.android.app.shortcutmaker.legacy.ShortcutIcon;
 
 public class LoadSystemIconsTask extends AsyncTask<Void, Void, List<ShortcutIcon>> implements BaseAsyncTask {
 

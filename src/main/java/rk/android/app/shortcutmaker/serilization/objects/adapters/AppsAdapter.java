@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import rk.android.app.shortcutmaker.R;
-import rk.android.app.shortcutmaker.serilization.objects.AppObject;
+import rk.android.app.shortcutmaker.objects.AppObject;
 
 /**
  * apps is the list on screen; originalApps is the full list that every filter reads from.

@@ -1,5 +1,7 @@
 package rk.android.app.shortcutmaker.activities.features.settings.adapter;
 
+import android.graphics.drawable.Icon;
+
 /**
  * One row in SettingsAdapter. type chooses both its layout and what a tap does.
  */
@@ -21,6 +23,11 @@ public class SettingsObject {
      */
     public int iconRes = -1;
     public String type;
+    public String header, desc;
+    public Icon icon;
+
+    public SettingsObject() {
+    }
 
     public SettingsObject(String type) {
         this.type = type;

@@ -10,18 +10,18 @@ import android.os.Bundle;
 import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
-import rk.android.app.shortcutmaker.activities.features.settings.adapter.IntentObject;
+import rk.android.app.shortcutmaker.objects.IntentObject;
 import rk.android.app.shortcutmaker.activities.features.settings.adapter.SettingsObject;
 import rk.android.app.shortcutmaker.manager.PreferenceManager;
 import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
 import rk.android.app.shortcutmaker.utils.shortcut.Icons;
 import rk.android.app.shortcutmaker.utils.shortcut.Intents;
-import rk.android.app.shortcutmaker.utils.shortcut.ShortcutIcon;
+import rk.android.app.shortcutmaker.legacy.ShortcutIcon;
 
 public class SettingsUtils {
 
     public static ShortcutObj intentShortcut(Context context, IntentObject intentObject) {
-        Intent intent = new Intent(intentObject.action);
+        Intent intent = new Intent(intentObject.packageName);
         PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> infos = packageManager.queryIntentActivities(intent, 0);
         ShortcutObj shortcutObj = new ShortcutObj();
@@ -31,8 +31,8 @@ public class SettingsUtils {
         if (infos.size() == 1)
             shortcutObj.setIcon(Icons.activityIcon(packageManager, infos.get(0).activityInfo));
         else
-            shortcutObj.setIcon(Icons.resourceIcon(context, intentObject.id));
-        shortcutObj.URI = Intents.intentsIntent(intentObject.action);
+            shortcutObj.setIcon(Icons.resourceIcon(context, intentObject.resourceId));
+        shortcutObj.URI = Intents.intentsIntent(intentObject.packageName);
         return shortcutObj;
     }
 

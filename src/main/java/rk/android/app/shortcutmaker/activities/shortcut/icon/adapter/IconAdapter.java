@@ -2,6 +2,8 @@ package rk.android.app.shortcutmaker.activities.shortcut.icon.adapter;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -17,7 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
+import rk.android.app.shortcutmaker.legacy.ShortcutIcon;
 import rk.android.app.shortcutmaker.utils.Utils;
+import rk.android.app.shortcutmaker.utils.icon.ImageUtils;
 
 /**
  * Shows icons in a grid and filters them by name. `icons` is what is displayed; `originalIcons` is
@@ -50,6 +54,11 @@ public class IconAdapter extends RecyclerView.Adapter<IconViewHolder> implements
 
     public IconAdapter(Context context){
         this.context = context;
+    }
+
+    public IconAdapter(Context context, CustomItemClickListener listener){
+        this.context = context;
+        this.listener = listener;
     }
 
     @Override
@@ -90,6 +99,60 @@ public class IconAdapter extends RecyclerView.Adapter<IconViewHolder> implements
         icons.clear();
         originalIcons.clear();
         notifyDataSetChanged();
+    }
+
+    public void addIcon(Icon icon){
+        addIcon(new ShortcutIcon(icon));
+    }
+
+    public void addIcon(ShortcutIcon shortcutIcon){
+        add(getIconObject(shortcutIcon));
+    }
+
+    /**
+     * Appends, like setList.
+     */
+    public void setDataList(List<ShortcutIcon> list){
+        List<IconObject> objects = new ArrayList<>();
+        for (ShortcutIcon shortcutIcon : list) {
+            objects.add(getIconObject(shortcutIcon));
+        }
+        setList(objects);
+    }
+
+    public boolean isEmpty(){
+        return icons.isEmpty();
+    }
+
+    /**
+     * The item at this position as a ShortcutIcon: a package resource, or its bitmap.
+     */
+    public ShortcutIcon getShortcutIcon(int position){
+        IconObject object = getItem(position);
+        if (object.iconPack != null && object.iconRes != -1){
+            return new ShortcutIcon(object.iconPack, object.iconRes, object.name);
+        }
+        return new ShortcutIcon(object.isAdaptive ? Icon.createWithAdaptiveBitmap(object.bitmap) : Icon.createWithBitmap(object.bitmap));
+    }
+
+    /**
+     * A resource icon keeps its package and id; any other icon is stored as a bitmap, an adaptive
+     * one as its foreground bitmap.
+     */
+    private IconObject getIconObject(ShortcutIcon shortcutIcon){
+        IconObject object;
+        if (shortcutIcon.getId() != -1){
+            object = new IconObject(shortcutIcon.getPackageName(), shortcutIcon.getId());
+        } else {
+            Drawable drawable = shortcutIcon.getIcon().loadDrawable(context);
+            if (drawable instanceof AdaptiveIconDrawable){
+                object = new IconObject(ImageUtils.drawableToBitmap(((AdaptiveIconDrawable) drawable).getForeground()), true);
+            } else {
+                object = new IconObject(ImageUtils.drawableToBitmap(drawable), false);
+            }
+        }
+        object.name = shortcutIcon.getName();
+        return object;
     }
 
 

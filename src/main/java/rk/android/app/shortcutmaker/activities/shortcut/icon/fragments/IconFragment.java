@@ -3,9 +3,12 @@ package rk.android.app.shortcutmaker.activities.shortcut.icon.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Icon;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,19 +22,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import rk.android.app.shortcutmaker.activities.features.apps.utils.AppUtils;
+import rk.android.app.shortcutmaker.activities.shortcut.icon.IconPackActivity;
+import rk.android.app.shortcutmaker.activities.shortcut.icon.adapter.IconAdapter;
+import rk.android.app.shortcutmaker.activities.shortcut.icon.adapter.IconPackAdapter;
+import rk.android.app.shortcutmaker.activities.shortcut.icon.pack.SystemIconsActivity;
 import rk.android.app.shortcutmaker.activities.shortcut.utils.ShortcutDialogs;
-import rk.android.app.shortcutmaker.asyntask.icon.iconpack.LoadAppIconTask;
 import rk.android.app.shortcutmaker.databinding.FragmentIconBinding;
-import rk.android.app.shortcutmaker.helper.icon.IconPackHelper;
-import rk.android.app.shortcutmaker.objects.IconPackObject;
-import rk.android.app.shortcutmaker.objects.adapters.IconAdapter;
-import rk.android.app.shortcutmaker.objects.adapters.IconPackAdapter;
+import rk.android.app.shortcutmaker.legacy.ShortcutIcon;
 import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
+import rk.android.app.shortcutmaker.utils.Utils;
 import rk.android.app.shortcutmaker.utils.color.Colors;
+import rk.android.app.shortcutmaker.utils.icon.IconPackUtils;
 import rk.android.app.shortcutmaker.utils.shortcut.Icons;
 import rk.android.app.shortcutmaker.utils.shortcut.Intents;
-import rk.android.app.shortcutmaker.utils.shortcut.ShortcutIcon;
 import rk.android.app.shortcutmaker.utils.shortcut.StyleUtils;
 
 /**
@@ -74,50 +77,47 @@ public class IconFragment extends Fragment {
 
     private void initAdapter() {
         // The item is looked up when clicked, so the position matches the list at that moment.
-        adapter = new IconAdapter(context, (v, pos) -> listener.onIconSelect(adapter.getItem(pos)));
+        adapter = new IconAdapter(context, (v, pos) -> listener.onIconSelect(adapter.getShortcutIcon(pos)));
         binding.iconList.setAdapter(adapter);
 
-        packAdapter = new IconPackAdapter(context, new IconPackAdapter.CustomItemClickListener() {
-            @Override
-            public void onDefaultSelect() {
-                listener.onIconSelect(Icons.shortcutIcon(context, shortcut));
-            }
+        packAdapter = new IconPackAdapter(context, new BitmapDrawable(getResources(), shortcut.getIcon(context)));
+        // Rows 0 to 3 are the fixed entries (default, text, gallery, system icons); the rest are
+        // installed icon packs.
+        packAdapter.setListener((v, pos) -> {
+            switch (pos) {
+                case 0:
+                    listener.onIconSelect(Icons.shortcutIcon(context, shortcut));
+                    break;
+                case 1: {
+                    String packageName = Intents.getPackage(shortcut.URI);
+                    String title = Utils.getNameFromPackageName(context, packageName);
 
-            @Override
-            public void onGallerySelect(Intent intent) {
-                listener.onPhotoSelect(intent);
-            }
+                    ShortcutDialogs.textIcon(context, getLayoutInflater(), title, name -> {
+                        // The text icon uses the entered name at size 120, coloured after the
+                        // default icon.
+                        Bitmap bitmap = StyleUtils.textAsBitmap(context, name, 120f,
+                                Colors.getColor(new BitmapDrawable(getResources(), shortcut.getIcon(context))));
 
-            @Override
-            public void onIconPackSelect(Intent intent) {
-                listener.onIconPackSelect(intent);
-            }
+                        Icon icom = Icon.createWithBitmap(bitmap);
 
-            // System icon picks go through the same host callback as icon packs.
-            @Override
-            public void onSystemIconSelect(Intent intent) {
-                listener.onIconPackSelect(intent);
-            }
-
-            @Override
-            public void onTextIconSelect(IconPackObject iconPackObject) {
-                PackageManager packageManager = context.getPackageManager();
-                String packageName = Intents.getPackage(shortcut.URI);
-                String title = AppUtils.appName(packageManager, packageName);
-
-                ShortcutDialogs.textIcon(context, getLayoutInflater(), title, name -> {
-                    // The text icon uses the entered name at size 120. Its colour comes from the
-                    // first pack-list entry, so that list must not be empty.
-                    Bitmap bitmap = StyleUtils.textAsBitmap(context, name, 120f,
-                            Colors.getColor(packAdapter.getItem(0).icon.loadDrawable(context)));
-
-                    Icon icom = Icon.createWithBitmap(bitmap);
-
-                    ShortcutIcon shortcutIcon = new ShortcutIcon(icom);
-                    // The generated icon is added to the grid and selected at once.
-                    adapter.addIcon(shortcutIcon);
-                    listener.onIconSelect(shortcutIcon);
-                });
+                        ShortcutIcon shortcutIcon = new ShortcutIcon(icom);
+                        // The generated icon is added to the grid and selected at once.
+                        adapter.addIcon(shortcutIcon);
+                        listener.onIconSelect(shortcutIcon);
+                    });
+                }
+                break;
+                case 2:
+                    listener.onPhotoSelect(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+                    break;
+                // System icon picks go through the same host callback as icon packs.
+                case 3:
+                    listener.onIconPackSelect(new Intent(context, SystemIconsActivity.class));
+                    break;
+                default:
+                    listener.onIconPackSelect(new Intent(context, IconPackActivity.class)
+                            .putExtra("extra.package", packAdapter.get(pos).activityInfo.applicationInfo.packageName));
+                    break;
             }
         });
         binding.iconpackList.setAdapter(packAdapter);
@@ -138,33 +138,33 @@ public class IconFragment extends Fragment {
         adapter.clearList();
         packAdapter.clearList();
 
-        if (shortcut != null)
-            packAdapter.addDefaults(shortcut.getIcon(context));
-
         PackageManager pm = context.getPackageManager();
         String currentPackage = Intents.getPackage(shortcut.URI);
 
-        List<String> iconPacks = IconPackHelper.getIconPacks(pm);
+        List<ResolveInfo> iconPacks = IconPackUtils.getIconPacks(pm);
+        packAdapter.setDataList(iconPacks);
+        packAdapter.addDefault(0);
+        packAdapter.addDefault(1);
+        packAdapter.addDefault(2);
+        packAdapter.addDefault(3);
 
         for (ShortcutIcon icon : Icons.appDefaultIcons(context, pm, currentPackage, shortcut.getIcon(context)))
             addIcon(icon);
 
+        // Each installed icon pack adds its icon for the current package when it has one. A
+        // shortcut without a package looks up the Samsung file manager.
+        String appPackage = currentPackage != null ? currentPackage : "com.sec.android.app.myfiles";
+        for (ResolveInfo pack : iconPacks) {
+            String packPackage = pack.activityInfo.applicationInfo.packageName;
+            int iconRes = IconPackUtils.getIconRes(pm, packPackage, appPackage);
+            if (iconRes > 0)
+                adapter.addIcon(new ShortcutIcon(packPackage, iconRes));
+        }
 
-        // One task per installed icon pack. Each callback adds that pack's icon for the current
-        // package when one is found, and lists the pack whether or not it had one.
-        for (String pack : iconPacks)
-            new LoadAppIconTask(currentPackage, pack,
-                    pm, data -> {
-                if (data != null)
-                    adapter.addIcon(data);
-                packAdapter.addIconPack(pack);
-            }).execute();
-
-        // A text icon from the app name is built only when the shortcut URI names a package. Its
-        // colour is read from pack-list entry 0, which must exist here.
+        // A text icon from the app name is built only when the shortcut URI names a package.
         if (currentPackage != null) {
-            Bitmap bitmap = StyleUtils.textAsBitmap(context, AppUtils.appName(pm, currentPackage), 120f,
-                    Colors.getColor(packAdapter.getItem(0).icon.loadDrawable(context)));
+            Bitmap bitmap = StyleUtils.textAsBitmap(context, Utils.getNameFromPackageName(context, currentPackage), 120f,
+                    Colors.getColor(new BitmapDrawable(getResources(), shortcut.getIcon(context))));
             Icon icon = Icon.createWithBitmap(bitmap);
             adapter.addIcon(new ShortcutIcon(icon));
         }

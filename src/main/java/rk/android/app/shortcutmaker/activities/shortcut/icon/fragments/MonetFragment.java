@@ -12,12 +12,12 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import rk.android.app.shortcutmaker.activities.shortcut.icon.adapter.IconAdapter;
 import rk.android.app.shortcutmaker.databinding.FragmentAndroid12Binding;
-import rk.android.app.shortcutmaker.objects.adapters.IconAdapter;
+import rk.android.app.shortcutmaker.legacy.ShortcutIcon;
 import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
 import rk.android.app.shortcutmaker.utils.monet.MonetColors;
 import rk.android.app.shortcutmaker.utils.monet.MonetIcons;
-import rk.android.app.shortcutmaker.utils.shortcut.ShortcutIcon;
 
 /**
  * Tab showing icons generated from the given MonetColors and a source drawable.
@@ -62,7 +62,7 @@ public class MonetFragment extends Fragment {
 
         adapter = new IconAdapter(context, (v, pos) -> {
             // Selections from this tab are flagged as Monet icons.
-            listener.onIconSelect(adapter.getItem(pos), true);
+            listener.onIconSelect(adapter.getShortcutIcon(pos), true);
         });
 
         binding.list.setLayoutManager(gridLayoutManager);

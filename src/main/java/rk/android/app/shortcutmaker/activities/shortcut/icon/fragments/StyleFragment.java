@@ -20,9 +20,9 @@ import rk.android.app.shortcutmaker.databinding.FragmentStyleBinding;
 import rk.android.app.shortcutmaker.objects.ShapeObject;
 import rk.android.app.shortcutmaker.objects.adapters.ColorAdapter;
 import rk.android.app.shortcutmaker.objects.adapters.ShapeAdapter;
-import rk.android.app.shortcutmaker.utils.Dialogs;
+import rk.android.app.shortcutmaker.utils.dialog.Dialogs;
 import rk.android.app.shortcutmaker.utils.color.Colors;
-import rk.android.app.shortcutmaker.utils.shortcut.ShortcutIcon;
+import rk.android.app.shortcutmaker.legacy.ShortcutIcon;
 import rk.android.app.shortcutmaker.utils.shortcut.StyleUtils;
 
 /**

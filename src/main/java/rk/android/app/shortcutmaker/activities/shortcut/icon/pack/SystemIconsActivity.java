@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.ListActivity;
+import rk.android.app.shortcutmaker.activities.shortcut.icon.adapter.IconAdapter;
 import rk.android.app.shortcutmaker.asyntask.icon.iconpack.LoadSystemIconsTask;
-import rk.android.app.shortcutmaker.objects.adapters.IconAdapter;
 
 /**
  * The same grid picker as the icon-pack screen, but it lists system icons and uses a fixed title.
@@ -25,8 +25,8 @@ public class SystemIconsActivity extends ListActivity implements ListActivity.On
             Intent intent = new Intent();
             // Uses the same result keys as the icon-pack picker, so a caller can handle both
             // results the same way.
-            intent.putExtra("icon.package", adapter.getItem(position).getPackageName());
-            intent.putExtra("icon.id", adapter.getItem(position).getId());
+            intent.putExtra("icon.package", adapter.getItem(position).iconPack);
+            intent.putExtra("icon.id", adapter.getItem(position).iconRes);
             setResult(RESULT_OK, intent);
             finish();
         });
