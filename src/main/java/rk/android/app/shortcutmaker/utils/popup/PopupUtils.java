@@ -77,6 +77,7 @@ public class PopupUtils {
         list.add(new PopItem(context.getString(R.string.popup_share), R.drawable.ic_share, POP_ITEM2));
         list.add(new PopItem(context.getString(R.string.popup_rename), R.drawable.ic_shortcut_label, POP_ITEM3));
         list.add(new PopItem(context.getString(R.string.popup_delete), R.drawable.ic_delete, POP_ITEM4));
+        list.add(new PopItem(context.getString(R.string.popup_add_to_home), R.drawable.ic_add_to_home, POP_ITEM5));
         return list;
     }
 
@@ -85,6 +86,7 @@ public class PopupUtils {
         list.add(new PopItem(context.getString(R.string.popup_open), R.drawable.icon_file_open, POP_ITEM1));
         list.add(new PopItem(context.getString(R.string.popup_rename), R.drawable.ic_shortcut_label, POP_ITEM3));
         list.add(new PopItem(context.getString(R.string.popup_delete), R.drawable.ic_delete, POP_ITEM4));
+        list.add(new PopItem(context.getString(R.string.popup_add_to_home), R.drawable.ic_add_to_home, POP_ITEM5));
         return list;
     }
 
