@@ -102,6 +102,7 @@ public class LaunchActivity extends AppCompatActivity {
         String packageName = getIntent().getStringExtra(Intent.EXTRA_PACKAGE_NAME);
         App app = new App(uid, packageName);
         LaunchUtils.launchApp(context, app);
+        finish();
     }
 
     private void handleLaunchSequence() {
