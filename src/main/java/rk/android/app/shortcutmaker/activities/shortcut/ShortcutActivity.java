@@ -80,6 +80,7 @@ public class ShortcutActivity extends AppCompatActivity {
         dao = ShortcutDatabase.getDatabase(context).shortcutDao();
         setupToolbar();
         initShortcut();
+        if (isFinishing()) return;
         initResults();
         initValues();
         initListeners();
@@ -120,12 +121,14 @@ public class ShortcutActivity extends AppCompatActivity {
             if (shortcut.intent == null) {
                 Toast.makeText(context, getResources().getString(R.string.error_intent_null), Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
             if (preferenceManager.getDefaultHideLabel())
                 shortcut.hideName = true;
         } else {
             Toast.makeText(context, getResources().getString(R.string.error_no_app), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         sIntent = new ShortcutIntent(context, shortcut);
         sIcon = new ShortcutIcon(context, shortcut);

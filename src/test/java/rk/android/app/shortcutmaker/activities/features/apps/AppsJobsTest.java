@@ -56,6 +56,7 @@ import java.io.StringReader;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import rk.android.app.shortcutmaker.R;
@@ -63,6 +64,7 @@ import rk.android.app.shortcutmaker.activities.HomeActivity;
 import rk.android.app.shortcutmaker.activities.shortcut.ShortcutActivity;
 import rk.android.app.shortcutmaker.database.Shortcut;
 import rk.android.app.shortcutmaker.database.ShortcutDatabase;
+import rk.android.app.shortcutmaker.manager.PreferenceManager;
 
 /** Jobs 1-3 of the job table: app, activity and other apps' shortcuts, each through the editor to a pinned shortcut. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +218,25 @@ public class AppsJobsTest {
     }
 
     @Test
+    public void defaultIconPackIsAppliedToTheAppShortcut() throws Exception {
+        installApp("com.example.alpha", "Alpha", Process.myUserHandle());
+        installApp("com.example.icons", "Icons", Process.myUserHandle());
+        installResources("com.example.icons", "<resources><item component=\"ComponentInfo{com.example.alpha/com.example.alpha.MainActivity}\""
+                + " drawable=\"alpha_round\"/></resources>", Map.of("xml/appfilter", 0x7f030001, "drawable/alpha_round", 0x7f020005), Map.of());
+        new PreferenceManager(app).setDefaultIconPack("com.example.icons");
+
+        AppsActivity apps = openFromHome(R.id.apps, AppsActivity.class);
+        RecyclerView list = apps.binding.listPreview.recyclerView;
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        rows(list).get(0).findViewById(R.id.background).performClick();
+        Intent editor = shadowOf(apps).getNextStartedActivity();
+        Shortcut shortcut = editor.getParcelableExtra("extra.shortcut", Shortcut.class);
+        assertEquals("Alpha", shortcut.name);
+        assertEquals("com.example.icons", shortcut.iconPackage);
+        assertEquals(0x7f020005, shortcut.iconRes);
+    }
+
+    @Test
     public void workProfileAppIsListedAndLaunchedThroughThisApp() throws Exception {
         shadowOf(app.getSystemService(UserManager.class)).addProfile(0, WORK_USER, "Work", 0);
         ActivityInfo mail = installApp("com.example.mail", "Mail", UserHandle.of(WORK_USER));
@@ -256,8 +277,8 @@ public class AppsJobsTest {
         assertEquals(new ComponentName(settings.packageName, settings.name), target.getComponent());
     }
 
-    /** Another app's resources: its shortcuts XML and the labels it names. */
-    private void installShortcutsXml(String pkg) {
+    /** Another app's resources: one XML file, and the names and labels it refers to. */
+    private void installResources(String pkg, String xml, Map<String, Integer> ids, Map<Integer, String> strings) {
         Resources own = app.getResources();
         ShadowPackageManager.resources.put(pkg, new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
             @Override
@@ -265,7 +286,7 @@ public class AppsJobsTest {
                 try {
                     XmlPullParser parser = Xml.newPullParser();
                     parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
-                    parser.setInput(new StringReader(SHORTCUTS_XML));
+                    parser.setInput(new StringReader(xml));
                     AttributeSet attrs = Xml.asAttributeSet(parser);
                     return (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(),
                             new Class<?>[]{XmlResourceParser.class}, (proxy, method, args) -> {
@@ -279,8 +300,13 @@ public class AppsJobsTest {
             }
 
             @Override
+            public int getIdentifier(String name, String type, String defPackage) {
+                return ids.getOrDefault(type + "/" + name, 0);
+            }
+
+            @Override
             public String getString(int id) {
-                return id == 0x7f010001 ? "Compose" : "Old";
+                return strings.get(id);
             }
         });
     }
@@ -293,7 +319,7 @@ public class AppsJobsTest {
         addActivity(activity(gamma.applicationInfo, "com.example.gamma.ComposeActivity", "Compose", true), null, null);
         addActivity(activity(gamma.applicationInfo, "com.example.gamma.DirectShareActivity", "Direct chat", true),
                 Intent.ACTION_CREATE_SHORTCUT, Intent.CATEGORY_DEFAULT);
-        installShortcutsXml("com.example.gamma");
+        installResources("com.example.gamma", SHORTCUTS_XML, Map.of(), Map.of(0x7f010001, "Compose", 0x7f010002, "Old"));
 
         AppShortcutsActivity screen = openFromHome(R.id.shortcuts, AppShortcutsActivity.class);
         waitFor(() -> !screen.adapter.isEmpty());
@@ -313,10 +339,7 @@ public class AppsJobsTest {
         for (View row : rows(list)) assertFalse(title(row).equals("Old"));
 
         row(list, "Compose").performClick();
-        ShortcutActivity staticEditor = startNext(screen, ShortcutActivity.class);
-        staticEditor.findViewById(R.id.create).performClick();
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        Intent target = target(create(staticEditor));
+        Intent target = target(create(startNext(screen, ShortcutActivity.class)));
         assertEquals(Intent.ACTION_SEND, target.getAction());
         assertEquals(new ComponentName("com.example.gamma", "com.example.gamma.ComposeActivity"), target.getComponent());
 
