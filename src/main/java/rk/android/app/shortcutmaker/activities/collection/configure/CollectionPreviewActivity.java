@@ -155,11 +155,11 @@ public class CollectionPreviewActivity extends AppCompatActivity {
             collection.iconPackage = "icon.pack.default";
         }
 
-        // These are substring checks on the whole stored URI. "Dialog" is tested before "Full",
-        // and anything else counts as the bottom sheet style.
+        // These are substring checks on the whole stored URI. "Dialog" is tested before "Full" or
+        // the full-screen CollectionActivity, and anything else counts as the bottom sheet style.
         if(collection.uri.contains("Dialog"))
             binding.settings.setInfo(R.drawable.ic_collection_dialog, getString(R.string.collection_ui2_name));
-        else if(collection.uri.contains("Full"))
+        else if(collection.uri.contains("Full") || collection.uri.contains("collection.CollectionActivity"))
             binding.settings.setInfo(R.drawable.ic_collection_full_screen, getString(R.string.collection_ui1_name));
         else
             binding.settings.setInfo(R.drawable.ic_collection_bottom_sheet, getString(R.string.collection_ui3_name));

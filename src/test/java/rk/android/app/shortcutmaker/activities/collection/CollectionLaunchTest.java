@@ -1,0 +1,160 @@
+package rk.android.app.shortcutmaker.activities.collection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import rk.android.app.shortcutmaker.R;
+import rk.android.app.shortcutmaker.activities.collection.adapter.ShortcutCollectionAdapter;
+import rk.android.app.shortcutmaker.database.Collection;
+import rk.android.app.shortcutmaker.database.Shortcut;
+import rk.android.app.shortcutmaker.database.ShortcutDao;
+import rk.android.app.shortcutmaker.database.ShortcutDatabase;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectionLaunchTest {
+
+    private Context context;
+    private ShortcutDao dao;
+
+    @Before
+    public void setUp() throws Exception {
+        resetDatabase();
+        context = RuntimeEnvironment.getApplication();
+        dao = ShortcutDatabase.getDatabase(context).shortcutDao();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        resetDatabase();
+    }
+
+    @Test
+    public void pinnedCollectionShowsItemsSortsTogglesListAndStartsTheTappedItem() throws Exception {
+        Shortcut gamma = saveShortcut("Gamma", "com.example.gamma", false);
+        Shortcut alpha = saveShortcut("Alpha", "com.example.alpha", true);
+        Shortcut beta = saveShortcut("Beta", "com.example.beta", false);
+        Collection collection = new Collection();
+        collection.name = "Work";
+        collection.shortcuts = new String[]{gamma.shortcutId, alpha.shortcutId, beta.shortcutId};
+        dao.insertCollection(collection);
+
+        // the intent a pinned collection carries
+        Intent pinned = Intent.parseUri(collection.uri, 0);
+        CollectionBottomSheetActivity sheet = Robolectric.buildActivity(CollectionBottomSheetActivity.class, pinned).setup().get();
+        assertEquals("Work", sheet.binding.title.getText().toString());
+        assertEquals(4, ((GridLayoutManager) sheet.binding.list.getLayoutManager()).getSpanCount());
+        assertEquals("Gamma", sheet.adapter.getItem(0).name);
+
+        clickItem(sheet.binding.list, 0);
+        assertEquals(new ComponentName("com.example.gamma", "com.example.gamma.Main"),
+                shadowOf(sheet).getNextStartedActivity().getComponent());
+        // a locked item goes through LaunchActivity with its intent wrapped
+        clickItem(sheet.binding.list, 1);
+        Intent locked = shadowOf(sheet).getNextStartedActivity();
+        assertEquals("shortcutmaker.intent.action.LAUNCH_SHORTCUT", locked.getAction());
+        assertTrue(locked.getBooleanExtra("extra_auth", false));
+        assertEquals(new ComponentName("com.example.alpha", "com.example.alpha.Main"),
+                Intent.parseUri(locked.getStringExtra("extra_intent"), Intent.URI_INTENT_SCHEME).getComponent());
+
+        sheet.binding.sort.performClick();
+        waitFor(() -> dao.getCollectionById(collection.collectionId).sort);
+        assertTrue(sheet.isFinishing());
+        Intent relaunch = shadowOf(sheet).getNextStartedActivity();
+        CollectionBottomSheetActivity sorted = Robolectric.buildActivity(CollectionBottomSheetActivity.class, relaunch).setup().get();
+        ShortcutCollectionAdapter adapter = sorted.adapter;
+        assertEquals("Alpha,Beta,Gamma", adapter.getItem(0).name + "," + adapter.getItem(1).name + "," + adapter.getItem(2).name);
+
+        sorted.binding.grid.performClick();
+        waitFor(() -> dao.getCollectionById(collection.collectionId).list);
+        ActivityController<CollectionBottomSheetActivity> listed =
+                Robolectric.buildActivity(CollectionBottomSheetActivity.class, shadowOf(sorted).getNextStartedActivity()).setup();
+        assertTrue(listed.get().binding.list.getLayoutManager() instanceof LinearLayoutManager
+                && !(listed.get().binding.list.getLayoutManager() instanceof GridLayoutManager));
+
+        listed.pause();
+        assertTrue(listed.get().isFinishing());
+    }
+
+    @Test
+    public void missingOrUnknownCollectionClosesWithAMessage() {
+        CollectionDialogActivity unknown = Robolectric.buildActivity(CollectionDialogActivity.class,
+                new Intent().putExtra("extra.collection.id", "no-such-id")).setup().get();
+        assertTrue(unknown.isFinishing());
+        assertEquals(context.getString(R.string.collection_error), ShadowToast.getTextOfLatestToast());
+
+        CollectionActivity empty = Robolectric.buildActivity(CollectionActivity.class,
+                new Intent().putExtra("other", 1)).setup().get();
+        assertTrue(empty.isFinishing());
+        assertEquals(context.getString(R.string.error_no_app), ShadowToast.getTextOfLatestToast());
+    }
+
+    private Shortcut saveShortcut(String name, String packageName, boolean locked) {
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        ActivityInfo info = shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
+        info.applicationInfo.icon = android.R.drawable.sym_def_app_icon;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
+        Shortcut shortcut = new Shortcut("0", name, name, packageName, null,
+                context.getPackageManager().getLaunchIntentForPackage(packageName).toUri(0), "shortcut.app");
+        shortcut.isLocked = locked;
+        dao.insert(shortcut);
+        return shortcut;
+    }
+
+    private static void clickItem(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    private static void resetDatabase() throws Exception {
+        Field field = ShortcutDatabase.class.getDeclaredField("INSTANCE");
+        field.setAccessible(true);
+        ShortcutDatabase database = (ShortcutDatabase) field.get(null);
+        if (database != null) database.close();
+        field.set(null, null);
+    }
+}
