@@ -308,7 +308,7 @@ public class ShareUtils {
                                 if (allShortcuts != null) {
                                     for (ShortcutObj obj : allShortcuts) {
                                         Shortcut s = MigrateUtils.getShortcut(context, obj);
-                                        if (s != null) DatabaseUtils.saveViaCollection(context, s, collId);
+                                        if (s != null) { DatabaseUtils.saveViaCollection(context, s, collId); count++; }
                                     }
                                 }
                                 message="Shortcut(s)";
