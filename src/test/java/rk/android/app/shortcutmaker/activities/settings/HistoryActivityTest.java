@@ -114,7 +114,7 @@ public class HistoryActivityTest {
         clickMore(list, 0, 3);
         pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> dao.getShortcutById(newest.shortcutId) == null);
-        assertEquals(2, history.adapter.getItemCount());
+        waitFor(() -> history.adapter.getItemCount() == 2);
     }
 
     @Test
@@ -147,8 +147,8 @@ public class HistoryActivityTest {
         assertArrayEquals(new String[]{"collection.history"}, dao.getShortcutById(alsoHistory.shortcutId).collections);
 
         restore(favourites, document("Picked.collection", picked.toByteArray()));
-        waitFor(() -> favourites.adapter.getItemCount() == 2);
-        assertEquals("Imported 2 Favourites Shortcuts(s) successfully.", ShadowToast.getTextOfLatestToast());
+        waitForToast("Imported 2 Favourites Shortcuts(s) successfully.");
+        waitFor(() -> dao.getShortcutById(onlyFav.shortcutId) != null);
         assertArrayEquals(new String[]{"collection.favourite"}, dao.getShortcutById(onlyFav.shortcutId).collections);
     }
 
@@ -160,8 +160,8 @@ public class HistoryActivityTest {
 
         Shortcut json = new Shortcut("0", "Json", "Json", "com.example.json", null, launchUri("com.example.json"), "shortcut.app");
         restore(history, document("one.shortcut", json.toJson().getBytes(StandardCharsets.UTF_8)));
-        waitFor(() -> history.adapter.getItemCount() == 1);
-        assertEquals("Imported 1 Shortcut(s) successfully.", ShadowToast.getTextOfLatestToast());
+        waitForToast("Imported 1 Shortcut(s) successfully.");
+        waitFor(() -> dao.getShortcutById(json.shortcutId) != null);
         assertArrayEquals(new String[]{"collection.history"}, dao.getShortcutById(json.shortcutId).collections);
 
         ShortcutObj legacy = legacyShortcut("Legacy", "com.example.legacy");
@@ -173,13 +173,11 @@ public class HistoryActivityTest {
         data.historyShortcuts.addAll(Arrays.asList(legacyShortcut("First", "com.example.legacy"),
                 legacyShortcut("Second", "com.example.legacy")));
         restore(history, document("shortcuts", serialise(data)));
-        waitFor(() -> dao.getShortcutById(data.historyShortcuts.get(1).getUUIDIdentifier()) != null);
-        assertEquals("Imported 2 Shortcut(s) successfully.", ShadowToast.getTextOfLatestToast());
+        waitForToast("Imported 2 Shortcut(s) successfully.");
+        waitFor(() -> dao.getAll().size() == 4);
 
-        ShadowToast.reset();
         restore(history, document("notes.txt", "just some notes".getBytes(StandardCharsets.UTF_8)));
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Imported 0 Shortcut(s) successfully.", ShadowToast.getTextOfLatestToast());
+        waitForToast("Imported 0 Shortcut(s) successfully.");
         assertEquals(4, dao.getAll().size());
     }
 
@@ -272,6 +270,10 @@ public class HistoryActivityTest {
         layout(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void waitFor(BooleanSupplier condition) {

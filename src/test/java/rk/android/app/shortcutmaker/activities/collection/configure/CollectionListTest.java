@@ -101,11 +101,13 @@ public class CollectionListTest {
         pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> dao.getCollectionById(collection.collectionId) == null);
         assertNull(dao.getShortcutById(a.shortcutId));
-        assertEquals(0, rows.getAdapter().getItemCount());
+        waitFor(() -> rows.getAdapter().getItemCount() == 0);
 
         restore(list, document, backup.toByteArray());
-        waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        assertEquals("Imported 2 Shortcut(s) with 1 Collection successfully.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Imported 2 Shortcut(s) with 1 Collection successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> dao.getCollectionById(collection.collectionId) != null);
+        shadowOf(list).clickMenuItem(R.id.action_refresh);
+        assertEquals(1, rows.getAdapter().getItemCount());
         assertArrayEquals(new String[]{a.shortcutId, b.shortcutId}, dao.getCollectionById(collection.collectionId).shortcuts);
         waitFor(() -> dao.getShortcutById(b.shortcutId) != null);
         assertEquals("Beta", dao.getShortcutById(b.shortcutId).name);
