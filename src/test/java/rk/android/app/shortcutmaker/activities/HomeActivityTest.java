@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static rk.android.app.shortcutmaker.TestSupport.dao;
+import static rk.android.app.shortcutmaker.TestSupport.getField;
+import static rk.android.app.shortcutmaker.TestSupport.resetDatabase;
+import static rk.android.app.shortcutmaker.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -36,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.collection.configure.CollectionListActivity;
 import rk.android.app.shortcutmaker.activities.features.apps.ActivitiesActivity;
@@ -51,8 +53,6 @@ import rk.android.app.shortcutmaker.activities.settings.AppSettingActivity;
 import rk.android.app.shortcutmaker.activities.settings.DonationActivity;
 import rk.android.app.shortcutmaker.activities.settings.HistoryActivity;
 import rk.android.app.shortcutmaker.activities.shortcut.ShortcutActivity;
-import rk.android.app.shortcutmaker.database.ShortcutDao;
-import rk.android.app.shortcutmaker.database.ShortcutDatabase;
 import rk.android.app.shortcutmaker.databinding.ActivityHomeBinding;
 import rk.android.app.shortcutmaker.databinding.ActivityShortcutBinding;
 import rk.android.app.shortcutmaker.manager.PreferenceManager;
@@ -65,11 +65,7 @@ public class HomeActivityTest {
 
     @After
     public void closeDatabase() throws Exception {
-        Field field = ShortcutDatabase.class.getDeclaredField("INSTANCE");
-        field.setAccessible(true);
-        ShortcutDatabase database = (ShortcutDatabase) field.get(null);
-        if (database != null) database.close();
-        field.set(null, null);
+        resetDatabase();
     }
 
     @Test
@@ -245,21 +241,6 @@ public class HomeActivityTest {
         throw new AssertionError("no dialog button " + text);
     }
 
-    private ShortcutDao dao() {
-        return ShortcutDatabase.getDatabase(context).shortcutDao();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T getField(Object object, String name) {
-        try {
-            Field field = object.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return (T) field.get(object);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static Toolbar findToolbar(View view) {
         if (view instanceof Toolbar) return (Toolbar) view;
         if (view instanceof ViewGroup) {
@@ -278,13 +259,5 @@ public class HomeActivityTest {
                 return child;
         }
         throw new AssertionError("no back arrow");
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

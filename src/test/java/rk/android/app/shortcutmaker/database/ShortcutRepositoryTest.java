@@ -2,6 +2,7 @@ package rk.android.app.shortcutmaker.database;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static rk.android.app.shortcutmaker.TestSupport.resetDatabase;
 
 import android.content.Context;
 
@@ -11,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -22,11 +22,7 @@ public class ShortcutRepositoryTest {
 
     @After
     public void closeDatabase() throws Exception {
-        Field field = ShortcutDatabase.class.getDeclaredField("INSTANCE");
-        field.setAccessible(true);
-        ShortcutDatabase database = (ShortcutDatabase) field.get(null);
-        if (database != null) database.close();
-        field.set(null, null);
+        resetDatabase();
     }
 
     @Test

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static rk.android.app.shortcutmaker.TestSupport.dao;
+import static rk.android.app.shortcutmaker.TestSupport.getField;
+import static rk.android.app.shortcutmaker.TestSupport.resetDatabase;
+import static rk.android.app.shortcutmaker.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -33,7 +37,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.xmlpull.v1.XmlPullParser;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import rk.android.app.shortcutmaker.R;
@@ -43,8 +46,6 @@ import rk.android.app.shortcutmaker.activities.settings.AppSettingActivity;
 import rk.android.app.shortcutmaker.activities.settings.WidgetSettingActivity;
 import rk.android.app.shortcutmaker.activities.shortcut.ShortcutActivity;
 import rk.android.app.shortcutmaker.database.Shortcut;
-import rk.android.app.shortcutmaker.database.ShortcutDao;
-import rk.android.app.shortcutmaker.database.ShortcutDatabase;
 import rk.android.app.shortcutmaker.databinding.ActivityAppSettingsBinding;
 import rk.android.app.shortcutmaker.databinding.ActivityHomeBinding;
 import rk.android.app.shortcutmaker.databinding.ActivitySettingsWidgetBinding;
@@ -63,11 +64,7 @@ public class ShortcutWidgetTest {
 
     @After
     public void closeDatabase() throws Exception {
-        Field field = ShortcutDatabase.class.getDeclaredField("INSTANCE");
-        field.setAccessible(true);
-        ShortcutDatabase database = (ShortcutDatabase) field.get(null);
-        if (database != null) database.close();
-        field.set(null, null);
+        resetDatabase();
     }
 
     @Test
@@ -244,31 +241,8 @@ public class ShortcutWidgetTest {
         return AppWidgetManager.getInstance(context).getAppWidgetIds(provider);
     }
 
-    private ShortcutDao dao() {
-        return ShortcutDatabase.getDatabase(context).shortcutDao();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T getField(Object object, String name) {
-        try {
-            Field field = object.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return (T) field.get(object);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static void waitWithoutIdle(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(50);
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
         assertTrue(condition.getAsBoolean());
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static rk.android.app.shortcutmaker.TestSupport.getField;
+import static rk.android.app.shortcutmaker.TestSupport.resetDatabase;
 
 import android.app.Activity;
 import android.app.Application;
@@ -36,7 +38,6 @@ import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.HomeActivity;
 import rk.android.app.shortcutmaker.activities.shortcut.ShortcutActivity;
 import rk.android.app.shortcutmaker.database.Shortcut;
-import rk.android.app.shortcutmaker.database.ShortcutDatabase;
 import rk.android.app.shortcutmaker.databinding.ActivityAppSettingsBinding;
 import rk.android.app.shortcutmaker.databinding.ActivityHomeBinding;
 import rk.android.app.shortcutmaker.databinding.ActivityShortcutBinding;
@@ -62,11 +63,7 @@ public class AppSettingActivityTest {
 
     @After
     public void closeDatabase() throws Exception {
-        Field field = ShortcutDatabase.class.getDeclaredField("INSTANCE");
-        field.setAccessible(true);
-        ShortcutDatabase database = (ShortcutDatabase) field.get(null);
-        if (database != null) database.close();
-        field.set(null, null);
+        resetDatabase();
     }
 
     @Test
@@ -194,16 +191,5 @@ public class AppSettingActivityTest {
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(FOLDER));
         shadowOf(Looper.getMainLooper()).idle();
         return Robolectric.buildActivity(ShortcutActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T getField(Object object, String name) {
-        try {
-            Field field = object.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return (T) field.get(object);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -22,9 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 import rk.android.app.shortcutmaker.R;
+import rk.android.app.shortcutmaker.TestSupport;
 import rk.android.app.shortcutmaker.activities.HomeActivity;
 import rk.android.app.shortcutmaker.activities.collection.CollectionDialogActivity;
 import rk.android.app.shortcutmaker.database.Collection;
@@ -36,11 +35,7 @@ public class CollectionSettingsTest {
     @Before
     @After
     public void resetDatabase() throws Exception {
-        Field field = ShortcutDatabase.class.getDeclaredField("INSTANCE");
-        field.setAccessible(true);
-        ShortcutDatabase database = (ShortcutDatabase) field.get(null);
-        if (database != null) database.close();
-        field.set(null, null);
+        TestSupport.resetDatabase();
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static rk.android.app.shortcutmaker.TestSupport.getField;
+import static rk.android.app.shortcutmaker.TestSupport.resetDatabase;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,11 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.HomeActivity;
-import rk.android.app.shortcutmaker.database.ShortcutDatabase;
 import rk.android.app.shortcutmaker.databinding.ActivityDonationBinding;
 import rk.android.app.shortcutmaker.databinding.ActivityHomeBinding;
 
@@ -35,11 +34,7 @@ public class DonationActivityTest {
 
     @After
     public void closeDatabase() throws Exception {
-        Field field = ShortcutDatabase.class.getDeclaredField("INSTANCE");
-        field.setAccessible(true);
-        ShortcutDatabase database = (ShortcutDatabase) field.get(null);
-        if (database != null) database.close();
-        field.set(null, null);
+        resetDatabase();
     }
 
     @Test
@@ -72,16 +67,5 @@ public class DonationActivityTest {
         Intent store = shadowOf(donation).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=rk.android.app.shortcutmaker", store.getDataString());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T getField(Object object, String name) {
-        try {
-            Field field = object.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return (T) field.get(object);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -5,21 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static rk.android.app.shortcutmaker.TestSupport.clickItem;
+import static rk.android.app.shortcutmaker.TestSupport.installApp;
+import static rk.android.app.shortcutmaker.TestSupport.layout;
+import static rk.android.app.shortcutmaker.TestSupport.pressDialogButton;
+import static rk.android.app.shortcutmaker.TestSupport.resetDatabase;
+import static rk.android.app.shortcutmaker.TestSupport.sheetList;
+import static rk.android.app.shortcutmaker.TestSupport.waitFor;
+import static rk.android.app.shortcutmaker.TestSupport.waitForToast;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -30,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -39,11 +39,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.HomeActivity;
@@ -232,72 +229,10 @@ public class HistoryActivityTest {
         return context.getPackageManager().getLaunchIntentForPackage(packageName).toUri(0);
     }
 
-    private void installApp(String packageName) {
-        ComponentName component = new ComponentName(packageName, packageName + ".Main");
-        ActivityInfo info = shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
-        info.applicationInfo.icon = android.R.drawable.sym_def_app_icon;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
-    }
-
-    private static RecyclerView sheetList(HistoryActivity activity, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        return sheet.getDialog().findViewById(R.id.list);
-    }
-
     private static void clickMore(RecyclerView list, int row, int popupItem) {
         layout(list);
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.more).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         clickItem(popup.getContentView().findViewById(R.id.list), popupItem);
-    }
-
-    private static void pressDialogButton(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void layout(RecyclerView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-    }
-
-    private static void clickItem(RecyclerView list, int position) {
-        layout(list);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
-    private static void resetDatabase() throws Exception {
-        Field field = ShortcutDatabase.class.getDeclaredField("INSTANCE");
-        field.setAccessible(true);
-        ShortcutDatabase database = (ShortcutDatabase) field.get(null);
-        if (database != null) database.close();
-        field.set(null, null);
-        // FileProvider keeps the cache folder of the first test that shared a file
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
     }
 }

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static rk.android.app.shortcutmaker.TestSupport.row;
+import static rk.android.app.shortcutmaker.TestSupport.rows;
+import static rk.android.app.shortcutmaker.TestSupport.startNext;
+import static rk.android.app.shortcutmaker.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -23,7 +27,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -42,10 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.HomeActivity;
@@ -108,37 +108,6 @@ public class ShortcutActivityTest {
         act.exported = true;
         shadowOf(app.getPackageManager()).addOrUpdateActivity(act);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static <T extends Activity> T startNext(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    private static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
-            rows.add(list.findViewHolderForAdapterPosition(i).itemView);
-        return rows;
-    }
-
-    private static View row(RecyclerView list, String title) {
-        for (View row : rows(list))
-            if (((TextView) row.findViewById(R.id.title)).getText().toString().equals(title)) return row;
-        throw new AssertionError("no row " + title);
     }
 
     /** Home → App shortcuts → the browser's bookmark activity, which returns a shortcut to the page. */

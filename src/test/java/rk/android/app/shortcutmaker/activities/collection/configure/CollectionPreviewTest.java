@@ -6,6 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static rk.android.app.shortcutmaker.TestSupport.clickItem;
+import static rk.android.app.shortcutmaker.TestSupport.layout;
+import static rk.android.app.shortcutmaker.TestSupport.pressDialogButton;
+import static rk.android.app.shortcutmaker.TestSupport.resetDatabase;
+import static rk.android.app.shortcutmaker.TestSupport.sheetList;
+import static rk.android.app.shortcutmaker.TestSupport.waitFor;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -25,8 +31,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -41,11 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.HomeActivity;
@@ -273,17 +274,6 @@ public class CollectionPreviewTest {
         shadowOf(pm).addIntentFilterForActivity(component, filter);
     }
 
-    private static RecyclerView sheetList(androidx.fragment.app.FragmentActivity activity, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        return sheet.getDialog().findViewById(R.id.list);
-    }
-
-    private static void pressDialogButton(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void clickPopupItem(int position) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         clickItem(popup.getContentView().findViewById(R.id.list), position);
@@ -305,43 +295,5 @@ public class CollectionPreviewTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 1100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void layout(RecyclerView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-    }
-
-    private static void clickItem(RecyclerView list, int position) {
-        layout(list);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
-    private static void resetDatabase() throws Exception {
-        Field field = ShortcutDatabase.class.getDeclaredField("INSTANCE");
-        field.setAccessible(true);
-        ShortcutDatabase database = (ShortcutDatabase) field.get(null);
-        if (database != null) database.close();
-        field.set(null, null);
-        // FileProvider keeps the cache folder of the first test that shared a file
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
     }
 }

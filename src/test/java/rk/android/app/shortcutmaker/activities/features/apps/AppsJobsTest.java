@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static rk.android.app.shortcutmaker.TestSupport.row;
+import static rk.android.app.shortcutmaker.TestSupport.rows;
+import static rk.android.app.shortcutmaker.TestSupport.startNext;
+import static rk.android.app.shortcutmaker.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -54,10 +57,8 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.HomeActivity;
@@ -140,36 +141,10 @@ public class AppsJobsTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static <T extends Activity> T startNext(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     private static <T extends Activity> T openFromHome(int button, Class<T> type) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(button).performClick();
         return startNext(home, type);
-    }
-
-    /** Lays the list out and returns the item views of its rows. */
-    private static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
-            rows.add(list.findViewHolderForAdapterPosition(i).itemView);
-        return rows;
     }
 
     private static String title(View row) {
@@ -324,11 +299,6 @@ public class AppsJobsTest {
         AppShortcutsActivity screen = openFromHome(R.id.shortcuts, AppShortcutsActivity.class);
         waitFor(() -> !screen.adapter.isEmpty());
         return screen;
-    }
-
-    private static View row(RecyclerView list, String title) {
-        for (View row : rows(list)) if (title(row).equals(title)) return row;
-        throw new AssertionError("no row " + title);
     }
 
     @Test

@@ -2,8 +2,8 @@ package rk.android.app.shortcutmaker.activities.features.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static rk.android.app.shortcutmaker.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URISyntaxException;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.HomeActivity;
@@ -192,17 +191,5 @@ public class SettingsActivityTest {
     private static Shortcut shortcutOf(Intent started) {
         assertEquals(ShortcutActivity.class.getName(), started.getComponent().getClassName());
         return IntentCompat.getParcelableExtra(started, "extra.shortcut", Shortcut.class);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException ignored) {
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -3,6 +3,7 @@ package rk.android.app.shortcutmaker.activities.features.website;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static rk.android.app.shortcutmaker.TestSupport.idle;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -91,10 +92,6 @@ public class LinkActivityTest {
         browser.addDataScheme("http");
         browser.addDataScheme("https");
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(BROWSER, browser);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private LinkActivity open(Intent intent) {
