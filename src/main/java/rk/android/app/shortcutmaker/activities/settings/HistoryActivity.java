@@ -15,6 +15,7 @@ import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.ListActivity;
 import rk.android.app.shortcutmaker.activities.settings.adapter.ShortcutAdapter;
 import rk.android.app.shortcutmaker.activities.shortcut.bottomsheet.CollectionSheetDialog;
+import rk.android.app.shortcutmaker.activities.shortcut.shortcut.ShortcutSetup;
 import rk.android.app.shortcutmaker.database.Collection;
 import rk.android.app.shortcutmaker.database.Shortcut;
 import rk.android.app.shortcutmaker.database.ShortcutDao;
@@ -132,7 +133,8 @@ public class HistoryActivity extends ListActivity implements ListActivity.OnActi
                     }
 
                     if ("pop.item6".equals(item.type)) {
-
+                        if (new ShortcutSetup(context, shortcut).addToHome(false) == null)
+                            Toast.makeText(context, getString(R.string.error_no_app), Toast.LENGTH_SHORT).show();
                     }
 
                     // The popup is closed after any item, including one that matches no branch.

@@ -18,6 +18,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.widget.PopupWindow;
 
@@ -41,6 +43,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.HomeActivity;
@@ -112,6 +115,22 @@ public class HistoryActivityTest {
         pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> dao.getShortcutById(newest.shortcutId) == null);
         waitFor(() -> history.adapter.getItemCount() == 2);
+    }
+
+    @Test
+    public void popupAddsStoredShortcutToHome() throws Exception {
+        saveShortcut("Newer", "com.example.newer", 2000, "collection.history");
+        Shortcut older = saveShortcut("Older", "com.example.older", 1000, "collection.history");
+        HistoryActivity history = open(R.id.history);
+
+        clickMore(history.binding.listPreview.recyclerView, 1, 5);
+        List<ShortcutInfo> pinned = context.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("Older", pinned.get(0).getShortLabel().toString());
+        assertEquals(new ComponentName("com.example.older", "com.example.older.Main"),
+                pinned.get(0).getIntent().getComponent());
+        waitFor(() -> dao.getShortcutById(older.shortcutId) != null);
+        assertEquals(2, history.adapter.getItemCount());
     }
 
     @Test
