@@ -9,6 +9,7 @@ import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
 
@@ -34,11 +35,14 @@ public class FileUtils {
     /**
      * Turns a document-tree URI path into a file-system path string. For example
      * "/tree/primary:Music" becomes the external storage path plus "/Music". Returns "" when the
-     * URI has no path.
+     * URI has no path. A document inside a tree ("/tree/<id>/document/<id>") is read from its own
+     * document id.
      */
     public static String getPath(Uri treeUri) {
         if (treeUri.getPath() != null) {
-            String path = new File(treeUri.getPath()).getPath();
+            List<String> segments = treeUri.getPathSegments();
+            String path = segments.size() == 4 && "document".equals(segments.get(2)) ?
+                    "/tree/" + segments.get(3) : new File(treeUri.getPath()).getPath();
 
             if (path.contains("/tree/primary:"))
                 path = path.replace("/tree/primary:", Environment.getExternalStorageDirectory().getPath() + "/");
