@@ -11,13 +11,16 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.IntentCompat;
 
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.shortcut.icon.EditIconActivity;
+import rk.android.app.shortcutmaker.database.Shortcut;
 import rk.android.app.shortcutmaker.legacy.IconHelper;
 import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
 import rk.android.app.shortcutmaker.utils.Extension;
-import rk.android.app.shortcutmaker.legacy.ShortcutIcon;
+import rk.android.app.shortcutmaker.utils.MigrateUtils;
+import rk.android.app.shortcutmaker.database.utils.ShortcutIcon;
 
 /**
  * Handles the "shortcutmaker.intent.action.EDIT_ICON" action. It opens EditIconActivity on a
@@ -50,15 +53,12 @@ public class ExtensionActivity extends AppCompatActivity {
                     if (result.getResultCode() == RESULT_OK) {
                         Intent data = result.getData();
                         if (data != null) {
-                            ShortcutIcon ShortcutIcon = new ShortcutIcon(data.getStringExtra("icon.string"),
-                                    data.getStringExtra("icon.package"),
-                                    data.getIntExtra("icon.id", -1),
-                                    data.getParcelableExtra("icon"));
-                            if (ShortcutIcon.icon != null) {
+                            ShortcutIcon ShortcutIcon = new ShortcutIcon(context, IntentCompat.getParcelableExtra(data, "extra.shortcut", Shortcut.class));
+                            if (ShortcutIcon.getIcon() != null) {
                                 // The Handler is created on the thread running this callback, so
                                 // setResult and finish run on that thread once the drawable has
                                 // loaded.
-                                ShortcutIcon.icon.loadDrawableAsync(context, new Icon.OnDrawableLoadedListener() {
+                                ShortcutIcon.getIcon().loadDrawableAsync(context, new Icon.OnDrawableLoadedListener() {
                                     @Override
                                     public void onDrawableLoaded(Drawable drawable) {
                                         Intent intent = new Intent();
@@ -79,9 +79,7 @@ public class ExtensionActivity extends AppCompatActivity {
             if ("shortcutmaker.intent.action.EDIT_ICON".equals(action)) {
                 ShortcutObj iconObj = Extension.getIconObject(context, mExtra);
                 Intent launchIntent = new Intent(context, EditIconActivity.class);
-                launchIntent.putExtra("shortcut", iconObj);
-                // The same object is passed as both "shortcut" and "BackupShortcut".
-                launchIntent.putExtra("BackupShortcut", iconObj);
+                launchIntent.putExtra("extra.shortcut", MigrateUtils.getShortcut(context, iconObj));
                 iconResult.launch(launchIntent, options);
             }
         }
