@@ -80,7 +80,7 @@ public final class TestSupport {
         return ShortcutDatabase.getDatabase(RuntimeEnvironment.getApplication()).shortcutDao();
     }
 
-    /** Installs a launcher activity {@code packageName.Main} with the default app icon. */
+    /** Installs a launcher activity {@code packageName.Main} with the default app icon; it is listed under Apps. */
     public static void installApp(String packageName) {
         Context context = RuntimeEnvironment.getApplication();
         ComponentName component = new ComponentName(packageName, packageName + ".Main");
@@ -88,6 +88,7 @@ public final class TestSupport {
         info.applicationInfo.icon = android.R.drawable.sym_def_app_icon;
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        filter.addCategory(Intent.CATEGORY_INFO);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 

@@ -54,6 +54,7 @@ import rk.android.app.shortcutmaker.utils.ShortcutUtils;
 import rk.android.app.shortcutmaker.utils.dialog.MaterialDialogs;
 import rk.android.app.shortcutmaker.utils.features.DatabaseUtils;
 import rk.android.app.shortcutmaker.utils.icon.ImageUtils;
+import rk.android.app.shortcutmaker.utils.widget.WidgetUtils;
 
 public class HomeActivity extends AppCompatActivity {
 
@@ -184,7 +185,9 @@ public class HomeActivity extends AppCompatActivity {
                                     data.removeExtra("extra.shortcut");
                                     if (shortcut != null) {
                                         shortcut.widgetId = appWidgetId;
-                                        DatabaseUtils.saveToHistory(context, shortcut);
+                                        // the configure activity draws the widget itself: no update follows its result
+                                        DatabaseUtils.saveViaCollection(context, shortcut, "collection.history",
+                                                () -> WidgetUtils.updateWidget(context, appWidgetId));
                                         resultIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                                         setResult(RESULT_OK, resultIntent);
                                     }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static rk.android.app.shortcutmaker.TestSupport.clickItem;
 import static rk.android.app.shortcutmaker.TestSupport.dao;
 import static rk.android.app.shortcutmaker.TestSupport.getField;
+import static rk.android.app.shortcutmaker.TestSupport.installApp;
 import static rk.android.app.shortcutmaker.TestSupport.resetDatabase;
 import static rk.android.app.shortcutmaker.TestSupport.waitFor;
 
@@ -23,6 +25,7 @@ import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.xmlpull.v1.XmlPullParser;
@@ -42,6 +46,7 @@ import java.util.function.BooleanSupplier;
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.HomeActivity;
 import rk.android.app.shortcutmaker.activities.LaunchActivity;
+import rk.android.app.shortcutmaker.activities.features.apps.AppsActivity;
 import rk.android.app.shortcutmaker.activities.settings.AppSettingActivity;
 import rk.android.app.shortcutmaker.activities.settings.WidgetSettingActivity;
 import rk.android.app.shortcutmaker.activities.shortcut.ShortcutActivity;
@@ -145,6 +150,31 @@ public class ShortcutWidgetTest {
     }
 
     @Test
+    public void widgetConfiguredThroughHomeIsDrawnWithoutAnUpdateFromOutside() throws Exception {
+        installApp("com.example.notes");
+        int id = widgets.createWidget(ShortcutWidget.class, R.layout._widget_shortcut);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setClass(context, HomeActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+        home.findViewById(R.id.apps).performClick();
+        ShadowActivity.IntentForResult toApps = shadowOf(home).getNextStartedActivityForResult();
+        AppsActivity apps = Robolectric.buildActivity(AppsActivity.class, toApps.intent).setup().get();
+        waitFor(() -> apps.binding.listPreview.recyclerView.getAdapter().getItemCount() == 1);
+        clickItem(apps.binding.listPreview.recyclerView, 0);
+        ShadowActivity.IntentForResult toEditor = shadowOf(apps).getNextStartedActivityForResult();
+        ShortcutActivity editor = Robolectric.buildActivity(ShortcutActivity.class, toEditor.intent).setup().get();
+        editor.findViewById(R.id.create).performClick();
+        shadowOf(apps).receiveResult(toEditor.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shadowOf(home).receiveResult(toApps.intent, shadowOf(apps).getResultCode(), shadowOf(apps).getResultIntent());
+        assertEquals(id, shadowOf(home).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+
+        waitFor(() -> ((ImageView) widgets.getViewFor(id).findViewById(R.id.icon)).getDrawable() != null);
+        assertNotNull(((ImageView) widgets.getViewFor(id).findViewById(R.id.title)).getDrawable());
+        widgets.getViewFor(id).performClick();
+        Intent started = shadowOf(context).getNextStartedActivity();
+        assertEquals("com.example.notes", Intent.parseUri(started.getStringExtra("extra_intent"), 0).getComponent().getPackageName());
+    }
+
+    @Test
     public void widgetAppearanceSettingsApplyToEveryWidget() throws Exception {
         int[] ids = widgets.createWidgets(ShortcutWidget.class, R.layout._widget_shortcut, 2);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -164,6 +194,12 @@ public class ShortcutWidgetTest {
         org.robolectric.android.controller.ActivityController<WidgetSettingActivity> controller =
                 Robolectric.buildActivity(WidgetSettingActivity.class, settingsIntent).setup();
         ActivitySettingsWidgetBinding binding = getField(controller.get(), "binding");
+
+        assertEquals(context.getString(R.string.color_system), binding.labelColor.getInfo());
+        binding.labelColor.performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit)).setText("FF123456");
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_no).performClick();
+        assertEquals("#FF123456", binding.labelColor.getInfo());
 
         binding.labelHide.performClick();
         binding.save.performClick();

@@ -130,7 +130,7 @@ public class WidgetSettingActivity extends AppCompatActivity {
 
         binding.labelHide.setSwitchState(preferenceManager.hasWidgetLabelHide());
         binding.labelSize.setProgress(preferenceManager.getWidgetLabelSize());
-        if (preferenceManager.getCollectionColor() != -999){
+        if (preferenceManager.getWidgetLabelColor() != -1){
             binding.labelColor.setImageTint(preferenceManager.getWidgetLabelColor());
             binding.labelColor.setInfo(Utils.getHexString(preferenceManager.getWidgetLabelColor()));
         } else {

@@ -75,6 +75,10 @@ public class DatabaseUtils {
      * unchanged, but the shortcut is still saved, which refreshes its timestamp.
      */
     public static void saveViaCollection(Context context, Shortcut shortcut, String collectionId) {
+        saveViaCollection(context, shortcut, collectionId, null);
+    }
+
+    public static void saveViaCollection(Context context, Shortcut shortcut, String collectionId, Runnable runnable) {
         if (!collectionId.isEmpty()) {
             if (shortcut.collections == null)
                 shortcut.collections = new String[]{collectionId};
@@ -87,7 +91,7 @@ public class DatabaseUtils {
                 }
             }
 
-            save(context, shortcut);
+            save(context, shortcut, runnable);
         }
     }
 
@@ -119,6 +123,10 @@ public class DatabaseUtils {
     }
 
     public static void save(Context context, Shortcut shortcut) {
+        save(context, shortcut, null);
+    }
+
+    public static void save(Context context, Shortcut shortcut, Runnable runnable) {
         Executors.newSingleThreadExecutor().execute(() -> {
             try {
                 // The timestamp is set on the worker thread just before the insert.
@@ -126,6 +134,10 @@ public class DatabaseUtils {
 
                 ShortcutDatabase.getDatabase(context)
                         .shortcutDao().insert(shortcut);
+
+                // Runs on the worker thread, and only if the insert did not throw.
+                if (runnable != null)
+                    runnable.run();
             } catch (Exception e) {
                 e.printStackTrace();
             }
