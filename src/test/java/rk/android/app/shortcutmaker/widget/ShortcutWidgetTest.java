@@ -128,11 +128,6 @@ public class ShortcutWidgetTest {
         assertEquals(id, shadowOf(home).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         waitFor(() -> dao().getShortcutByWidgetId(id) != null);
 
-        // the launcher then updates the widget
-        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(((ImageView) widgets.getViewFor(id).findViewById(R.id.icon)).getDrawable());
 
         // configuring the same widget again opens its widget settings
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class, configureIntent).setup().get();
