@@ -185,7 +185,7 @@ public class HomeActivity extends AppCompatActivity {
                                     data.removeExtra("extra.shortcut");
                                     if (shortcut != null) {
                                         shortcut.widgetId = appWidgetId;
-                                        // the configure activity draws the widget itself: no update follows its result
+                                        // The configure activity draws the widget itself: no update follows its result.
                                         DatabaseUtils.saveViaCollection(context, shortcut, "collection.history",
                                                 () -> WidgetUtils.updateWidget(context, appWidgetId));
                                         resultIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
