@@ -60,6 +60,8 @@ public class FeaturesAdapter extends RecyclerView.Adapter<FeaturesAdapter.MyView
         // in the list.
         if (position == 8)
             holder.itemView.setVisibility(View.INVISIBLE);
+        else
+            holder.itemView.setVisibility(View.VISIBLE);
     }
 
     @Override
