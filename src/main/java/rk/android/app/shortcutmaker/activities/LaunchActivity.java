@@ -74,7 +74,7 @@ public class LaunchActivity extends AppCompatActivity {
                 }
 
                 // set main reading flag for all intents
-                launchIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                launchIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
             if (isAuth) {

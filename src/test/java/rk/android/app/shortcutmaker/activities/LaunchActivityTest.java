@@ -184,6 +184,17 @@ public class LaunchActivityTest {
     }
 
     @Test
+    public void fileShortcutKeepsTheFlagsOfItsIntent() throws Exception {
+        Uri document = Uri.parse("content://com.example.documents/document/report.pdf");
+        Shortcut shortcut = ShortcutUtils.getFileShortcut(app, document);
+        shortcut.intent = Intent.parseUri(shortcut.intent, Intent.URI_INTENT_SCHEME)
+                .addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY).toUri(Intent.URI_INTENT_SCHEME);
+        Intent started = shadowOf(launch(shortcut)).getNextStartedActivity();
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0);
+        assertTrue((started.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
     public void targetThatNoAppHandlesShowsTheMessage() {
         Shortcut shortcut = betaShortcut();
         shadowOf(app.getPackageManager()).deletePackage("com.example.beta");
