@@ -67,6 +67,7 @@ public class CollectionLaunchActivity extends AppCompatActivity {
 
     ActivityCollectionLaunch1Binding binding;
     ShortcutCollectionAdapter adapter;
+    boolean displayedSorted = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -244,6 +245,7 @@ public class CollectionLaunchActivity extends AppCompatActivity {
         // Load Shortcuts
         List<Shortcut> shortcuts = new ArrayList<>(collection.getAllShortcuts(repository.getDao()));
         // Sorts a copy case-insensitively. The stored shortcut order is left untouched.
+        displayedSorted = collection.sort;
         if (collection.sort) {
             binding.sort.setImageResource(R.drawable.ic_collection_sort_az);
             shortcuts.sort((shortcut, t1) -> shortcut.name.compareToIgnoreCase(t1.name));
@@ -385,12 +387,13 @@ public class CollectionLaunchActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores ids in the adapter's current order, which is how a drag reorder persists. It shows a
-     * toast on every save.
+     * Stores ids in the adapter's current order when that order is custom, which is how a drag
+     * reorder persists. It shows a toast on every save.
      */
     public void saveCollection() {
         // Save to Collection Database
-        collection.shortcuts = adapter.getAllShortcutIds();
+        if (!displayedSorted)
+            collection.shortcuts = adapter.getAllShortcutIds();
         repository.insertCollection(collection);
         Toast.makeText(context, getString(R.string.collection_updated), Toast.LENGTH_SHORT).show();
     }

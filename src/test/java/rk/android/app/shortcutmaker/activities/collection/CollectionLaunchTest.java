@@ -1,5 +1,6 @@
 package rk.android.app.shortcutmaker.activities.collection;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,24 @@ public class CollectionLaunchTest {
 
         listed.pause();
         assertTrue(listed.get().isFinishing());
+    }
+
+    @Test
+    public void sortedCollectionKeepsItsCustomOrderWhenSaved() throws Exception {
+        Shortcut gamma = saveShortcut("Gamma", "com.example.gamma", false);
+        Shortcut alpha = saveShortcut("Alpha", "com.example.alpha", false);
+        Collection collection = new Collection();
+        collection.sort = true;
+        collection.shortcuts = new String[]{gamma.shortcutId, alpha.shortcutId};
+        dao.insertCollection(collection);
+
+        CollectionBottomSheetActivity sheet = Robolectric.buildActivity(CollectionBottomSheetActivity.class,
+                Intent.parseUri(collection.uri, 0)).setup().get();
+        assertEquals("Alpha", sheet.adapter.getItem(0).name);
+        sheet.binding.grid.performClick();
+        waitFor(() -> dao.getCollectionById(collection.collectionId).list);
+        assertArrayEquals(new String[]{gamma.shortcutId, alpha.shortcutId},
+                dao.getCollectionById(collection.collectionId).shortcuts);
     }
 
     @Test
