@@ -127,12 +127,13 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionViewHolder
     }
 
     /**
-     * Removes the same index from both lists, so the index must be valid in each and both must be
-     * in the same order.
+     * Removes the row at the given index of the shown list, and the same collection from the
+     * baseline when that is a separate list.
      */
     public void remove(int position) {
-        objects.remove(position);
-        originalObjects.remove(position);
+        Collection removed = objects.remove(position);
+        if (originalObjects != objects)
+            originalObjects.remove(removed);
         notifyItemRemoved(position);
     }
 

@@ -109,6 +109,32 @@ public class CollectionListTest {
     }
 
     @Test
+    public void deletingAfterClosingSearchRemovesOnlyThatCollection() {
+        Collection work = new Collection();
+        work.name = "Work";
+        dao.insertCollection(work);
+        Collection games = new Collection();
+        games.name = "Games";
+        dao.insertCollection(games);
+        CollectionListActivity list = open();
+        RecyclerView rows = list.binding.listPreview.recyclerView;
+        assertEquals(2, rows.getAdapter().getItemCount());
+        String first = list.adapter.getItem(0).name;
+
+        // closing the search filters with an empty query
+        list.binding.listPreview.searchView.showSearch(false);
+        list.binding.listPreview.searchView.closeSearch();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickMore(rows, 3);
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> dao.getAllCollections().size() == 1);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(dao.getAllCollections().get(0).name, list.adapter.getItem(0).name);
+        assertEquals(first.equals("Work") ? "Games" : "Work", list.adapter.getItem(0).name);
+    }
+
+    @Test
     public void olderSerialisedCollectionIsRestoredIntoRoom() throws Exception {
         installApp("com.example.legacy");
         ShortcutObj item = new ShortcutObj();
