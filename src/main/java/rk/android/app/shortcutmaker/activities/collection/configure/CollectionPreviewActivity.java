@@ -386,6 +386,9 @@ public class CollectionPreviewActivity extends AppCompatActivity {
                                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                                 collection.uri = uri.toUri(0);
+
+                                saveCollection();
+                                initViews();
                             }
                         }
 
@@ -559,6 +562,7 @@ public class CollectionPreviewActivity extends AppCompatActivity {
 
             // Commits the removals queued while in edit mode.
             repository.removeShortcuts(shortcutsToRemove, collection);
+            shortcutsToRemove = new ArrayList<>();
             Toast.makeText(context, getString(R.string.collection_updated), Toast.LENGTH_SHORT).show();
             return true;
         } else if (item.getItemId() == R.id.action_delete) {
