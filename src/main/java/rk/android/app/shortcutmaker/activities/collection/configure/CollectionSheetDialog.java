@@ -30,9 +30,20 @@ public class CollectionSheetDialog extends BottomSheetDialogFragment {
     Context context;
     LinearLayoutManager linearLayoutManager;
 
+    public CollectionSheetDialog() {
+    }
+
     public CollectionSheetDialog(Context context) {
         this.context = context;
         this.linearLayoutManager = new LinearLayoutManager(context,RecyclerView.VERTICAL,false);
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (this.context == null) this.context = context;
+        if (linearLayoutManager == null) linearLayoutManager = new LinearLayoutManager(this.context,RecyclerView.VERTICAL,false);
+        if (mListener == null && context instanceof BottomSheetListener) mListener = (BottomSheetListener) context;
     }
 
     BottomSheetListener mListener;
@@ -44,6 +55,10 @@ public class CollectionSheetDialog extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v =  inflater.inflate(R.layout.bottom_sheet_list,container,false);
+        if (mListener == null) {
+            dismiss();
+            return v;
+        }
         RecyclerView recyclerView = v.findViewById(R.id.list);
         TextView titleSelect  = v.findViewById(R.id.text_select);
         titleSelect.setText(getResources().getString(R.string.collection_add_to));
