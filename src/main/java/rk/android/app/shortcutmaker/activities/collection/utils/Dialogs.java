@@ -158,6 +158,7 @@ public class Dialogs {
                         .loadLabel(context.getPackageManager()) + "");
             } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                    label.add(lp.get(i));
             }
         }
         // Row 0 now maps to "(None)", which is what the icon task and onSubmit receive when None
