@@ -75,13 +75,15 @@ public class ExtensionActivity extends AppCompatActivity {
                 }
         );
 
-        if (mExtra != null) {
-            if ("shortcutmaker.intent.action.EDIT_ICON".equals(action)) {
+        if (mExtra != null && "shortcutmaker.intent.action.EDIT_ICON".equals(action)) {
+            if (savedInstanceState == null) {
                 ShortcutObj iconObj = Extension.getIconObject(context, mExtra);
                 Intent launchIntent = new Intent(context, EditIconActivity.class);
                 launchIntent.putExtra("extra.shortcut", MigrateUtils.getShortcut(context, iconObj));
                 iconResult.launch(launchIntent, options);
             }
+        } else {
+            finish();
         }
     }
 }
