@@ -79,10 +79,10 @@ public class AppsActivity extends ListActivity implements ListActivity.OnActivit
                     // A programmatic click runs the checkbox's click handling just as a user tap
                     // would.
                     checkBox.performClick();
-                    ResolveInfo resolveInfo = adapter.getItem(position).resolveInfo;
+                    ResolveInfo resolveInfo = adapter.getItem(p).resolveInfo;
                     // Each package name is added at most once. Entries are package names, not
                     // components.
-                    if (!selected.contains(resolveInfo.activityInfo.applicationInfo.packageName))
+                    if (checkBox.isChecked() && !selected.contains(resolveInfo.activityInfo.applicationInfo.packageName))
                         selected.add(resolveInfo.activityInfo.applicationInfo.packageName);
                 });
             }
