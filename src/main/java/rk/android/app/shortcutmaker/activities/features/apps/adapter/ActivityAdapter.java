@@ -72,11 +72,14 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.MyView
             // The placeholder is reset because holders are recycled. Without it, the previous
             // row's icon stays visible until the async load finishes.
             holder.imageIcon.setImageResource(R.drawable.shape_feature_settings);
+            holder.imageIcon.setTag(key);
             LoadAppIconTask appIcon = new LoadAppIconTask(packageManager, key, data -> {
-                holder.imageIcon.setImageDrawable(data);
-                // The title is set in the icon callback, so it only changes once the icon has been
-                // delivered.
-                holder.appText.setText(key.loadLabel(packageManager));
+                if (holder.imageIcon.getTag() == key) {
+                    holder.imageIcon.setImageDrawable(data);
+                    // The title is set in the icon callback, so it only changes once the icon has been
+                    // delivered.
+                    holder.appText.setText(key.loadLabel(packageManager));
+                }
             });
             appIcon.execute();
             List<ActivityInfo> mData = mObject.app.get(key);
