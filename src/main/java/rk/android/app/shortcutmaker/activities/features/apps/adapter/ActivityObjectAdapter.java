@@ -68,7 +68,9 @@ public class ActivityObjectAdapter extends RecyclerView.Adapter<ActivityObjectAd
     public void onBindViewHolder(MyViewHolder holder, int pos) {
         ActivityInfo appObject = listObjects.get(pos);
         holder.imageIcon.setImageResource(R.drawable.shape_feature_settings);
+        holder.imageIcon.setTag(appObject);
         LoadActivityIconTask task = new LoadActivityIconTask(packageManager, appObject, data -> {
+            if (holder.imageIcon.getTag() != appObject) return;
             // A null icon falls back to the launcher icon.
             if (data != null) {
                 holder.imageIcon.setImageDrawable(data);
