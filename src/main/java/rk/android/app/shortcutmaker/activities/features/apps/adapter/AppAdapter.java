@@ -78,8 +78,12 @@ public class AppAdapter extends RecyclerView.Adapter<AppViewHolder> implements F
         // Reset to the placeholder first, because recycled holders would otherwise show the
         // previous row's icon until the async load finishes.
         holder.icon.setImageResource(R.drawable._placeholder);
+        holder.icon.setTag(data);
         TaskRunner taskRunner = new TaskRunner();
         taskRunner.executeAsync(new LoadAppIconTask(context, new PreferenceManager(context), data, result -> {
+            if (holder.icon.getTag() != data) {
+                return;
+            }
             try {
                 holder.icon.setImageIcon((Icon) result);
             } catch (Resources.NotFoundException e) {
