@@ -73,8 +73,12 @@ public class AppPagesAdapter extends RecyclerView.Adapter<AppPagesViewHolder> im
         // Shows the number of activities through the activities_info string.
         holder.info.setText(context.getString(R.string.activities_info, data.activityInfos.size()));
         holder.icon.setImageResource(R.drawable._placeholder);
+        holder.icon.setTag(data.app);
         TaskRunner taskRunner = new TaskRunner();
         taskRunner.executeAsync(new LoadAppIconTask(context, new PreferenceManager(context), data.app, result -> {
+            if (holder.icon.getTag() != data.app) {
+                return;
+            }
             try {
                 holder.icon.setImageIcon((Icon) result);
             } catch (Resources.NotFoundException e) {
