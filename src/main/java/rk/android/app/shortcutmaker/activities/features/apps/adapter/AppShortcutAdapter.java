@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import rk.android.app.shortcutmaker.R;
@@ -68,13 +69,15 @@ public class AppShortcutAdapter extends RecyclerView.Adapter<AppShortcutViewHold
 
         if (isIconValid) {
             // An icon of -1 means there is no resource id, so the row falls back to iconStr; with
-            // neither, the recycled view keeps its old drawable.
+            // neither, the default shortcut drawable is shown.
             if (object.icon != -1) {
                 Icon icon = Icon.createWithResource(object.packageName, object.icon);
                 holder.icon.setImageDrawable(IconUtils.getAdaptiveDrawable(context, icon, R.drawable.ic_shortcuts));
             } else
                 if (object.iconStr != null) {
                     holder.icon.setImageDrawable(ImageUtils.getAdaptiveDrawable(context, object.iconStr));
+                } else {
+                    holder.icon.setImageResource(R.drawable.ic_shortcuts);
                 }
 
             holder.icon.setVisibility(View.VISIBLE);
@@ -97,7 +100,7 @@ public class AppShortcutAdapter extends RecyclerView.Adapter<AppShortcutViewHold
             // The header shows only when the package differs from the row above, so this relies on
             // sortList keeping one app's rows together.
             AppShortcut previousObject = get(position - 1);
-            isFirstForApp = !object.packageName.equals(previousObject.packageName);
+            isFirstForApp = !Objects.equals(object.packageName, previousObject.packageName);
         }
 
         if (isFirstForApp) {
@@ -110,7 +113,7 @@ public class AppShortcutAdapter extends RecyclerView.Adapter<AppShortcutViewHold
 
         // Short-circuit evaluation keeps get(position + 1) from running on the last row.
         boolean isLastInGroup = (position == getItemCount() - 1) ||
-                !object.packageName.equals(get(position + 1).packageName);
+                !Objects.equals(object.packageName, get(position + 1).packageName);
         // The background is chosen by position in the group: a lone row, top, bottom or middle.
         if (isFirstForApp && isLastInGroup) {
             holder.background.setBackgroundResource(R.drawable._background_list);
@@ -134,7 +137,9 @@ public class AppShortcutAdapter extends RecyclerView.Adapter<AppShortcutViewHold
 
     public void clearList() {
         list.clear();
-        fullList.clear();
+        synchronized (this) {
+            fullList.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -203,7 +208,9 @@ public class AppShortcutAdapter extends RecyclerView.Adapter<AppShortcutViewHold
         }
         sortList(list);
         // fullList is a separate copy, so filtering list never changes it.
-        this.fullList = new ArrayList<>(list);
+        synchronized (this) {
+            this.fullList = new ArrayList<>(list);
+        }
         notifyDataSetChanged();
     }
 
@@ -211,21 +218,27 @@ public class AppShortcutAdapter extends RecyclerView.Adapter<AppShortcutViewHold
         // The matching fullList entry is found with indexOf, that is by equals. If none is found,
         // only the visible list changes.
         AppShortcut oldObject = list.get(position);
-        int index = fullList.indexOf(oldObject);
-        if (index != -1) fullList.set(index, object);
+        synchronized (this) {
+            int index = fullList.indexOf(oldObject);
+            if (index != -1) fullList.set(index, object);
+        }
         list.set(position, object);
         notifyItemChanged(position);
     }
 
     public void remove(int position) {
         AppShortcut oldObject = list.get(position);
-        fullList.remove(oldObject);
+        synchronized (this) {
+            fullList.remove(oldObject);
+        }
         list.remove(position);
         notifyDataSetChanged();
     }
 
     public void remove(AppShortcut object) {
-        fullList.remove(object);
+        synchronized (this) {
+            fullList.remove(object);
+        }
         list.remove(object);
         notifyDataSetChanged();
     }
@@ -235,14 +248,18 @@ public class AppShortcutAdapter extends RecyclerView.Adapter<AppShortcutViewHold
      * the new row only appears after publishResults, not when this returns.
      */
     public void addItem(AppShortcut object, int index) {
-        fullList.add(object);
-        sortList(fullList); // Keep the master list sorted
+        synchronized (this) {
+            fullList.add(object);
+            sortList(fullList); // Keep the master list sorted
+        }
         getFilter().filter(currentFilterQuery); // Re-apply filter to update the displayed list
     }
 
     public void add(AppShortcut object) {
-        fullList.add(object);
-        sortList(fullList); // Keep the master list sorted
+        synchronized (this) {
+            fullList.add(object);
+            sortList(fullList); // Keep the master list sorted
+        }
         getFilter().filter(currentFilterQuery); // Re-apply filter
     }
 
@@ -286,6 +303,7 @@ public class AppShortcutAdapter extends RecyclerView.Adapter<AppShortcutViewHold
                 FilterResults results = new FilterResults();
                 List<AppShortcut> filteredList = new ArrayList<>();
 
+                synchronized (AppShortcutAdapter.this) {
                 if (currentFilterQuery.isEmpty()) {
                     filteredList.addAll(fullList);
                 } else {
@@ -301,6 +319,7 @@ public class AppShortcutAdapter extends RecyclerView.Adapter<AppShortcutViewHold
                             filteredList.add(app);
                         }
                     }
+                }
                 }
 
                 results.count = filteredList.size();
