@@ -76,10 +76,14 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
         String appLabel = "" + appObject.resolveInfo.loadLabel(packageManager);
         // The placeholder is reset because holders are recycled and the icon loads asynchronously.
         holder.imageIcon.setImageResource(R.drawable.shape_feature_settings);
+        holder.imageIcon.setTag(appObject);
         holder.appText.setText(appLabel);
         // The icon pack preference is read again on every bind.
         LoadAppsIconTask task = new LoadAppsIconTask(packageManager, appObject.resolveInfo, preferenceManager.getDefaultIconPack(),
                 icon -> icon.loadDrawableAsync(context, drawable -> {
+                    if (holder.imageIcon.getTag() != appObject) {
+                        return;
+                    }
                     // A null drawable falls back to the launcher icon.
                     if (drawable != null) {
                         holder.imageIcon.setImageDrawable(drawable);
@@ -104,8 +108,10 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
     }
 
     public void clearList() {
-        apps.clear();
-        originalApps.clear();
+        synchronized (this) {
+            apps.clear();
+            originalApps.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -178,7 +184,11 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
                 } else {
                     // Matches a case-insensitive substring of the app label.
                     String filterPattern = constraint.toString().toLowerCase();
-                    for (AppObject item : originalApps) {
+                    List<AppObject> snapshot;
+                    synchronized (ApplicationAdapter.this) {
+                        snapshot = new ArrayList<>(originalApps);
+                    }
+                    for (AppObject item : snapshot) {
                         String result = "" + item.resolveInfo.loadLabel(packageManager);
                         if (result.toLowerCase().contains(filterPattern)) {
                             filteredResults.add(item);
