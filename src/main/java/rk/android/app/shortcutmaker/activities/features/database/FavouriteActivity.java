@@ -165,6 +165,7 @@ public class FavouriteActivity extends ListActivity implements ListActivity.OnAc
                     // Favourites pass 1 here and HistoryActivity passes 2.
                     if (BackupHelper.restoreShortcuts(context, documentFile, 1)) {
                         Snackbar.make(listPreview, getString(R.string.shortcut_restore), Snackbar.LENGTH_SHORT).show();
+                        loadData();
                     } else {
                         Snackbar.make(listPreview, getString(R.string.error_unexpected), Snackbar.LENGTH_SHORT).show();
                     }
