@@ -27,6 +27,7 @@ public class StaticActivity extends ListActivity implements ListActivity.OnActiv
         listPreview.setSearchView(adapter.getFilter());
         listPreview.recyclerView.setAdapter(adapter);
         adapter.setListener((imageView1, position) -> {
+            if (position < 0 || position >= adapter.getItemCount()) return;
             StaticObject shortcut = adapter.getItem(position);
             startShortcutPreview(StaticUtils.shortcut(context, shortcut));
         });
