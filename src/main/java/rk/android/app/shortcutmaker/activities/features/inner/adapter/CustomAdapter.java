@@ -60,16 +60,19 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
         // A recycled holder still shows the previous row's icon, so the placeholder is set until
         // the async load finishes.
         viewHolder.imageIcon.setImageResource(R.drawable.shape_feature_settings);
+        viewHolder.imageIcon.setTag(info);
         viewHolder.appText.setText(info.loadLabel(packageManager));
         // The icon is resolved through the preferred icon pack on every bind. The Handler is
         // created on the UI thread, so the callback touches views there. A null drawable falls
         // back to the launcher icon.
         new LoadAppsIconTask(packageManager, info, sharedPreferences.getDefaultIconPack(), data ->
                 data.loadDrawableAsync(context, drawable -> {
-                    if (drawable != null)
-                        viewHolder.imageIcon.setImageDrawable(drawable);
-                    else
-                        viewHolder.imageIcon.setImageResource(R.mipmap.ic_launcher_round);
+                    if (viewHolder.imageIcon.getTag() == info) {
+                        if (drawable != null)
+                            viewHolder.imageIcon.setImageDrawable(drawable);
+                        else
+                            viewHolder.imageIcon.setImageResource(R.mipmap.ic_launcher_round);
+                    }
                 }, new Handler())).execute();
         viewHolder.packageText.setText(packageManager.getApplicationLabel(info.activityInfo.applicationInfo));
     }
