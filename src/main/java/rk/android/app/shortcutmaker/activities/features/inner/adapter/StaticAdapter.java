@@ -60,8 +60,9 @@ public class StaticAdapter extends RecyclerView.Adapter<StaticAdapter.MyViewHold
         viewHolder.appText.setText(shortcut.name);
         // If the drawable comes back null the placeholder stays. The Handler is bound to the UI
         // thread that runs this bind.
+        viewHolder.imageIcon.setTag(shortcut);
         shortcut.icon.loadDrawableAsync(context, drawable -> {
-            if (drawable != null)
+            if (drawable != null && viewHolder.imageIcon.getTag() == shortcut)
                 viewHolder.imageIcon.setImageDrawable(drawable);
         }, new Handler());
         viewHolder.packageText.setText(shortcut.appName);
@@ -73,8 +74,10 @@ public class StaticAdapter extends RecyclerView.Adapter<StaticAdapter.MyViewHold
     }
 
     public void clearList() {
-        apps.clear();
-        originalApps.clear();
+        synchronized (this) {
+            apps.clear();
+            originalApps.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -114,11 +117,13 @@ public class StaticAdapter extends RecyclerView.Adapter<StaticAdapter.MyViewHold
                     oReturn.values = originalApps;
                 } else {
                     String pattern = charSequence.toString().toString().toLowerCase();
-                    for (StaticObject s : originalApps) {
-                        if (s.appName.toLowerCase().contains(pattern)) {
-                            results.add(s);
-                        } else if (s.name.toLowerCase().contains(pattern)) {
-                            results.add(s);
+                    synchronized (StaticAdapter.this) {
+                        for (StaticObject s : originalApps) {
+                            if (s.appName.toLowerCase().contains(pattern)) {
+                                results.add(s);
+                            } else if (s.name.toLowerCase().contains(pattern)) {
+                                results.add(s);
+                            }
                         }
                     }
                     oReturn.count = results.size();
