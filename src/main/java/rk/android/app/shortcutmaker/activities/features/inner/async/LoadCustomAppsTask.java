@@ -31,8 +31,8 @@ public class LoadCustomAppsTask extends AsyncTask<Void, Void, List<ResolveInfo>>
         // Sorts by the owning application's label, not the activity's. compareTo is
         // case-sensitive, so "Zebra" sorts before "apple".
         Collections.sort(apps, (object_a, object_b) -> {
-            String app_name_a = (String) packageManager.getApplicationLabel(object_a.activityInfo.applicationInfo);
-            String app_name_b = (String) packageManager.getApplicationLabel(object_b.activityInfo.applicationInfo);
+            String app_name_a = packageManager.getApplicationLabel(object_a.activityInfo.applicationInfo).toString();
+            String app_name_b = packageManager.getApplicationLabel(object_b.activityInfo.applicationInfo).toString();
             return app_name_a.compareTo(app_name_b);
         });
         return apps;
