@@ -7,7 +7,9 @@ import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import rk.android.app.shortcutmaker.activities.features.inner.utils.StaticUtils;
 import rk.android.app.shortcutmaker.asyntask.BaseAsyncTask;
@@ -35,8 +37,12 @@ public class LoadStaticTask extends AsyncTask<Void, Void, List<StaticObject>> im
         // shortcuts sit where its launcher entry's display name sorts.
         AL.sort(new ResolveInfo.DisplayNameComparator(packageManager));
         List<StaticObject> apps = new ArrayList<>();
+        Set<String> seenPackages = new HashSet<>();
         for (ResolveInfo packageObj : AL) {
             ApplicationInfo app = packageObj.activityInfo.applicationInfo;
+            if (!seenPackages.add(app.packageName)) {
+                continue;
+            }
             // Apps with no declared or readable shortcuts add nothing, because getShortcuts
             // returns an empty list instead of throwing.
             apps.addAll(StaticUtils.getShortcuts(packageManager, app));
