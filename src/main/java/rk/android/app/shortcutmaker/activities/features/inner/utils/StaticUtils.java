@@ -10,6 +10,7 @@ import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,12 +44,13 @@ public class StaticUtils {
     public static List<StaticObject> getShortcuts(PackageManager packageManager, ApplicationInfo app) {
         List<StaticObject> shortcuts = new ArrayList<>();
         String sourceDir = app.sourceDir;
-        InputStream xml;
+        InputStream xml = null;
+        ZipFile zipFile = null;
         try {
             // APK and ZIP paths are opened as archives so their AndroidManifest.xml entry can be
             // read. Any other path is read directly as the manifest.
             if (sourceDir.endsWith(".apk") || sourceDir.endsWith(".zip")) {
-                ZipFile zipFile = new ZipFile(sourceDir);
+                zipFile = new ZipFile(sourceDir);
                 xml = zipFile.getInputStream(zipFile.getEntry("AndroidManifest.xml"));
             } else {
                 xml = new FileInputStream(sourceDir);
@@ -92,6 +94,9 @@ public class StaticUtils {
             }
         } catch (IOException e) {
             // unreadable package file: no shortcuts
+        } finally {
+            closeQuietly(xml);
+            closeQuietly(zipFile);
         }
         return shortcuts;
     }
@@ -102,10 +107,10 @@ public class StaticUtils {
      */
     public static List<StaticObject> getManifestShortcuts(PackageManager packageManager, ApplicationInfo app, int metaDataId) {
         List<StaticObject> shortcuts = new ArrayList<>();
+        XmlResourceParser resourceParser = null;
         try {
             String packageName = app.packageName;
             Resources res = packageManager.getResourcesForApplication(packageName);
-            XmlResourceParser resourceParser = null;
             if (metaDataId > 0) {
                 resourceParser = res.getXml(metaDataId);
             }
@@ -216,6 +221,8 @@ public class StaticUtils {
         } catch (PackageManager.NameNotFoundException | XmlPullParserException | NumberFormatException | IOException e) {
             // Any of these failures drops every shortcut already collected for this app.
             return new ArrayList<>();
+        } finally {
+            if (resourceParser != null) resourceParser.close();
         }
         return shortcuts;
     }
@@ -229,5 +236,13 @@ public class StaticUtils {
         shortcut.setIcon(Icons.staticIcon(context, staticObject));
         shortcut.URI = staticObject.URI;
         return shortcut;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 }
