@@ -33,10 +33,12 @@ public class UserRequestActivity extends ListActivity implements ListActivity.On
                 startShortcutPreview(RequestedUtils.shortcut(context, requestedObject));
             else {
                 RequestedUtils.inputDialog(context, getLayoutInflater(), requestedObject.type, value -> {
-                    // Replaces every "$ALIAS$" and stores the result back on the adapter's item. A
-                    // later tap on the same item therefore finds no placeholder.
-                    requestedObject.uri = requestedObject.uri.replace("$ALIAS$", value);
+                    // Replaces every "$ALIAS$" while the shortcut is built, then restores the
+                    // adapter item's original uri so a later tap finds the placeholder again.
+                    String originalUri = requestedObject.uri;
+                    requestedObject.uri = originalUri.replace("$ALIAS$", value);
                     startShortcutPreview(RequestedUtils.shortcut(context, requestedObject));
+                    requestedObject.uri = originalUri;
                 });
             }
         });
