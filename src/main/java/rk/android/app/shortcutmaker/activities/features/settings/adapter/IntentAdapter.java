@@ -55,8 +55,9 @@ public class IntentAdapter extends RecyclerView.Adapter<IntentAdapter.MyViewHold
         // The resource drawable shows at once. The icon for the action replaces it only if the
         // task returns a non-null drawable.
         holder.imageIcon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), bundle.id, context.getTheme()));
+        holder.imageIcon.setTag(bundle);
         new LoadIntentIconTask(context.getPackageManager(), bundle.action, drawable -> {
-            if (drawable != null)
+            if (drawable != null && holder.imageIcon.getTag() == bundle)
                 holder.imageIcon.setImageDrawable(drawable);
         }).execute();
         holder.packageText.setVisibility(View.GONE);
