@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.graphics.drawable.Icon;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +39,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsViewHolder> im
     Context context;
     PackageManager packageManager;
     PreferenceManager preferenceManager;
+    Rect headerPadding;
 
     public SettingsAdapter(Context context) {
 
@@ -56,6 +58,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsViewHolder> im
     public SettingsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout._list_settings, parent, false);
         SettingsViewHolder holder = new SettingsViewHolder(view);
+        if(headerPadding == null) headerPadding = new Rect(holder.header.getPaddingLeft(), holder.header.getPaddingTop(), holder.header.getPaddingRight(), holder.header.getPaddingBottom());
 
         // The listener is read at click time, not when the holder is created. So setListener only
         // has to be called before the first tap, but it must be called.
@@ -72,6 +75,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsViewHolder> im
         // a header or rounded corner from an earlier row would carry over.
         holder.info.setVisibility(View.GONE);
         holder.header.setVisibility(View.GONE);
+        holder.header.setPadding(headerPadding.left, headerPadding.top, headerPadding.right, headerPadding.bottom);
+        holder.icon.setTag(obj);
         holder.background.setBackgroundResource(R.drawable._background_list_middle);
 
         switch (obj.type) {
@@ -174,10 +179,14 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsViewHolder> im
                 // the app icon for iconPackage in the background.
                 if(obj.iconRes != -1) {
 
+                    holder.icon.setImageDrawable(null);
+
                     LoadAppIconTask.onDataFetched onDataFetched = new LoadAppIconTask.onDataFetched(){
 
                         @Override
                         public void setDataInPageWithResult(Object object) {
+
+                            if(holder.icon.getTag() != obj) return;
 
                             try {
 
