@@ -68,7 +68,7 @@ public class LaunchSplitActivity extends AppCompatActivity {
                 | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
         ResolveInfo info = getPackageManager().resolveActivity(intent, 0);
         if (info == null || info.activityInfo == null) {
-            return true;
+            return false;
         }
         ActivityInfo activityInfo = info.activityInfo;
         // Any other app's activity passes. One of this app's own activities passes only if it is

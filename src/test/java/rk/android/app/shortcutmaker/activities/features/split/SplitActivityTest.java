@@ -176,4 +176,17 @@ public class SplitActivityTest {
         assertTrue(pair.isFinishing());
         assertNull(shadowOf(pair).getNextStartedActivity());
     }
+
+    @Test
+    public void launchSplitRefusesAnUninstalledApp() {
+        Intent maps = context.getPackageManager().getLaunchIntentForPackage("com.example.maps");
+        Intent notes = context.getPackageManager().getLaunchIntentForPackage("com.example.notes");
+        shadowOf(context.getPackageManager()).removePackage("com.example.maps");
+        Intent pairIntent = new Intent("shortcutmaker.intent.action.SPLIT")
+                .putExtra(LaunchSplitActivity.SPLIT_TOP_INTENT, maps.toUri(0))
+                .putExtra(LaunchSplitActivity.SPLIT_BOTTOM_INTENT, notes.toUri(0));
+        LaunchSplitActivity pair = Robolectric.buildActivity(LaunchSplitActivity.class, pairIntent).setup().get();
+        assertTrue(pair.isFinishing());
+        assertNull(shadowOf(pair).getNextStartedActivity());
+    }
 }
