@@ -153,7 +153,8 @@ public class LinkActivity extends AppCompatActivity {
                 // website icon.
                 if (LinkUtils.isValidLink(link)) {
                     LinkUtils.getFavIconBitmap(link, 128, bitmap -> {
-                        if (bitmap != null)
+                        // Only the fetch for the link still in the field may set the icon.
+                        if (bitmap != null && link.equals(String.valueOf(binding.link.getText())))
                             binding.icon.setImageBitmap(bitmap);
                     });
                 } else {
