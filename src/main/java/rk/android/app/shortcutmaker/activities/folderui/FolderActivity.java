@@ -214,6 +214,7 @@ public class FolderActivity extends ListActivity
         adapter.clearList();
 
         currentLoadThread = new Thread(() -> {
+            Thread self = Thread.currentThread();
             try {
                 String docId = DocumentsContract.isDocumentUri(context, currentFolderUri) ?
                         DocumentsContract.getDocumentId(currentFolderUri) : DocumentsContract.getTreeDocumentId(currentFolderUri);
@@ -225,7 +226,9 @@ public class FolderActivity extends ListActivity
                 try (Cursor cursor = getContentResolver().query(docUri, new String[]{DocumentsContract.Document.COLUMN_DISPLAY_NAME}, null, null, null)) {
                     if (cursor != null && cursor.moveToFirst()) {
                         String title = cursor.getString(0);
-                        runOnUiThread(() -> binding.listPreview.setToolbarTitle(title));
+                        runOnUiThread(() -> {
+                            if (self == currentLoadThread) binding.listPreview.setToolbarTitle(title);
+                        });
                     }
                 }
 
@@ -296,6 +299,7 @@ public class FolderActivity extends ListActivity
 
                 // Adapter changes happen on the UI thread only.
                 runOnUiThread(() -> {
+                    if (self != currentLoadThread) return;
                     for (FileObject file : fileObjects)
                         adapter.addItem(file);
 
