@@ -28,7 +28,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FileViewHolder> implement
     List<FileObject> files = new ArrayList<>(), originalFiles = new ArrayList<>();
     Context context;
     int padding;
-    private String currentQuery = "";
+    private volatile String currentQuery = "";
 
     public FilesAdapter(Context context) {
         this.context = context;
@@ -46,9 +46,9 @@ public class FilesAdapter extends RecyclerView.Adapter<FileViewHolder> implement
         v.setOnClickListener(v1 -> listener.onItemClick(v1, holder.getBindingAdapterPosition()));
         v.setOnLongClickListener(v12 -> {
             longListener.onItemClick(v12, holder.getBindingAdapterPosition());
-            // Returning false leaves the long press unconsumed, so the row's click listener can
+            // Returning true consumes the long press, so the row's click listener does not
             // also fire when the press ends.
-            return false;
+            return true;
         });
         // The overflow button passes the row view, not itself, to the long-click listener.
         holder.more.setOnClickListener(v13 -> longListener.onItemClick(v, holder.getBindingAdapterPosition()));
@@ -140,7 +140,9 @@ public class FilesAdapter extends RecyclerView.Adapter<FileViewHolder> implement
 
     public void clearList() {
         files.clear();
-        originalFiles.clear();
+        synchronized (originalFiles) {
+            originalFiles.clear();
+        }
         // Clearing the query makes later addItem calls show every file.
         currentQuery = "";
         notifyDataSetChanged();
@@ -148,8 +150,10 @@ public class FilesAdapter extends RecyclerView.Adapter<FileViewHolder> implement
 
     public void addItem(FileObject file) {
         // Add to original list for filtering
-        if (!originalFiles.contains(file)) {
-            originalFiles.add(file);
+        synchronized (originalFiles) {
+            if (!originalFiles.contains(file)) {
+                originalFiles.add(file);
+            }
         }
 
         // Check if item matches current filter
@@ -174,18 +178,22 @@ public class FilesAdapter extends RecyclerView.Adapter<FileViewHolder> implement
                 currentQuery = charSequence == null ? "" : charSequence.toString();
 
                 FilterResults filterResults = new FilterResults();
+                List<FileObject> snapshot;
+                synchronized (originalFiles) {
+                    snapshot = new ArrayList<>(originalFiles);
+                }
 
                 if (currentQuery.isEmpty()) {
                     // If no query, show all items
-                    List<FileObject> filteredList = new ArrayList<>(originalFiles);
+                    List<FileObject> filteredList = new ArrayList<>(snapshot);
                     filterResults.values = filteredList;
-                    filterResults.count = originalFiles.size();
+                    filterResults.count = snapshot.size();
                 } else {
                     // Filter the list
                     List<FileObject> filteredList = new ArrayList<>();
                     String queryLower = currentQuery.toLowerCase();
 
-                    for (FileObject file : originalFiles) {
+                    for (FileObject file : snapshot) {
                         // Check if name contains the query (case-insensitive)
                         if (file.getName() != null && file.getName().toLowerCase().contains(queryLower)) {
                             filteredList.add(file);
