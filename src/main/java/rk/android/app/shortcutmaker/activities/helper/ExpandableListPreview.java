@@ -205,6 +205,8 @@ public class ExpandableListPreview extends RelativeLayout {
             showSearch();
             searchView.setVisibility(VISIBLE);
             emptyView.setVisibility(GONE);
+        } else if (isEmpty()) {
+            emptyView.setVisibility(VISIBLE);
         }
     }
 }
