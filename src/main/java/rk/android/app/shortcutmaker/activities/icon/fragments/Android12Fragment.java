@@ -89,8 +89,8 @@ public class Android12Fragment extends Fragment {
     private void InitValues() {
         // Two fixed colours are seeded first, so they always lead the list. Wallpaper colours are
         // appended after them through addColor, which drops duplicates.
-        colors.add(-1785948);
-        colors.add(-1908006);
+        addColor(-1785948);
+        addColor(-1908006);
 
         // context, listener and permissionManager are all set in onAttach, which runs before
         // onCreateView, so they are non-null here.
