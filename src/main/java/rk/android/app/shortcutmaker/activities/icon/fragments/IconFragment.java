@@ -247,7 +247,8 @@ public class IconFragment extends Fragment {
                                         } else {
                                             bitmap = StyleHelper.getAdaptiveSquareIcon(new BitmapDrawable(getResources(), bitmap), background);
                                         }
-                                        adapter.addIcon(Icon.createWithBitmap(bitmap));
+                                        if (bitmap != null)
+                                            adapter.addIcon(Icon.createWithBitmap(bitmap));
                                     }
 
                                 }
