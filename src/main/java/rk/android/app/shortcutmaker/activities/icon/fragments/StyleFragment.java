@@ -43,6 +43,9 @@ public class StyleFragment extends Fragment {
     public int defaultSize;
     private LoadColorsTask loadColorsTask;
 
+    public StyleFragment() {
+    }
+
     public StyleFragment(int defaultSize) {
         this.defaultSize = defaultSize;
     }
