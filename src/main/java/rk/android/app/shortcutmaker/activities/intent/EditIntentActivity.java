@@ -25,6 +25,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 import rk.android.app.shortcutmaker.R;
@@ -164,10 +165,12 @@ public class EditIntentActivity extends AppCompatActivity implements IntentDialo
     ///////////////// Initialize Values at start ////////////////////
     public void InitValues() {
         try {
-            // If parsing fails, intent stays null and none of the lists get rows.
+            // If parsing fails, intent stays null, none of the lists get rows, and the screen closes.
             intent = Intent.parseUri(shortcutObject.URI, 0);
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            finish();
+            Toast.makeText(context, getString(R.string.error_unexpected), Toast.LENGTH_SHORT).show();
         }
         if (intent != null) {
 
@@ -229,7 +232,7 @@ public class EditIntentActivity extends AppCompatActivity implements IntentDialo
                         flagStr.append("\n");
                     }
                 }
-                if (flagStr.toString().equals("")) flagStr.append(resources.getString(R.string.intent_unknown));
+                if (flagStr.toString().trim().equals("")) flagStr.append(resources.getString(R.string.intent_unknown));
                 listFlags.add(getListObject(R.string.intent_flags, flagStr.toString().trim(), R.drawable.shortcut_intent_flag));
             } else {
                 listFlags.add(getListObject(R.string.intent_flags, resources.getString(R.string.intent_none), R.drawable.shortcut_intent_flag));
@@ -335,6 +338,13 @@ public class EditIntentActivity extends AppCompatActivity implements IntentDialo
                 if (listFlags.get(1).desc.contains(arrayCategories[i])) {
                     intentStr = intentStr + arrayCategories[i] + "\n";
                     intent.addCategory(arrayCategories[i]);
+                }
+            }
+            for (String category : listFlags.get(1).desc.split("\n")) {
+                category = category.trim();
+                if (!category.isEmpty() && !Arrays.asList(arrayCategories).contains(category)) {
+                    intentStr = intentStr + category + "\n";
+                    intent.addCategory(category);
                 }
             }
         }
