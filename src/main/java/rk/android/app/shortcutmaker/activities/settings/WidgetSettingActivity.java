@@ -256,6 +256,7 @@ public class WidgetSettingActivity extends AppCompatActivity {
                             preferenceManager.setWidgetSpacingTop(4);
                             preferenceManager.setWidgetSpacingMiddle(6);
                             preferenceManager.setWidgetSpacingBottom(0);
+                            initValues();
 
                             Toast.makeText(context, R.string.widget_refreshing, Toast.LENGTH_SHORT).show();
                         });
