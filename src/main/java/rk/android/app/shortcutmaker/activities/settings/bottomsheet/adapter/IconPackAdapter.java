@@ -92,10 +92,9 @@ public class IconPackAdapter extends RecyclerView.Adapter<IconPackViewHolder> {
                 break;
             default:
                 String name = ""+Utils.getNameFromPackageName(context, packageName);
-                // When the name lookup gives an empty string, the row keeps whatever text it
-                // already shows.
+                // When the name lookup gives an empty string, the row shows the package name.
                 if (name.equals(""))
-                    name = viewHolder.appText.getText().toString();
+                    name = packageName;
                 viewHolder.imageIcon.setBackground(Utils.getIconFromPackageName(context,packageName));
 
                 viewHolder.appText.setText(name);
