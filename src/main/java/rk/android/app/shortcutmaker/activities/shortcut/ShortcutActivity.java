@@ -214,6 +214,7 @@ public class ShortcutActivity extends AppCompatActivity {
         binding.icon.setImageDrawable(drawable);
         binding.shortcutIcon.setImageIcon(drawable, 5);
         if (!sIntent.isPackageAttached()) {
+            binding.shortcutOpenWith.setVisibility(View.VISIBLE);
             binding.shortcutOpenWith.setImageIcon(sIntent.getIcon(), 5);
             binding.shortcutOpenWith.setInfo(sIntent.getComponentName());
         } else {
@@ -409,7 +410,7 @@ public class ShortcutActivity extends AppCompatActivity {
         // isFav holds the state before the toggle, so the icon and toast show the new state.
         item.setIcon(isFav ? R.drawable.menu_fav_rem : R.drawable.menu_fav);
         Toast.makeText(context, isFav ? R.string.shortcut_rem_fav : R.string.shortcut_add_fav, Toast.LENGTH_SHORT).show();
-        item.setChecked(isFav);
+        item.setChecked(!isFav);
     }
 
     /**
