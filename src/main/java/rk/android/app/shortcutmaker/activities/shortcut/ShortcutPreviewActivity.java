@@ -66,6 +66,7 @@ public class ShortcutPreviewActivity extends AppCompatActivity {
     boolean boolRead = false;
     boolean widget = false;
     boolean collection = false;
+    boolean fixDefaultApplied = false;
     PreferenceManager preferenceManager;
     PackageManager packageManager;
     ShortcutAddedReceiver shortcutAddedReceiver;
@@ -90,6 +91,7 @@ public class ShortcutPreviewActivity extends AppCompatActivity {
 
         setupToolbar();
         initShortcut();
+        if (shortcutObject == null) return;
         initShape();
         initValues();
         initViews();
@@ -245,17 +247,20 @@ public class ShortcutPreviewActivity extends AppCompatActivity {
             binding.shortcutOpen.setVisibility(ShortcutUtils.getIntentInfoVisibility(intent));
         }
         // The fix flag is set directly because on the first call from onCreate the switch listener
-        // is not attached yet, so performToggle alone would not update the object. On later calls
-        // fix is already true, so this branch is skipped.
-        if (preferenceManager.getShortcutFix() && !shortcutObject.fix) {
+        // is not attached yet, so performToggle alone would not update the object. This branch
+        // runs only on the first call, so later calls keep the user's choice.
+        if (!fixDefaultApplied && preferenceManager.getShortcutFix() && !shortcutObject.fix) {
             binding.shortcutFix.performToggle();
             shortcutObject.fix = true;
         }
+        fixDefaultApplied = true;
 
-        List<ResolveInfo> appList = getPackageManager().queryIntentActivities(intent, 0);
-        // When exactly one activity can handle the intent, it is preselected as the target, and
-        // the URI is rewritten with its component.
-        if (appList.size() == 1) settOpenWith(appList.get(0));
+        if (intent != null) {
+            List<ResolveInfo> appList = getPackageManager().queryIntentActivities(intent, 0);
+            // When exactly one activity can handle the intent, it is preselected as the target, and
+            // the URI is rewritten with its component.
+            if (appList.size() == 1) settOpenWith(appList.get(0));
+        }
     }
 
     private void initListeners() {
