@@ -72,6 +72,8 @@ public class AppSheetAdapter extends RecyclerView.Adapter<AppSheetViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull AppSheetViewHolder holder, int position) {
         ResolveInfo resolveInfo = get(position);
+        Object iconToken = new Object();
+        holder.icon.setTag(iconToken);
 
         if (resolveInfo != null) {
             holder.title.setText(packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo));
@@ -88,7 +90,9 @@ public class AppSheetAdapter extends RecyclerView.Adapter<AppSheetViewHolder> {
                 holder.info.setVisibility(View.VISIBLE);
             }
 
-            runner.executeAsync(new LoadAppIconTask(context, preferenceManager, new App(resolveInfo.activityInfo.applicationInfo.packageName), o -> holder.icon.setImageIcon((Icon) o)));
+            runner.executeAsync(new LoadAppIconTask(context, preferenceManager, new App(resolveInfo.activityInfo.applicationInfo.packageName), o -> {
+                if (holder.icon.getTag() == iconToken) holder.icon.setImageIcon((Icon) o);
+            }));
 
             if (selectedApp != null) {
                 // The selection is matched on "package/activity", so only the same activity of the
@@ -108,7 +112,9 @@ public class AppSheetAdapter extends RecyclerView.Adapter<AppSheetViewHolder> {
                 holder.option.setImageResource(iconPackage.equals("icon.pack.default") ? R.drawable.ic_radio_checked : R.drawable.ic_radio_unchecked);
             } else {
                 // The store row borrows the icon of the "com.android.vending" package.
-                runner.executeAsync(new LoadAppIconTask(context, preferenceManager, new App("com.android.vending"), o -> holder.icon.setImageIcon((Icon) o)));
+                runner.executeAsync(new LoadAppIconTask(context, preferenceManager, new App("com.android.vending"), o -> {
+                    if (holder.icon.getTag() == iconToken) holder.icon.setImageIcon((Icon) o);
+                }));
                 holder.title.setText(playStoreMessage);
                 holder.info.setVisibility(View.GONE);
                 holder.option.setImageResource(R.drawable.ic_open_launch);
