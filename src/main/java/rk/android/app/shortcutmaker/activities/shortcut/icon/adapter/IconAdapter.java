@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
@@ -33,7 +34,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconViewHolder> implements
     Context context;
     CustomItemClickListener listener;
     List<IconObject> icons = new ArrayList<>();
-    List<IconObject> originalIcons = new ArrayList<>();
+    List<IconObject> originalIcons = Collections.synchronizedList(new ArrayList<>());
 
 
 
@@ -75,7 +76,10 @@ public class IconAdapter extends RecyclerView.Adapter<IconViewHolder> implements
         IconViewHolder holder = new IconViewHolder(view);
         // The position is read at click time because the holder may have been rebound since
         // creation. It can be NO_POSITION. The listener must be set before the first click.
-        view.setOnClickListener(v -> listener.onItemClick(v, holder.getBindingAdapterPosition()));
+        view.setOnClickListener(v -> {
+            int position = holder.getBindingAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) listener.onItemClick(v, position);
+        });
         return holder;
     }
 
@@ -165,16 +169,16 @@ public class IconAdapter extends RecyclerView.Adapter<IconViewHolder> implements
             // The Handler is made on the binding (main) thread, so the callback touches the view
             // on that thread.
             Icon.createWithResource(object.iconPack, object.iconRes)
-                    .loadDrawableAsync(context, icon -> holder.icon.setBackground(icon), new Handler());
+                    .loadDrawableAsync(context, icon -> setIconIfCurrent(holder, object, icon), new Handler());
         }
         if (object.bitmap != null){
 
             if (object.isAdaptive){
                 Icon.createWithAdaptiveBitmap(object.bitmap)
-                        .loadDrawableAsync(context, icon -> holder.icon.setBackground(icon), new Handler());
+                        .loadDrawableAsync(context, icon -> setIconIfCurrent(holder, object, icon), new Handler());
             }else{
                 Icon.createWithBitmap(object.bitmap)
-                        .loadDrawableAsync(context, icon -> holder.icon.setBackground(icon), new Handler());
+                        .loadDrawableAsync(context, icon -> setIconIfCurrent(holder, object, icon), new Handler());
             }
         }
 
@@ -182,6 +186,13 @@ public class IconAdapter extends RecyclerView.Adapter<IconViewHolder> implements
             holder.icon.setBackgroundTintList(ColorStateList.valueOf(Utils.getAttrColor(context, R.attr.colorSurface)));
         }
         holder.title.setVisibility(View.GONE);
+    }
+
+    private void setIconIfCurrent(IconViewHolder holder, IconObject object, Drawable icon) {
+        int p = holder.getBindingAdapterPosition();
+        if (p != RecyclerView.NO_POSITION && getItem(p) == object) {
+            holder.icon.setBackground(icon);
+        }
     }
 
 
@@ -215,9 +226,11 @@ public class IconAdapter extends RecyclerView.Adapter<IconViewHolder> implements
                     // Matching is a case-insensitive substring test. Every icon then needs a
                     // non-null name.
                     String pattern = charSequence.toString().toLowerCase();
-                    for (IconObject billItem : originalIcons) {
-                        if (billItem.name.toLowerCase().contains(pattern)) {
-                            filterList.add(billItem);
+                    synchronized (originalIcons) {
+                        for (IconObject billItem : originalIcons) {
+                            if (billItem.name.toLowerCase().contains(pattern)) {
+                                filterList.add(billItem);
+                            }
                         }
                     }
                     filterResults.count = filterList.size();
