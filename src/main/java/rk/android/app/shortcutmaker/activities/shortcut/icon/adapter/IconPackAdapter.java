@@ -75,12 +75,15 @@ public class IconPackAdapter extends RecyclerView.Adapter<AppSheetViewHolder> {
         // Holders are recycled and the reset row dims its icon to 0.6, so alpha is restored on
         // every bind.
         holder.icon.setAlpha(1f);
+        holder.icon.setTag(info);
         if (info!=null){
             holder.title.setText(packageManager.getApplicationLabel(info.activityInfo.applicationInfo));
             runner.executeAsync(new LoadAppIconTask(
                     context,
                     preferenceManager,
-                    new App(info.activityInfo.applicationInfo.packageName), o -> holder.icon.setImageIcon((Icon) o))
+                    new App(info.activityInfo.applicationInfo.packageName), o -> {
+                        if (holder.icon.getTag() == info) holder.icon.setImageIcon((Icon) o);
+                    })
             );
             holder.option.setImageResource(R.drawable.ic_open_launch);
         }else{
