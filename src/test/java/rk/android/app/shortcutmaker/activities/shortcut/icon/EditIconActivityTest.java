@@ -225,6 +225,27 @@ public class EditIconActivityTest {
     }
 
     @Test
+    public void largeCropKeepsItsAspectRatio() throws Exception {
+        File file = new File(context.getCacheDir(), "wide.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent start = new Intent(context, CropImageActivity.class).setData(Uri.fromFile(file));
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, start).setup().get();
+        ImageView cropView = crop.findViewById(R.id.cropImageView);
+        waitFor(() -> cropView.getDrawable() != null);
+
+        // Free mode with the whole image selected crops the wide photo, larger than the cap.
+        crop.findViewById(R.id.crop).performClick();
+        choose(0);
+        crop.findViewById(R.id.full_select).performClick();
+        crop.findViewById(R.id.save).performClick();
+
+        Bitmap icon = IntentCompat.getParcelableExtra(shadowOf(crop).getResultIntent(), "extra.icon.photo", Bitmap.class);
+        assertTrue(icon.getWidth() > icon.getHeight());
+    }
+
+    @Test
     public void shapeThemeSizeAndShare() throws Exception {
         EditIconActivity editor = openFromShortcutEditor();
         ImageView preview = editor.findViewById(R.id.icon);

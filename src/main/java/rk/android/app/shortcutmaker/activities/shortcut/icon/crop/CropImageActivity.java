@@ -81,17 +81,18 @@ public class CropImageActivity extends AppCompatActivity {
             } catch (Exception e) {
                 // Error loading bitmap
             }
-            // If opening or decoding fails, the bitmap stays null. Nothing is shown and the
-            // progress bar is not hidden.
+            // If opening or decoding fails, the bitmap stays null. Nothing is shown, but the
+            // progress bar is still hidden.
             final Bitmap finalBitmap = bitmap;
             handler.post(() -> {
                 // Skips touching views once the activity is closing.
-                if (finalBitmap != null && !isFinishing()) {
-                    binding.cropImageView.setImageBitmap(finalBitmap);
+                if (!isFinishing()) {
+                    if (finalBitmap != null) binding.cropImageView.setImageBitmap(finalBitmap);
                     binding.progressBar.hide();
                 }
             });
         });
+        service.shutdown();
     }
 
     public void InitViews() {
@@ -113,6 +114,7 @@ public class CropImageActivity extends AppCompatActivity {
             MaterialDialogs.showSingleChoiceDialog(context, context.getString(R.string.icon_crop_select),
                     choices, 3, (which) -> {
                         isFullSelectEnabled = false;
+                        binding.fullSelect.setIconResource(R.drawable.ic_full_select);
                         binding.cropImageView.setInitialFrameScale(0.75f);
                         switch (which) {
                             case 0:
@@ -157,12 +159,14 @@ public class CropImageActivity extends AppCompatActivity {
             Bitmap cb = binding.cropImageView.getCroppedBitmap();
             // With no image loaded the crop is null and save does nothing.
             if (cb != null) {
-                // The cap is twice the shortcut icon size. A larger crop is scaled to a max by max
-                // square. For example, with an icon size of 192 the cap is 384, and a 1000x500
-                // crop becomes 384x384.
+                // The cap is twice the shortcut icon size. A larger crop is scaled down to fit
+                // within max by max, keeping its aspect ratio. For example, with an icon size of
+                // 192 the cap is 384, and a 1000x500 crop becomes 384x192.
                 int max = ShortcutIconUtils.getShortcutIconSize(context) * 2;
                 if (cb.getWidth() > max || cb.getHeight() > max) {
-                    cb = Bitmap.createScaledBitmap(cb, max, max, true);
+                    float scale = (float) max / Math.max(cb.getWidth(), cb.getHeight());
+                    cb = Bitmap.createScaledBitmap(cb, Math.max(1, Math.round(cb.getWidth() * scale)),
+                            Math.max(1, Math.round(cb.getHeight() * scale)), true);
                 }
                 Intent iu = new Intent();
                 // The bitmap travels inside the result intent under "extra.icon.photo". The cap
