@@ -37,9 +37,22 @@ public class StyleFragment extends Fragment {
     onIconFragment listener;
     ShortcutIcon shortcutIcon;
 
+    public StyleFragment() {
+    }
+
     public StyleFragment(Context context, onIconFragment listener) {
         this.context = context;
         this.listener = listener;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        this.context = context;
+        if (listener == null && getParentFragment() instanceof onIconFragment)
+            listener = (onIconFragment) getParentFragment();
+        else if (listener == null && context instanceof onIconFragment)
+            listener = (onIconFragment) context;
     }
 
     @Nullable
