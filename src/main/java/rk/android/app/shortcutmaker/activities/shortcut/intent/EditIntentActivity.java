@@ -164,6 +164,8 @@ public class EditIntentActivity extends AppCompatActivity {
             }
 
             binding.intentFlag.setInfo(flagsStrBuilder.toString());
+        } else {
+            binding.intentFlag.setInfo(resources.getString(R.string.intent_none));
         }
 
         // Категории
@@ -292,6 +294,9 @@ public class EditIntentActivity extends AppCompatActivity {
                 intent.setComponent(null);
             } else {
                 String pkg = intent.getPackage();
+                if ((pkg == null || pkg.isEmpty()) && intent.getComponent() != null) {
+                    pkg = intent.getComponent().getPackageName();
+                }
                 if (pkg == null || pkg.isEmpty()) {
                     // With no package set, an empty package name keeps the class name on the
                     // component so it can still be shown and saved.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -116,6 +117,20 @@ public class EditIntentActivityTest {
         assertNull(intent.getData());
         assertTrue(intent.getExtras() == null || intent.getExtras().isEmpty());
         assertEquals("android.settings.WIFI_SETTINGS", intent.getAction());
+    }
+
+    @Test
+    public void editedClassKeepsComponentPackage() throws Exception {
+        // An app's intent names its activity through the component only, with no package.
+        Intent app = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName("com.example.notes", "com.example.notes.Main"));
+        Intent start = new Intent(context, EditIntentActivity.class).putExtra("extra.shortcut.intent", app.toUri(0));
+        EditIntentActivity editor = Robolectric.buildActivity(EditIntentActivity.class, start).setup().get();
+
+        edit(editor, R.id.intent_class, "com.example.notes.Settings");
+        editor.findViewById(R.id.save).performClick();
+
+        Intent intent = Intent.parseUri(shadowOf(editor).getResultIntent().getStringExtra("extra.shortcut.intent"), 0);
+        assertEquals(new ComponentName("com.example.notes", "com.example.notes.Settings"), intent.getComponent());
     }
 
     private EditIntentActivity openFromShortcutEditor() {
