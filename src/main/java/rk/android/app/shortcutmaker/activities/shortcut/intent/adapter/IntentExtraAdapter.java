@@ -119,12 +119,15 @@ public class IntentExtraAdapter extends RecyclerView.Adapter<ShortcutViewHolder>
 
     public void remove(IntentExtra extra, int position) {
         // Removes the first element equal to extra, so position has to be its index before
-        // removal. Rebinding from position onward lets the row that becomes last pick up the
-        // bottom background.
+        // removal. Rebinding from position onward, and the row before it when the removed row was
+        // last, lets the row that becomes last pick up the bottom background.
         extras.remove(extra);
 
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, extras.size());
+        if (position > 0 && position == extras.size()) {
+            notifyItemChanged(position - 1);
+        }
     }
 
     public void add(IntentExtra extra) {
