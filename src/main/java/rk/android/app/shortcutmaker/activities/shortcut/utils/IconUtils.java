@@ -84,6 +84,8 @@ public class IconUtils {
 
         // Keyed by drawable name, so a name listed several times or in both files appears once.
         Map<String, ShortcutIcon> hashMap = new HashMap<>();
+        InputStream stream = null;
+        InputStream stream2 = null;
         try {
             Resources res = packageManager.getResourcesForApplication(packageName);
 
@@ -97,7 +99,7 @@ public class IconUtils {
                 xpp = res.getXml(id);
             } else {
                 try {
-                    InputStream stream = res.getAssets().open("appfilter.xml");
+                    stream = res.getAssets().open("appfilter.xml");
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     // Being namespace aware, getAttributeName returns the local name, so a
                     // prefixed "drawable" attribute still matches.
@@ -112,7 +114,7 @@ public class IconUtils {
             } else {
 
                 try {
-                    InputStream stream2 = res.getAssets().open("drawable.xml");
+                    stream2 = res.getAssets().open("drawable.xml");
                     XmlPullParserFactory factory2 = XmlPullParserFactory.newInstance();
                     factory2.setNamespaceAware(true);
                     xpp2 = factory2.newPullParser();
@@ -160,6 +162,19 @@ public class IconUtils {
             }
         } catch (PackageManager.NameNotFoundException | XmlPullParserException | IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (stream2 != null) {
+                    stream2.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
         List<ShortcutIcon> iconPacks = new ArrayList<>(hashMap.values());
         // Sorted case-insensitively by getName().
