@@ -121,7 +121,7 @@ public class ShortcutUtils {
 
     /**
      * The return value always equals fav. true inserts at the front of the list; false removes the
-     * first entry, not necessarily favShortcutHistory.
+     * first entry matching favShortcutHistory (equal, or same URI and name), if any.
      */
     public static boolean addShortcutToFav(Context context, ShortcutObj favShortcutHistory, boolean fav) {
 
@@ -137,9 +137,20 @@ public class ShortcutUtils {
             SerializationTools.serializeData(shortcutSerializableData, context);
             return true;
         } else {
-            shortcutSerializableData.favShortcuts.remove(0);
+            for (int i = 0; i < shortcutSerializableData.favShortcuts.size(); i++) {
+                ShortcutObj item = shortcutSerializableData.favShortcuts.get(i);
+                if (item != null && (item.equals(favShortcutHistory)
+                        || (sameValue(item.URI, favShortcutHistory.URI) && sameValue(item.name, favShortcutHistory.name)))) {
+                    shortcutSerializableData.favShortcuts.remove(i);
+                    break;
+                }
+            }
             SerializationTools.serializeData(shortcutSerializableData, context);
             return false;
         }
+    }
+
+    private static boolean sameValue(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 }
