@@ -106,11 +106,13 @@ public class LinkActivity extends AppCompatActivity {
                 }
                 s.iconString = IconHelper.getIconString(context, R.drawable.shortcut_link);
                 s.setIconData(context.getPackageName(), String.valueOf(R.drawable.shortcut_link));
-                String newURL = "http://";
-                if (!url.contains("https://") && !url.contains("http://")) {
-                    newURL = newURL + url;
-                } else {
-                    newURL = url;
+                String newURL = "http://" + url;
+                // A word of the text that starts with a scheme is the link, e.g. after a title.
+                for (String part : url.split("\\s+")) {
+                    if (part.startsWith("https://") || part.startsWith("http://")) {
+                        newURL = part;
+                        break;
+                    }
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(newURL));
