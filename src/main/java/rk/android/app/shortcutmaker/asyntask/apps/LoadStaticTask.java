@@ -13,7 +13,9 @@ import android.os.AsyncTask;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -42,10 +44,12 @@ public class LoadStaticTask extends AsyncTask<Void, Void, List<StaticObject>> im
         List<ResolveInfo> mApps = packageManager.queryIntentActivities(mainIntent, 0);
         mApps.sort(new ResolveInfo.DisplayNameComparator(packageManager));
         final List<StaticObject> list = new ArrayList<>();
+        final Set<String> scannedPackages = new HashSet<>();
         for (ResolveInfo app : mApps) {
-            // An app is scanned once per launcher activity, so an app with several of them adds
-            // its shortcuts more than once.
-            list.addAll(getShortcuts(app.activityInfo.applicationInfo));
+            // An app with several launcher activities is scanned only once.
+            if (scannedPackages.add(app.activityInfo.applicationInfo.packageName)) {
+                list.addAll(getShortcuts(app.activityInfo.applicationInfo));
+            }
         }
         return list;
     }
@@ -68,6 +72,8 @@ public class LoadStaticTask extends AsyncTask<Void, Void, List<StaticObject>> im
      */
     private List<StaticObject> getShortcuts(ApplicationInfo info) {
         List<StaticObject> staticObjects = new ArrayList<>();
+        XmlResourceParser parser = null;
+        XmlResourceParser parser1 = null;
         try {
             String packageName = info.packageName;
             Resources resources = packageManager.getResourcesForApplication(packageName);
@@ -75,7 +81,7 @@ public class LoadStaticTask extends AsyncTask<Void, Void, List<StaticObject>> im
             // skipped.
             int resId = 0;
 
-            XmlResourceParser parser = resources.getAssets().openXmlResourceParser("AndroidManifest.xml");
+            parser = resources.getAssets().openXmlResourceParser("AndroidManifest.xml");
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG) {
@@ -90,7 +96,7 @@ public class LoadStaticTask extends AsyncTask<Void, Void, List<StaticObject>> im
                 eventType = parser.next();
             }
 
-            XmlResourceParser parser1 = resId > 0 ? resources.getXml(resId) : null;
+            parser1 = resId > 0 ? resources.getXml(resId) : null;
             if (parser1 != null) {
                 int eventType1 = parser1.getEventType();
                 StaticObject object = null;
@@ -117,7 +123,10 @@ public class LoadStaticTask extends AsyncTask<Void, Void, List<StaticObject>> im
                                         // Both labels write the same field, so whichever attribute
                                         // comes later wins.
                                         case "shortcutShortLabel":
-                                            object.name = resources.getString(resources.getIdentifier(parser1.getAttributeValue(i2).replace("@", ""), "id", packageName));
+                                            int labelResId = resources.getIdentifier(parser1.getAttributeValue(i2).replace("@", ""), "id", packageName);
+                                            if (labelResId != 0) {
+                                                object.name = resources.getString(labelResId);
+                                            }
                                             break;
                                     }
                                 }
@@ -211,6 +220,13 @@ public class LoadStaticTask extends AsyncTask<Void, Void, List<StaticObject>> im
         } catch (PackageManager.NameNotFoundException | XmlPullParserException | NumberFormatException | IOException e) {
             // Any failure gives an empty list for this app, and the other apps are still scanned.
             return new ArrayList<>();
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
+            if (parser1 != null) {
+                parser1.close();
+            }
         }
     }
 }
