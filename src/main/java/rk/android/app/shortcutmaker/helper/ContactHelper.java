@@ -76,9 +76,13 @@ public class ContactHelper {
         try {
             Cursor cur = context.getContentResolver().query(contactData, null, null, null, null);
             if (cur != null) {
-                cur.moveToFirst();
-                String name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                cur.close();
+                String name;
+                try {
+                    cur.moveToFirst();
+                    name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                } finally {
+                    cur.close();
+                }
                 String contactID = getContactID(context, contactData);
                 String number = getContactNumber(context, contactID);
 
