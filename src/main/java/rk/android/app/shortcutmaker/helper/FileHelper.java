@@ -27,7 +27,7 @@ public class FileHelper {
                 }
             }
         } else if (uri.toString().startsWith("file://")) {
-            result = file.getName();
+            result = Uri.decode(file.getName());
         }
         return result;
     }
