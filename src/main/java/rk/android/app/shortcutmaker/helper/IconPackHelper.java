@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -180,8 +181,8 @@ public class IconPackHelper {
                     int start = componentName.indexOf("{") + 1;
                     int end = componentName.indexOf("}", start);
 
-                    if (end > start) {
-                        drawable = componentName.substring(start, end).toLowerCase(Locale.getDefault());
+                    if (end > start && iconPackres != null) {
+                        drawable = componentName.substring(start, end).toLowerCase(Locale.ROOT);
                         drawable = drawable.replace(".", "_").replace("/", "_");
 
                         int id = iconPackres.getIdentifier(drawable, "drawable", packageName);
@@ -207,6 +208,10 @@ public class IconPackHelper {
         void load(Context ctx) {
             context = ctx;
             PackageManager pm = ctx.getPackageManager();
+            XmlResourceParser appFilterRes = null;
+            XmlResourceParser drawableRes = null;
+            InputStream appFilterInputStream = null;
+            InputStream drawableInputStream = null;
             try {
                 iconPackres = pm.getResourcesForApplication(packageName);
 
@@ -217,10 +222,10 @@ public class IconPackHelper {
                 // A compiled res/xml/appfilter resource is preferred. The assets copy is the
                 // fallback, and if neither exists the appfilter step is skipped.
                 if (appFilterId > 0) {
-                    appFilterXml = iconPackres.getXml(appFilterId);
+                    appFilterXml = appFilterRes = iconPackres.getXml(appFilterId);
                 } else {
                     try {
-                        InputStream appFilterInputStream = iconPackres.getAssets().open("appfilter.xml");
+                        appFilterInputStream = iconPackres.getAssets().open("appfilter.xml");
                         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                         factory.setNamespaceAware(true);
                         appFilterXml = factory.newPullParser();
@@ -233,10 +238,10 @@ public class IconPackHelper {
 
                 // Fall back to drawable.xml in the assets when there is no xml resource
                 if (drawableId > 0) {
-                    drawableXml = iconPackres.getXml(drawableId);
+                    drawableXml = drawableRes = iconPackres.getXml(drawableId);
                 } else {
                     try {
-                        InputStream drawableInputStream = iconPackres.getAssets().open("drawable.xml");
+                        drawableInputStream = iconPackres.getAssets().open("drawable.xml");
                         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                         factory.setNamespaceAware(true);
                         drawableXml = factory.newPullParser();
@@ -334,6 +339,24 @@ public class IconPackHelper {
             } catch (PackageManager.NameNotFoundException | XmlPullParserException ignored) {
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (appFilterRes != null) {
+                    appFilterRes.close();
+                }
+                if (drawableRes != null) {
+                    drawableRes.close();
+                }
+                closeQuietly(appFilterInputStream);
+                closeQuietly(drawableInputStream);
+            }
+        }
+
+        private static void closeQuietly(InputStream stream) {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
             }
         }
 
