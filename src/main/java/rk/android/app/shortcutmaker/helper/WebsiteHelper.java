@@ -66,9 +66,7 @@ public class WebsiteHelper {
 
                 if (editTextLink.getText() != null) {
                     String URL = editTextLink.getText().toString();
-                    // An empty name or link closes the dialog without creating a shortcut. The
-                    // toast is shown only when the link text is null, and then the dialog stays
-                    // open.
+                    // An empty name or link shows the error toast and the dialog stays open.
                     if (!name.equals("") && !URL.equals("")) {
                         ShortcutObj shortcutObj = new ShortcutObj();
 
@@ -89,8 +87,10 @@ public class WebsiteHelper {
 
                         // Starting the preview activity is left to the host context.
                         mListener.OnDialogSubmit(previewActivity);
+                        dialogBuilder.dismiss();
+                    } else {
+                        Toast.makeText(context, R.string.error_web_dialog, Toast.LENGTH_SHORT).show();
                     }
-                    dialogBuilder.dismiss();
                 } else {
                     Toast.makeText(context, R.string.error_web_dialog, Toast.LENGTH_SHORT).show();
                 }
