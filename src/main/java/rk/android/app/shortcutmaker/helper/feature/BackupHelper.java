@@ -80,9 +80,8 @@ public class BackupHelper {
     }
 
     public static boolean restoreCollection(Context context, DocumentFile file) {
-        try {
-            final InputStream inputStream = context.getContentResolver().openInputStream(file.getUri());
-            final ObjectInputStream in = openObjectStream(inputStream);
+        try (final InputStream inputStream = context.getContentResolver().openInputStream(file.getUri());
+             final ObjectInputStream in = openObjectStream(inputStream)) {
             Object obj = in.readObject();
             if (obj instanceof CollectionObject) {
                 CollectionObject o = new CollectionObject();
@@ -123,9 +122,8 @@ public class BackupHelper {
         ShortcutSerializableData data = SerializationTools.loadSerializedShortcutsData(context);
         if (data == null)
             data = new ShortcutSerializableData();
-        try {
-            final InputStream inputStream = context.getContentResolver().openInputStream(file.getUri());
-            final ObjectInputStream in = openObjectStream(inputStream);
+        try (final InputStream inputStream = context.getContentResolver().openInputStream(file.getUri());
+             final ObjectInputStream in = openObjectStream(inputStream)) {
             Object o = in.readObject();
             if (o instanceof ShortcutSerializableData) {
                 final ShortcutSerializableData newData = ((ShortcutSerializableData) o);
@@ -156,6 +154,8 @@ public class BackupHelper {
                             break;
                     }
                     SerializationTools.serializeData(data, context);
+                } else {
+                    return false;
                 }
             }
             in.close();
@@ -216,7 +216,7 @@ public class BackupHelper {
         ObjectOutputStream out;
         try {
             new File(context.getFilesDir() + "/temp/").mkdirs();
-            String name = o.name.toLowerCase().replace(" ", "_") +  ".shortcut";
+            String name = o.name.toLowerCase().replace(" ", "_").replace("/", "_") +  ".shortcut";
             String filePath = context.getFilesDir() + "/temp/" + name;
             File file = new File(context.getFilesDir() + "/temp/", name);
             fileOutputStream = new FileOutputStream(filePath);
@@ -233,9 +233,8 @@ public class BackupHelper {
     }
 
     public static ShortcutObj receiveShortcut(Context context, Uri uri) {
-        try {
-            final InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            final ObjectInputStream in = openObjectStream(inputStream);
+        try (final InputStream inputStream = context.getContentResolver().openInputStream(uri);
+             final ObjectInputStream in = openObjectStream(inputStream)) {
             Object o = in.readObject();
             if (o instanceof ShortcutObj) {
                 return (ShortcutObj) o;
