@@ -68,7 +68,7 @@ public class WebsiteHelper {
                 }
                 if (link_edit_text.getText() != null) {
                     String linkS = link_edit_text.getText().toString();
-                    // If either field is empty, the dialog closes without calling the listener.
+                    // If either field is empty, an error is shown and the dialog stays open.
                     if (!nameS.equals("") && !linkS.equals("")) {
                         ShortcutObj shortcutObj = new ShortcutObj();
                         shortcutObj.name = nameS;
@@ -86,8 +86,10 @@ public class WebsiteHelper {
                         // The preview activity reads these two extras under these exact keys.
                         intent1.putExtra("EXTRA_FEATURE", "Website");
                         mListener.OnDialogSubmit(intent1);
+                        alertDialog.dismiss();
+                    } else {
+                        Toast.makeText(context, R.string.error_web_dialog, Toast.LENGTH_SHORT).show();
                     }
-                    alertDialog.dismiss();
                 } else {
                     Toast.makeText(context, R.string.error_web_dialog, Toast.LENGTH_SHORT).show();
                 }
