@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Icon;
 
 import java.io.IOException;
@@ -59,14 +60,16 @@ public class IconPackHelper {
      */
     public static List<IconObject> loadIcons(PackageManager packageManager, String packageName){
         final HashMap<String, IconObject> originalMap = new HashMap<>();
+        XmlPullParser appFilterXml = null;
+        XmlPullParser drawableXml = null;
+        InputStream appFilterInputStream = null;
+        InputStream drawableInputStream = null;
         try{
             Resources resources = packageManager.getResourcesForApplication(packageName);
             // getIdentifier returns 0 when the resource does not exist, hence the > 0 checks
             // below.
             int appfilterid = resources.getIdentifier("appfilter", "xml", packageName);
             int drawableid = resources.getIdentifier("drawable", "xml", packageName);
-
-            XmlPullParser appFilterXml = null;
             // The compiled res/xml file takes precedence, and the assets copy is read only when it
             // is absent. If neither exists, the parser stays null and that file is skipped.
             if(appfilterid > 0){
@@ -74,7 +77,7 @@ public class IconPackHelper {
             }
             else{
                 try{
-                    InputStream appFilterInputStream = resources.getAssets().open("appfilter.xml");
+                    appFilterInputStream = resources.getAssets().open("appfilter.xml");
                     XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
                     xmlPullParserFactory.setNamespaceAware(true);
                     appFilterXml = xmlPullParserFactory.newPullParser();
@@ -82,13 +85,12 @@ public class IconPackHelper {
 
                 }catch (IOException ignored){}
             }
-            XmlPullParser drawableXml = null;
             if(drawableid > 0){
                 drawableXml = resources.getXml(drawableid);
             }
             else{
                 try{
-                    InputStream drawableInputStream = resources.getAssets().open("drawable.xml");
+                    drawableInputStream = resources.getAssets().open("drawable.xml");
                     XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
                     xmlPullParserFactory.setNamespaceAware(true);
                     drawableXml = xmlPullParserFactory.newPullParser();
@@ -144,6 +146,11 @@ public class IconPackHelper {
             }
         }catch (PackageManager.NameNotFoundException | XmlPullParserException | IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(appFilterXml);
+            closeQuietly(drawableXml);
+            closeQuietly(appFilterInputStream);
+            closeQuietly(drawableInputStream);
         }
 
         // HashMap iteration order is arbitrary, so the list is sorted afterwards.
@@ -162,6 +169,13 @@ public class IconPackHelper {
         return new IconObject(packageName, res, drawable);
     }
 
+    private static void closeQuietly(Object closeable){
+        try{
+            if(closeable instanceof XmlResourceParser) ((XmlResourceParser) closeable).close();
+            else if(closeable instanceof InputStream) ((InputStream) closeable).close();
+        }catch (IOException ignored){}
+    }
+
     /**
      * Returns the pack's icon for the app's launcher activity. Returns null when the app has no
      * launch intent, the pack cannot be opened, or no item matches.
@@ -172,18 +186,20 @@ public class IconPackHelper {
             // Items are matched against ComponentName.toString(), so a component attribute must
             // read exactly like "ComponentInfo{com.example/com.example.Main}".
             String component = intent.getComponent().toString();
+            XmlPullParser appFilterXml = null;
+            XmlPullParser drawableXml = null;
+            InputStream appFilterInputStream = null;
+            InputStream drawableInputStream = null;
             try{
                 Resources resources = packageManager.getResourcesForApplication(iconsPackage);
                 int appfilterid = resources.getIdentifier("appfilter", "xml", iconsPackage);
                 int drawableid = resources.getIdentifier("drawable", "xml", iconsPackage);
-
-                XmlPullParser appFilterXml = null;
                 if(appfilterid > 0){
                     appFilterXml = resources.getXml(appfilterid);
                 }
                 else{
                     try{
-                        InputStream appFilterInputStream = resources.getAssets().open("appfilter.xml");
+                        appFilterInputStream = resources.getAssets().open("appfilter.xml");
                         XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
                         xmlPullParserFactory.setNamespaceAware(true);
                         appFilterXml = xmlPullParserFactory.newPullParser();
@@ -191,13 +207,12 @@ public class IconPackHelper {
 
                     }catch (IOException ignored){}
                 }
-                XmlPullParser drawableXml = null;
                 if(drawableid > 0){
                     drawableXml = resources.getXml(drawableid);
                 }
                 else{
                     try{
-                        InputStream drawableInputStream = resources.getAssets().open("drawable.xml");
+                        drawableInputStream = resources.getAssets().open("drawable.xml");
                         XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
                         xmlPullParserFactory.setNamespaceAware(true);
                         drawableXml = xmlPullParserFactory.newPullParser();
@@ -262,6 +277,11 @@ public class IconPackHelper {
                 }
             } catch (PackageManager.NameNotFoundException | XmlPullParserException | IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(appFilterXml);
+                closeQuietly(drawableXml);
+                closeQuietly(appFilterInputStream);
+                closeQuietly(drawableInputStream);
             }
         }
         return null;
