@@ -6,6 +6,7 @@ import android.net.Uri;
 import androidx.annotation.Nullable;
 import androidx.documentfile.provider.DocumentFile;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -55,11 +56,20 @@ public class BackupHelper {
             || n.startsWith("java.util.");
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     @Nullable
     public static ShortcutObj receiveShortcut(Context context, Uri uri) {
-        try {
-            InputStream stream = context.getContentResolver().openInputStream(uri);
-            final Object readObject = openReader(stream).readObject();
+        try (InputStream stream = context.getContentResolver().openInputStream(uri);
+             ObjectInputStream reader = openReader(stream)) {
+            final Object readObject = reader.readObject();
             if (readObject instanceof ShortcutObj) {
                 return (ShortcutObj) readObject;
             }
@@ -71,9 +81,9 @@ public class BackupHelper {
 
     @Nullable
     public static CollectionObject receiveCollection(Context context, Uri uri) {
-        try {
-            InputStream stream = context.getContentResolver().openInputStream(uri);
-            final Object readObject = openReader(stream).readObject();
+        try (InputStream stream = context.getContentResolver().openInputStream(uri);
+             ObjectInputStream reader = openReader(stream)) {
+            final Object readObject = reader.readObject();
             if (readObject instanceof CollectionObject) {
                 return (CollectionObject) readObject;
             }
@@ -85,10 +95,8 @@ public class BackupHelper {
 
     @Nullable
     public static List<ShortcutObj> restoreShortcuts(Context context, Uri uri) {
-        try {
-            final InputStream stream = context.getContentResolver().openInputStream(uri);
-
-            final ObjectInputStream reader = openReader(stream);
+        try (final InputStream stream = context.getContentResolver().openInputStream(uri);
+             final ObjectInputStream reader = openReader(stream)) {
             final Object readObject = reader.readObject();
             if (readObject instanceof ShortcutSerializableData) {
                 final ShortcutSerializableData serializableData =
@@ -104,8 +112,7 @@ public class BackupHelper {
 
     public static boolean backupShortcuts(Context context, List<ShortcutObj> shortcutObjs, Uri file) {
         if (file != null) {
-            try {
-                final OutputStream outputStream = context.getContentResolver().openOutputStream(file);
+            try (final OutputStream outputStream = context.getContentResolver().openOutputStream(file)) {
                 ShortcutSerializableData shortcutSerializableData = new ShortcutSerializableData();
                 shortcutSerializableData.historyShortcuts.addAll(shortcutObjs);
                 ObjectOutputStream out = new ObjectOutputStream(outputStream);
@@ -126,9 +133,8 @@ public class BackupHelper {
         ShortcutSerializableData data = SerializationTools.loadSerializedShortcutsData(context);
         if (data == null)
             data = new ShortcutSerializableData();
-        try {
-            final InputStream inputStream = context.getContentResolver().openInputStream(file.getUri());
-            final ObjectInputStream in = openReader(inputStream);
+        try (final InputStream inputStream = context.getContentResolver().openInputStream(file.getUri());
+             final ObjectInputStream in = openReader(inputStream)) {
             Object o = in.readObject();
             if (o instanceof ShortcutSerializableData) {
                 final ShortcutSerializableData newData = ((ShortcutSerializableData) o);
@@ -170,7 +176,7 @@ public class BackupHelper {
     }
 
     public static File shareShortcuts(Context context, List<ShortcutObj> list) {
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
         ObjectOutputStream out;
         try {
             new File(context.getFilesDir() + "/temp/").mkdirs();
@@ -188,11 +194,13 @@ public class BackupHelper {
         } catch(IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(fileOutputStream);
         }
     }
 
     public static File shareShortcut(Context context, ShortcutObj o) {
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
         ObjectOutputStream out;
         try {
             new File(context.getFilesDir() + "/temp/").mkdirs();
@@ -209,6 +217,8 @@ public class BackupHelper {
         } catch(IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(fileOutputStream);
         }
     }
 
