@@ -48,7 +48,8 @@ public class IconHelper {
         if (drawable == null) {
             drawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_shortcut2, context.getTheme());
         }
-        return drawable != null ? getIconString(getBitmap(drawable)) : null;
+        final Bitmap bitmap = drawable != null ? getBitmap(drawable) : null;
+        return bitmap != null ? getIconString(bitmap) : null;
     }
 
     public static Bitmap getSizedBitmap(Context context, Drawable drawable, int size) {
