@@ -65,8 +65,8 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
 
         view.setOnLongClickListener((v) -> {
             longListener.onItemClick(v, myViewHolder.getAdapterPosition());
-            // Returning false tells the view the long press was not consumed here.
-            return false;
+            // Returning true tells the view the long press was consumed here.
+            return true;
         });
         return myViewHolder;
     }
@@ -79,6 +79,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
         // Show a placeholder first so a reused row does not keep the previous app's icon while the
         // new one loads.
         myViewHolder.imageIcon.setImageResource(R.drawable.shape_feature_settings);
+        myViewHolder.imageIcon.setTag(app);
 
         myViewHolder.appText.setText(title);
         // The icon is resolved with the icon pack from preferences. The drawable callback is
@@ -86,8 +87,10 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
         // icon.
         LoadAppsIconTask iconTask = new LoadAppsIconTask(packageManager, app.resolveInfo, sharedPreferences.getDefaultIconPack(), icon -> {
             icon.loadDrawableAsync(context, (drawable) -> {
-                if (drawable != null) myViewHolder.imageIcon.setImageDrawable(drawable);
-                else myViewHolder.imageIcon.setImageResource(R.mipmap.ic_launcher_round);
+                if (myViewHolder.imageIcon.getTag() == app) {
+                    if (drawable != null) myViewHolder.imageIcon.setImageDrawable(drawable);
+                    else myViewHolder.imageIcon.setImageResource(R.mipmap.ic_launcher_round);
+                }
             }, new Handler());
         });
         iconTask.execute();
