@@ -55,7 +55,11 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.MyViewHolder> 
         viewHolder.appText.setText(object.name);
         // The icon loads off the main thread. The Handler created here delivers the drawable on
         // the binding thread, which is the UI thread.
-        object.icon.loadDrawableAsync(context, (Drawable icon1) -> viewHolder.imageIcon.setImageDrawable(icon1), new Handler());
+        viewHolder.imageIcon.setImageDrawable(null);
+        viewHolder.imageIcon.setTag(object);
+        object.icon.loadDrawableAsync(context, (Drawable icon1) -> {
+            if (viewHolder.imageIcon.getTag() == object) viewHolder.imageIcon.setImageDrawable(icon1);
+        }, new Handler());
     }
 
     static class MyViewHolder extends RecyclerView.ViewHolder {
