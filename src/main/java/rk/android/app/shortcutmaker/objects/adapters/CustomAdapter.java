@@ -66,12 +66,14 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
         // The placeholder is set before the async load so a reused row does not show the previous
         // icon.
         myViewHolder.imageIcon.setImageResource(R.drawable.shape_feature_settings);
+        myViewHolder.imageIcon.setTag(app);
         myViewHolder.appText.setText(app.loadLabel(packageManager));
 
         // The icon pack from preferences is applied to each icon. A null drawable falls back to
         // the launcher icon.
         LoadAppsIconTask iconTask = new LoadAppsIconTask(packageManager, app, sharedPreferences.getDefaultIconPack(), (icon) -> {
             icon.loadDrawableAsync(context, (drawable) -> {
+                if (myViewHolder.imageIcon.getTag() != app) return;
                 if (drawable != null) myViewHolder.imageIcon.setImageDrawable(drawable);
                 else myViewHolder.imageIcon.setImageResource(R.mipmap.ic_launcher_round);
             }, new Handler());
