@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.objects.ActivityAppObject;
@@ -31,6 +32,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
      * publishes into parents.
      */
     private ArrayList<ActivityAppObject> originalParents;
+    /**
+     * Full activity lists of apps whose activities were narrowed by the filter, restored before
+     * each filtering pass.
+     */
+    private final IdentityHashMap<ActivityAppObject, ArrayList<ActivityObject>> originalActivities = new IdentityHashMap<>();
     private CustomItemClickListener listener;
 
     public interface CustomItemClickListener {
@@ -95,6 +101,13 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
                 FilterResults results = new FilterResults();
                 ArrayList<ActivityAppObject> filteredParents = new ArrayList<>();
 
+                for (ActivityAppObject parent : originalParents) {
+                    ArrayList<ActivityObject> saved = originalActivities.get(parent);
+                    if (saved != null) {
+                        parent.activityObjects = saved;
+                    }
+                }
+
                 // A null or empty query restores the full original list.
                 if (constraint == null || constraint.length() == 0 || constraint.toString().isEmpty()) {
                     results.count = originalParents.size();
@@ -117,6 +130,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
                                 }
                             }
                             if (filteredActivities.size() > 0) {
+                                originalActivities.put(parent, activityObjects);
                                 parent.activityObjects = new ArrayList<>(filteredActivities);
                                 parent.expanded = true;
                                 filteredParents.add(parent);
