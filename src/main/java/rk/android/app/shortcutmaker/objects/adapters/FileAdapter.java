@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.objects.FileObject;
@@ -30,7 +31,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.MyViewHolder> 
     /**
      * Filled only by setSearchList. Until that runs, filtering sees an empty list.
      */
-    List<FileObject> originalObjects = new ArrayList<FileObject>();
+    List<FileObject> originalObjects = new CopyOnWriteArrayList<FileObject>();
     CustomItemClickListener listener;
     CustomItemLongClickListener longClickListener;
     Context context;
@@ -55,8 +56,8 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.MyViewHolder> 
         listItemView.setOnClickListener(view -> listener.onItemClick(view, viewHolder.getAdapterPosition()));
         listItemView.setOnLongClickListener(view -> {
             longClickListener.onItemClick(view, viewHolder.getAdapterPosition());
-            // Returning false reports the long press as not consumed.
-            return false;
+            // Returning true reports the long press as consumed.
+            return true;
         });
         return viewHolder;
     }
@@ -180,7 +181,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.MyViewHolder> 
      * missing from the snapshot until it is called again.
      */
     public void setSearchList() {
-        originalObjects = new ArrayList<FileObject>(listObjects);
+        originalObjects = new CopyOnWriteArrayList<FileObject>(listObjects);
         notifyDataSetChanged();
     }
 
