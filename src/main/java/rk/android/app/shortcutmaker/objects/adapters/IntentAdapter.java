@@ -60,8 +60,9 @@ public class IntentAdapter extends RecyclerView.Adapter<IntentAdapter.MyViewHold
         // The bundled resource is shown at once and stays in place if the package icon load
         // returns null.
         myViewHolder.imageIcon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), obj.resourceId, context.getTheme()));
+        myViewHolder.imageIcon.setTag(obj);
         new LoadIntentIconTask(context.getPackageManager(), obj.packageName, drawable -> {
-            if (drawable != null)
+            if (drawable != null && myViewHolder.imageIcon.getTag() == obj)
                 myViewHolder.imageIcon.setImageDrawable(drawable);
         }).execute();
 
