@@ -59,8 +59,10 @@ public class IntentExtraAdapter extends RecyclerView.Adapter<IntentExtraAdapter.
         myViewHolder.packageText.setText(obj.desc);
         // The icon loads asynchronously and is posted back through a Handler on this thread. A
         // null result clears the image.
+        myViewHolder.imageIcon.setTag(obj);
         obj.icon.loadDrawableAsync(context, drawable -> {
-            myViewHolder.imageIcon.setImageDrawable(drawable);
+            if (myViewHolder.imageIcon.getTag() == obj)
+                myViewHolder.imageIcon.setImageDrawable(drawable);
         }, new Handler());
     }
 
