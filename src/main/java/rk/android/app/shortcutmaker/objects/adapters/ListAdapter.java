@@ -119,6 +119,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
         // a notify.
         if (showDesc) {
             holder.packageText.setText(listObject.packageName);
+            holder.packageText.setVisibility(View.VISIBLE);
         } else {
             holder.packageText.setVisibility(View.GONE);
         }
