@@ -73,9 +73,9 @@ public class RequestedAdapter extends RecyclerView.Adapter<RequestedAdapter.MyVi
                 shortcutIcon -> shortcutIcon.loadDrawableAsync(
                         context,
                         drawable -> {
-                            if (drawable != null) {
+                            if (viewHolder.imageIcon.getTag() == object && drawable != null) {
                                 viewHolder.imageIcon.setImageDrawable(drawable);
-                            } else {
+                            } else if (viewHolder.imageIcon.getTag() == object) {
                                 viewHolder.imageIcon.setImageResource(R.drawable.shape_feature_back);
                             }
                         },
@@ -85,6 +85,7 @@ public class RequestedAdapter extends RecyclerView.Adapter<RequestedAdapter.MyVi
 
         // The loading placeholder replaces any icon left from the row this holder showed before.
         viewHolder.imageIcon.setImageResource(R.drawable.shape_feature_settings);
+        viewHolder.imageIcon.setTag(object);
         iconTask.execute();
         viewHolder.appText.setText(object.name);
         viewHolder.packageText.setText(object.appName);
