@@ -78,16 +78,19 @@ public class ResolveInfoAdapter extends RecyclerView.Adapter<ResolveInfoAdapter.
         final String name = object.loadLabel(packageManager) + "";
 
         // Starting task for activity icon
+        viewHolder.itemView.setTag(object);
         LoadActivityIconTask iconTask = new LoadActivityIconTask(packageManager, object.activityInfo, icon -> {
+            if (viewHolder.itemView.getTag() != object) {
+                return;
+            }
             viewHolder.imageIcon.setImageDrawable(icon);
             final String appName = object.activityInfo.applicationInfo.loadLabel(packageManager) + "";
             viewHolder.packageText.setText(appName);
         });
         iconTask.execute();
 
-        // An empty activity label falls back to packageText. Because the task's callback has not
-        // run yet, that text comes from the layout or from the row this holder last showed.
-        String item = name.equals("") ? viewHolder.packageText.getText().toString() : name;
+        // An empty activity label falls back to the app label of this row's application.
+        String item = name.equals("") ? object.activityInfo.applicationInfo.loadLabel(packageManager) + "" : name;
         viewHolder.appText.setText(item);
     }
 
