@@ -118,6 +118,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.MyViewHo
         // a notify.
         if (showDesc) {
             holder.packageText.setText(settingObject.packageName);
+            holder.packageText.setVisibility(View.VISIBLE);
         } else {
             holder.packageText.setVisibility(View.GONE);
         }
