@@ -68,9 +68,13 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.MyView
 		// The placeholder is set first so a recycled row never shows the previous item's icon
 		// while the real one loads.
 		holder.imageIcon.setImageResource(R.drawable.feature_settings);
+		holder.imageIcon.setTag(item);
 		// The Handler is created on the binding thread, so the callback runs on that thread and
 		// may touch the views.
 		item.icon.loadDrawableAsync(context, drawable -> {
+			if (holder.imageIcon.getTag() != item) {
+				return;
+			}
 			if (item.action!=null && drawable != null) {
 				if (item.action.equals("system_shortcut") || item.action.equals("activity_shortcut") || item.action.equals("app_info_shortcut")) {
 					holder.imageIcon.setBackgroundResource(R.mipmap.ic_launcher);
@@ -85,6 +89,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.MyView
 		if (item.desc != null) {
 			holder.packageText.setText(item.desc);
 			holder.packageText.setVisibility(View.VISIBLE);
+		} else {
+			holder.packageText.setVisibility(View.GONE);
 		}
 	}
 
