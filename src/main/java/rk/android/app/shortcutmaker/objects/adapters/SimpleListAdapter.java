@@ -171,6 +171,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.My
                 // The item at position 8 is hidden rather than removed. INVISIBLE keeps its cell's
                 // space, and the item still counts in getItemCount.
                 if (position != 8) {
+                    holder.itemView.setVisibility(View.VISIBLE);
                     holder.imageIcon.setImageDrawable(listObject.icon);
                     // MULTIPLY tints the icon. White pixels take appColor, and transparent pixels
                     // stay transparent.
@@ -197,6 +198,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.My
                 break;
             default:
                 if (listObject.icon != null) {
+                    holder.imageIcon.setVisibility(View.VISIBLE);
                     holder.imageIcon.setImageDrawable(listObject.icon);
                 } else {
                     holder.imageIcon.setVisibility(View.INVISIBLE);
@@ -214,6 +216,8 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.My
                         context.startActivity(intent);
                     }
                 });
+            } else {
+                holder.button.setOnClickListener(null);
             }
         }
     }
