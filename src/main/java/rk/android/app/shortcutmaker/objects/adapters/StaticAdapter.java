@@ -65,9 +65,10 @@ public class StaticAdapter extends RecyclerView.Adapter<StaticAdapter.MyViewHold
 		// The placeholder is set first, so a recycled row does not show the previous icon while
 		// the new one loads.
 		holder.imageIcon.setImageResource(R.drawable.shape_feature_settings);
+		holder.imageIcon.setTag(item);
 		holder.appText.setText(item.name);
 		item.icon.loadDrawableAsync(context, drawable -> {
-			if (drawable != null) {
+			if (drawable != null && holder.imageIcon.getTag() == item) {
 				holder.imageIcon.setImageDrawable(drawable);
 			}
 		}, new Handler());
