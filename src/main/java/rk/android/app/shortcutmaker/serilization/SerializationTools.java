@@ -29,9 +29,13 @@ public class SerializationTools {
             // MODE_PRIVATE truncates, so each save replaces the whole "shortcuts" file. Both lists
             // are written together.
             FileOutputStream outputStream = context.openFileOutput("shortcuts", Context.MODE_PRIVATE);
-            ObjectOutputStream out = new ObjectOutputStream(outputStream);
-            out.writeObject(data);
-            out.close();
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(outputStream);
+                out.writeObject(data);
+                out.close();
+            } finally {
+                outputStream.close();
+            }
         } catch (IOException e){
             e.printStackTrace();
         }
@@ -48,7 +52,12 @@ public class SerializationTools {
         try {
             FileInputStream inputStream = context.openFileInput("shortcuts");
 
-            in = new ObjectInputStream(inputStream);
+            try {
+                in = new ObjectInputStream(inputStream);
+            } catch (IOException e) {
+                inputStream.close();
+                throw e;
+            }
             // A changed serialVersionUID in a stored class raises InvalidClassException, an
             // IOException. The result is then null, as if no data were saved.
             Object object = in.readObject();
@@ -101,7 +110,12 @@ public class SerializationTools {
         try {
             FileInputStream inputStream = context.openFileInput("apps");
 
-            in = new ObjectInputStream(inputStream);
+            try {
+                in = new ObjectInputStream(inputStream);
+            } catch (IOException e) {
+                inputStream.close();
+                throw e;
+            }
             Object object = in.readObject();
 
             if(object instanceof AppSerializableData)
@@ -134,7 +148,12 @@ public class SerializationTools {
             // Reads any given path. The context argument is not used.
             FileInputStream inputStream = new FileInputStream(file.getAbsolutePath());
 
-            in = new ObjectInputStream(inputStream);
+            try {
+                in = new ObjectInputStream(inputStream);
+            } catch (IOException e) {
+                inputStream.close();
+                throw e;
+            }
             Object object = in.readObject();
 
             if(object instanceof CollectionObject)
@@ -170,7 +189,12 @@ public class SerializationTools {
         try {
             FileInputStream inputStream = new FileInputStream(path);
 
-            in = new ObjectInputStream(inputStream);
+            try {
+                in = new ObjectInputStream(inputStream);
+            } catch (IOException e) {
+                inputStream.close();
+                throw e;
+            }
             Object object = in.readObject();
 
             if(object instanceof CollectionObject)
@@ -251,7 +275,12 @@ public class SerializationTools {
         try {
             FileInputStream inputStream = new FileInputStream(path);
 
-            in = new ObjectInputStream(inputStream);
+            try {
+                in = new ObjectInputStream(inputStream);
+            } catch (IOException e) {
+                inputStream.close();
+                throw e;
+            }
             Object object = in.readObject();
 
             if(object instanceof ShortcutObj)
