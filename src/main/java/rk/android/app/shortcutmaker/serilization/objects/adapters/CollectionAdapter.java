@@ -73,7 +73,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionViewHolder
     @Override
     public void onBindViewHolder(@NonNull CollectionViewHolder viewHolder, int i) {
         CollectionObject collectionObject = objects.get(i);
-        // Rows whose shortcut is null are left unbound.
+        // Rows whose shortcut is null are shown blank.
         if (collectionObject.shortcut != null) {
             String title = collectionObject.name;
             // A name that is a single non-breaking space marks a hidden name. The row shows the
@@ -95,6 +95,11 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionViewHolder
                 viewHolder.add_shortcut.setVisibility(View.GONE);
                 viewHolder.more.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.title.setText("");
+            viewHolder.list.setAdapter(null);
+            viewHolder.add_shortcut.setVisibility(View.GONE);
+            viewHolder.more.setVisibility(View.GONE);
         }
     }
 
@@ -130,7 +135,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionViewHolder
      */
     public void remove(int position) {
         objects.remove(position);
-        originalObjects.remove(position);
+        if (originalObjects != objects) originalObjects.remove(position);
         notifyItemRemoved(position);
     }
 
@@ -179,7 +184,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionViewHolder
                     // default locale.
                     String filterPattern = charSequence.toString().toLowerCase();
                     for (CollectionObject item : originalObjects) {
-                        if (item.shortcut.name.toLowerCase().contains(filterPattern)) {
+                        if (item.shortcut != null && item.shortcut.name.toLowerCase().contains(filterPattern)) {
                             tempList.add(item);
                         }
                     }
