@@ -88,6 +88,8 @@ public class IconAdapter extends RecyclerView.Adapter<IconViewHolder> {
             // The counter cell hides one icon, so it counts that one as well. For example, 12
             // shortcuts show 7 icons and "5+".
             extra = all.size() - 8 + 1;
+        } else {
+            extra = -1;
         }
         notifyDataSetChanged();
     }
