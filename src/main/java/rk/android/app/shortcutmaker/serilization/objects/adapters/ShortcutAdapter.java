@@ -52,9 +52,9 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.MyView
         listItem.setOnClickListener(v -> listener.onItemClick(v, myViewHolder.getAdapterPosition()));
         listItem.setOnLongClickListener(v -> {
             longListener.onItemLongClick(v, myViewHolder.getAdapterPosition());
-            // Returning false leaves the long press unconsumed, so releasing the finger can also
+            // Returning true consumes the long press, so releasing the finger does not also
             // deliver an ordinary click.
-            return false;
+            return true;
         });
         return myViewHolder;
     }
@@ -74,7 +74,8 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.MyView
             // then data URI, then action, then this app's package name.
             try {
                 Intent intent = null;
-                // With no URI the subtitle is not set for this row.
+                viewHolder.packageText.setText("");
+                // With no URI the subtitle stays empty for this row.
                 if (shortcutObj.URI != null) {
                     intent = Intent.parseUri(shortcutObj.URI, 0);
                 }
@@ -101,7 +102,7 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.MyView
                     }
                 }
             } catch (URISyntaxException e) {
-                // A malformed URI leaves the subtitle unset, but the icon below is still bound.
+                // A malformed URI leaves the subtitle empty, but the icon below is still bound.
                 e.printStackTrace();
             }
             viewHolder.imageIcon.setImageBitmap(shortcutObj.getIcon(context));
@@ -148,12 +149,11 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.MyView
     }
 
     /**
-     * Removes the same index from both lists, so positions in the shown list and the snapshot must
-     * match.
+     * Removes the shown item at position, and the same shortcut from the snapshot.
      */
     public void remove(int position) {
-        shortcutObjects.remove(position);
-        originalObjects.remove(position);
+        ShortcutObj removed = shortcutObjects.remove(position);
+        originalObjects.remove(removed);
         notifyItemRemoved(position);
     }
 
@@ -192,7 +192,7 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.MyView
                 // An empty or null query shows the whole snapshot again.
                 if (charSequence == null || charSequence.length() == 0 || charSequence.toString().isEmpty()) {
                     results.count = originalObjects.size();
-                    results.values = originalObjects;
+                    results.values = new ArrayList<>(originalObjects);
                 } else {
                     // Case-insensitive substring match on the name, using the default locale.
                     String filterPattern = charSequence.toString().toString().toLowerCase();
