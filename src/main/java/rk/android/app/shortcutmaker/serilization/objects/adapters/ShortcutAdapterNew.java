@@ -51,9 +51,9 @@ public class ShortcutAdapterNew extends RecyclerView.Adapter<ShortcutAdapterNew.
 
         itemView.setOnLongClickListener(view -> {
             longListener.onItemLongClick(view, viewHolder.getAdapterPosition());
-            // Returning false leaves the long press unconsumed, so the click listener can also
-            // fire when the touch is released.
-            return false;
+            // Returning true consumes the long press, so the click listener does not also fire
+            // when the touch is released.
+            return true;
         });
         return viewHolder;
     }
@@ -71,6 +71,7 @@ public class ShortcutAdapterNew extends RecyclerView.Adapter<ShortcutAdapterNew.
             holder.appText.setText(name);
 
             //Fetch intent from ShortcutObj and get package name from it to show at second TV
+            holder.packageText.setText("");
             try {
                 Intent i = null;
                 if (finalObj.URI != null) {
@@ -148,12 +149,11 @@ public class ShortcutAdapterNew extends RecyclerView.Adapter<ShortcutAdapterNew.
     }
 
     /**
-     * The same index is removed from both lists. That points at one item only while no filter has
-     * narrowed the displayed list.
+     * The position refers to the displayed list; the same item is then removed from the full list.
      */
     public void remove(int position) {
-        shortcutObjects.remove(position);
-        originalObjects.remove(position);
+        ShortcutObj removed = shortcutObjects.remove(position);
+        originalObjects.remove(removed);
         notifyItemRemoved(position);
     }
 
@@ -169,11 +169,11 @@ public class ShortcutAdapterNew extends RecyclerView.Adapter<ShortcutAdapterNew.
                 FilterResults results = new FilterResults();
                 List<ShortcutObj> filteredList = new ArrayList<>();
 
-                // An empty query publishes originalObjects itself, so afterwards both fields refer
-                // to one list.
+                // An empty query publishes a copy of originalObjects, so the two fields stay
+                // separate lists.
                 if (constraint == null || constraint.length() == 0 || constraint.toString().isEmpty()) {
                     results.count = originalObjects.size();
-                    results.values = originalObjects;
+                    results.values = new ArrayList<>(originalObjects);
                 } else {
                     String filterPattern = constraint.toString().toString().toLowerCase();
                     for (int i = 0; i < originalObjects.size(); i++) {
