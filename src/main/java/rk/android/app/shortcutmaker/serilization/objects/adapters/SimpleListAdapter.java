@@ -147,6 +147,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.My
         // installed app's icon, otherwise the image is hidden. Rows with iconKey need iconPack
         // set, and rows with packageName need packageManager set.
         if (viewHolder.imageIcon != null) {
+            viewHolder.imageIcon.setVisibility(View.VISIBLE);
             if (simpleListObject.icon != null) {
                 viewHolder.imageIcon.setImageDrawable(simpleListObject.icon);
             } else if (simpleListObject.iconKey != null) {
@@ -165,6 +166,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.My
                 try {
                     viewHolder.imageIcon.setImageDrawable(packageManager.getApplicationIcon(simpleListObject.packageName));
                 } catch (PackageManager.NameNotFoundException e) {
+                    viewHolder.imageIcon.setImageDrawable(null);
                     e.printStackTrace();
                 }
             } else {
