@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.core.content.pm.ShortcutInfoCompat;
@@ -45,8 +46,7 @@ public class ShortcutHelper {
 
     /**
      * The stored entry is a copy whose icon is cached again. true inserts it at the front. false
-     * removes whatever sits at index 0, whichever shortcut was passed, and an empty list makes
-     * remove(0) throw. Returns add.
+     * removes the first entry with the same URI and name, if there is one. Returns add.
      */
     public static boolean AddShortcutToFav(Context context, ShortcutObj shortcutObject, boolean add) {
         ShortcutSerializableData serializableData;
@@ -74,7 +74,13 @@ public class ShortcutHelper {
             SerializationTools.serializeData(serializableData, context);
             return true;
         } else {
-            serializableData.favShortcuts.remove(0);
+            for (int i = 0; i < serializableData.favShortcuts.size(); i++) {
+                ShortcutObj fav = serializableData.favShortcuts.get(i);
+                if (TextUtils.equals(fav.URI, shortcut.URI) && TextUtils.equals(fav.name, shortcut.name)) {
+                    serializableData.favShortcuts.remove(i);
+                    break;
+                }
+            }
             SerializationTools.serializeData(serializableData, context);
             return false;
         }
