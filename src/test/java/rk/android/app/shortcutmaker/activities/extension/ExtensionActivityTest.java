@@ -66,4 +66,18 @@ public class ExtensionActivityTest {
         assertTrue(cancelled.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
     }
+
+    @Test
+    public void editIconRequestForAppNotInstalledOpensEditor() {
+        Bitmap red = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        Intent request = new Intent("shortcutmaker.intent.action.EDIT_ICON")
+                .putExtra("icon.package", "com.example.absent").putExtra("icon.string", ImageUtils.convertBitmapToString(red));
+
+        ExtensionActivity extension = Robolectric.buildActivity(ExtensionActivity.class, request).setup().get();
+        ShadowActivity.IntentForResult edit = shadowOf(extension).getNextStartedActivityForResult();
+        Shortcut shortcut = IntentCompat.getParcelableExtra(edit.intent, "extra.shortcut", Shortcut.class);
+        assertEquals("com.example.absent", shortcut.packageName);
+        assertEquals("com.example.absent", shortcut.name);
+    }
 }
