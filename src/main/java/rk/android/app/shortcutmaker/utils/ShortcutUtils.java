@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.Size;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -99,18 +100,17 @@ public class ShortcutUtils {
                     ContactsContract.CommonDataKinds.Phone.NUMBER,
                     ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.Phone.PHOTO_URI};
-            Cursor cursor = context.getContentResolver()
-                    .query(contact, projection, null, null, null);
-            if (cursor != null) {
-                cursor.moveToFirst();
+            try (Cursor cursor = context.getContentResolver()
+                    .query(contact, projection, null, null, null)) {
+                if (cursor != null) {
+                    cursor.moveToFirst();
 
-                contactName = ContactUtils.getContactName(cursor);
-                number = ContactUtils.getContactNumber(cursor);
-                Bitmap bitmap = ImageUtils.createTextIcon(context,
-                        contactName == null || contactName.isEmpty() ? "?" : contactName.substring(0, 1));
-                photo = ImageUtils.convertBitmapToString(bitmap);
-
-                cursor.close();
+                    contactName = ContactUtils.getContactName(cursor);
+                    number = ContactUtils.getContactNumber(cursor);
+                    Bitmap bitmap = ImageUtils.createTextIcon(context,
+                            contactName == null || contactName.isEmpty() ? "?" : contactName.substring(0, 1));
+                    photo = ImageUtils.convertBitmapToString(bitmap);
+                }
             }
         } catch (Exception e) {
             System.out.println(e);
@@ -694,8 +694,8 @@ public class ShortcutUtils {
     }
 
     /**
-     * The return value always equals fav. true inserts at the front of the list; false removes the
-     * first entry, not necessarily favShortcutHistory.
+     * The return value always equals fav. true inserts at the front of the list; false removes
+     * favShortcutHistory from the list.
      */
     public static boolean addShortcutToFav(Context context, ShortcutObj favShortcutHistory, boolean fav) {
 
@@ -711,7 +711,15 @@ public class ShortcutUtils {
             SerializationTools.serializeData(shortcutSerializableData, context);
             return true;
         } else {
-            shortcutSerializableData.favShortcuts.remove(0);
+            // The list is freshly loaded, so the entry is found by its link and name, not by
+            // identity.
+            for (int i = 0; i < shortcutSerializableData.favShortcuts.size(); i++) {
+                ShortcutObj obj = shortcutSerializableData.favShortcuts.get(i);
+                if (TextUtils.equals(obj.URI, favShortcutHistory.URI) && TextUtils.equals(obj.name, favShortcutHistory.name)) {
+                    shortcutSerializableData.favShortcuts.remove(i);
+                    break;
+                }
+            }
             SerializationTools.serializeData(shortcutSerializableData, context);
             return false;
         }
