@@ -31,7 +31,7 @@ public class WidgetUtils {
             try {
                 // If the URI fails to parse, the widget still gets its icon and text but has no
                 // click action.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, Intent.parseUri(obj.URI,0), PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, id, Intent.parseUri(obj.URI,0), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 // The click is bound to the layout root, so the whole widget is tappable and not
                 // just the icon.
                 updateViews.setOnClickPendingIntent(updateViews.getLayoutId(),pendingIntent);
@@ -50,12 +50,13 @@ public class WidgetUtils {
         AppWidgetManager sm = context.getSystemService(AppWidgetManager.class);
         if(sm.isRequestPinAppWidgetSupported()){
             Intent intent = new Intent("action.widget.shortcut.callback")
+                    .setPackage(context.getPackageName())
                     .putExtra("shortcut",obj.getUUIDIdentifier());
             PendingIntent pintent;
             // From Android 12 a PendingIntent must state its mutability. It is mutable here so the
             // system can add the new widget id to the callback intent.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-                pintent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE);
+                pintent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             }else {
                 pintent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
