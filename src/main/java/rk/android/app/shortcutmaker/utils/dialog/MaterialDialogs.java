@@ -88,7 +88,7 @@ public class MaterialDialogs {
                         if (checkBox.isChecked()) {
                             // When ticked, the typed text is replaced by the marker and is not
                             // passed on.
-                            listener.onSave(!s.isEmpty() ? "\u00A0" : null);
+                            listener.onSave("\u00A0");
                         } else {
                             listener.onSave(s.isEmpty() ? null : s);
                         }

@@ -183,6 +183,20 @@ public class ShortcutActivityTest {
     }
 
     @Test
+    public void hidingTheLabelWithAnEmptyFieldHidesIt() throws Exception {
+        ShortcutActivity editor = openEditor("News");
+        editor.binding.shortcutLabel.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText("");
+        dialog.findViewById(R.id.checkbox).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NBSP, editor.binding.label.getText().toString());
+        editor.binding.create.performClick();
+        assertEquals(NBSP, pinned(editor.shortcut.shortcutId).getShortLabel().toString());
+    }
+
+    @Test
     public void openWithAndTry() throws Exception {
         ShortcutActivity editor = openEditor("News");
         assertEquals(View.VISIBLE, editor.binding.shortcutOpenWith.getVisibility());
