@@ -9,6 +9,7 @@ import androidx.core.os.BundleCompat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import rk.android.app.shortcutmaker.database.Collection;
@@ -111,8 +112,14 @@ public class DatabaseUtils {
         save(context, shortcut);
     }
 
+    private static void executeOnce(Runnable task) {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(task);
+        executor.shutdown();
+    }
+
     public static void save(Context context, Collection collection) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        executeOnce(() -> {
             try {
                 ShortcutDatabase.getDatabase(context)
                         .shortcutDao().insertCollection(collection);
@@ -127,7 +134,7 @@ public class DatabaseUtils {
     }
 
     public static void save(Context context, Shortcut shortcut, Runnable runnable) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        executeOnce(() -> {
             try {
                 // The timestamp is set on the worker thread just before the insert.
                 shortcut.timestamp = System.currentTimeMillis();
@@ -145,7 +152,7 @@ public class DatabaseUtils {
     }
 
     public static void remove(Context context, Shortcut shortcut, Runnable runnable) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        executeOnce(() -> {
             try {
                 ShortcutDatabase.getDatabase(context)
                         .shortcutDao().removeByShortcutById(shortcut.shortcutId);
@@ -160,7 +167,7 @@ public class DatabaseUtils {
     }
 
     public static void remove(Context context, Collection collection, Runnable runnable) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        executeOnce(() -> {
             try {
                 ShortcutDao shortcutDao = ShortcutDatabase.getDatabase(context)
                         .shortcutDao();
