@@ -55,8 +55,8 @@ public class FileUtils {
             else {
                 // Any other volume is placed under /storage/, with the colon between the volume id
                 // and the path turned into a slash.
-                String root = path.replace("/tree", "");
-                path = "/storage/" + root.replace(":", "/");
+                String root = path.replaceFirst("/tree/", "");
+                path = "/storage/" + root.replaceFirst(":", "/");
             }
 
             return path;
