@@ -90,9 +90,10 @@ public class LinkUtils {
 
         new Thread(() -> {
             Bitmap fetchedBitmap = null;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(icon);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
                 connection.setDoInput(true);
@@ -101,10 +102,10 @@ public class LinkUtils {
                 try (InputStream inputStream = connection.getInputStream()) {
                     fetchedBitmap = BitmapFactory.decodeStream(inputStream);
                 }
-
-                connection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
 
             Bitmap finalBitmap = fetchedBitmap;
