@@ -101,19 +101,23 @@ public class IconPackUtils {
     private static int findDrawableInXml(Resources res, String packageName, String targetComponent, String xmlName) {
         int xmlId = res.getIdentifier(xmlName, "xml", packageName);
         XmlPullParser parser = null;
+        InputStream inputStream = null;
 
         if (xmlId > 0) {
             parser = res.getXml(xmlId);
         } else {
             try {
-                InputStream inputStream = res.getAssets().open(xmlName + ".xml");
+                inputStream = res.getAssets().open(xmlName + ".xml");
                 parser = XmlPullParserFactory.newInstance().newPullParser();
                 parser.setInput(inputStream, "UTF-8");
             } catch (IOException | XmlPullParserException ignored) {
             }
         }
 
-        if (parser == null) return -1;
+        if (parser == null) {
+            closeQuietly(null, inputStream);
+            return -1;
+        }
 
         try {
             int eventType = parser.getEventType();
@@ -132,9 +136,23 @@ public class IconPackUtils {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(parser, inputStream);
         }
 
         return -1;
+    }
+
+    private static void closeQuietly(XmlPullParser parser, InputStream in) {
+        if (parser instanceof XmlResourceParser) {
+            ((XmlResourceParser) parser).close();
+        }
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
@@ -230,6 +248,10 @@ public class IconPackUtils {
         if (targetIntent == null) return null;
 
         String targetComponent = targetIntent.getComponent().toString();
+        XmlPullParser parser = null;
+        XmlPullParser parserDrawable = null;
+        InputStream inputStream = null;
+        InputStream inputStreamDrawable = null;
 
         try {
             Resources res = pm.getResourcesForApplication(iconPackPkg);
@@ -237,14 +259,11 @@ public class IconPackUtils {
             int idXml = res.getIdentifier("appfilter", "xml", iconPackPkg);
             int idDrawable = res.getIdentifier("drawable", "xml", iconPackPkg);
 
-            XmlPullParser parser = null;
-            XmlPullParser parserDrawable = null;
-
             if (idXml > 0) {
                 parser = res.getXml(idXml);
             } else {
                 try {
-                    InputStream inputStream = res.getAssets().open("appfilter.xml");
+                    inputStream = res.getAssets().open("appfilter.xml");
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     // Namespace-aware parsing makes getAttributeName return the local name, so the
                     // equality checks below still match prefixed attributes.
@@ -259,11 +278,11 @@ public class IconPackUtils {
                 parserDrawable = res.getXml(idDrawable);
             } else {
                 try {
-                    InputStream inputStream = res.getAssets().open("drawable.xml");
+                    inputStreamDrawable = res.getAssets().open("drawable.xml");
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     factory.setNamespaceAware(true);
                     parserDrawable = factory.newPullParser();
-                    parserDrawable.setInput(inputStream, "utf-8");
+                    parserDrawable.setInput(inputStreamDrawable, "utf-8");
                 } catch (IOException ignored) {
                 }
             }
@@ -287,7 +306,7 @@ public class IconPackUtils {
                             // The first item with this component ends the search. If its drawable
                             // does not resolve, null is returned without trying drawable.xml.
                             if (targetComponent.equals(component)) {
-                                int iconId = res.getIdentifier(drawable, "drawable", iconPackPkg);
+                                int iconId = drawable == null ? 0 : res.getIdentifier(drawable, "drawable", iconPackPkg);
                                 if (iconId > 0) {
                                     return Icon.createWithResource(iconPackPkg, iconId);
                                 }
@@ -314,7 +333,7 @@ public class IconPackUtils {
                             }
 
                             if (targetComponent.equals(component)) {
-                                int iconId = res.getIdentifier(drawable, "drawable", iconPackPkg);
+                                int iconId = drawable == null ? 0 : res.getIdentifier(drawable, "drawable", iconPackPkg);
                                 if (iconId > 0) {
                                     return Icon.createWithResource(iconPackPkg, iconId);
                                 }
@@ -328,6 +347,9 @@ public class IconPackUtils {
 
         } catch (PackageManager.NameNotFoundException | XmlPullParserException | IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(parser, inputStream);
+            closeQuietly(parserDrawable, inputStreamDrawable);
         }
         return null;
     }
@@ -366,20 +388,22 @@ public class IconPackUtils {
         // Without a component there is nothing to match in the pack files.
         if (targetComponent == null) return null;
 
+        XmlPullParser parser = null;
+        XmlPullParser parserDrawable = null;
+        InputStream inputStream = null;
+        InputStream inputStreamDrawable = null;
+
         try {
             Resources res = pm.getResourcesForApplication(iconPackPkg);
 
             int idXml = res.getIdentifier("appfilter", "xml", iconPackPkg);
             int idDrawable = res.getIdentifier("drawable", "xml", iconPackPkg);
 
-            XmlPullParser parser = null;
-            XmlPullParser parserDrawable = null;
-
             if (idXml > 0) {
                 parser = res.getXml(idXml);
             } else {
                 try {
-                    InputStream inputStream = res.getAssets().open("appfilter.xml");
+                    inputStream = res.getAssets().open("appfilter.xml");
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     factory.setNamespaceAware(true);
                     parser = factory.newPullParser();
@@ -392,11 +416,11 @@ public class IconPackUtils {
                 parserDrawable = res.getXml(idDrawable);
             } else {
                 try {
-                    InputStream inputStream = res.getAssets().open("drawable.xml");
+                    inputStreamDrawable = res.getAssets().open("drawable.xml");
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     factory.setNamespaceAware(true);
                     parserDrawable = factory.newPullParser();
-                    parserDrawable.setInput(inputStream, "utf-8");
+                    parserDrawable.setInput(inputStreamDrawable, "utf-8");
                 } catch (IOException ignored) {
                 }
             }
@@ -419,7 +443,7 @@ public class IconPackUtils {
                             // A matching item whose drawable does not resolve returns null at
                             // once, so drawable.xml is not consulted.
                             if (targetComponent.equals(component)) {
-                                int iconId = res.getIdentifier(drawable, "drawable", iconPackPkg);
+                                int iconId = drawable == null ? 0 : res.getIdentifier(drawable, "drawable", iconPackPkg);
                                 if (iconId > 0) {
                                     return Icon.createWithResource(iconPackPkg, iconId);
                                 }
@@ -445,7 +469,7 @@ public class IconPackUtils {
                                 }
                             }
                             if (targetComponent.equals(component)) {
-                                int iconId = res.getIdentifier(drawable, "drawable", iconPackPkg);
+                                int iconId = drawable == null ? 0 : res.getIdentifier(drawable, "drawable", iconPackPkg);
                                 if (iconId > 0) {
                                     return Icon.createWithResource(iconPackPkg, iconId);
                                 }
@@ -459,6 +483,9 @@ public class IconPackUtils {
 
         } catch (PackageManager.NameNotFoundException | XmlPullParserException | IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(parser, inputStream);
+            closeQuietly(parserDrawable, inputStreamDrawable);
         }
         return null;
     }
