@@ -218,10 +218,10 @@ public class IconUtils {
         } else if (shortcutIconResource != null) {
             try {
                 Resources resources = context.getPackageManager().getResourcesForApplication(shortcutIconResource.packageName);
-                int id = resources.getIdentifier(shortcutIconResource.resourceName, "id", shortcutIconResource.packageName);
+                int id = resources.getIdentifier(shortcutIconResource.resourceName, null, null);
                 Drawable drawable = androidx.core.content.res.ResourcesCompat.getDrawable(resources, id, context.getTheme());
                 return ImageUtils.convertDrawableToString(drawable);
-            } catch (PackageManager.NameNotFoundException e) {
+            } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
                 e.printStackTrace();
             }
         } else {
@@ -229,7 +229,7 @@ public class IconUtils {
             return ImageUtils.convertDrawableToString(drawable);
         }
 
-        // Reached only when the resource's package is not found.
+        // Reached only when the resource's package or the resource itself is not found.
         return null;
     }
 
@@ -292,9 +292,9 @@ public class IconUtils {
     public static IconCompat createAdaptiveIcon(Context context, int foregroundDrawable, int backgroundDrawable) {
         Drawable foreground = androidx.core.content.ContextCompat.getDrawable(context, foregroundDrawable);
         Drawable background = androidx.core.content.ContextCompat.getDrawable(context, backgroundDrawable);
-        androidx.core.graphics.drawable.DrawableCompat.wrap(background);
+        background = androidx.core.graphics.drawable.DrawableCompat.wrap(background.mutate());
         androidx.core.graphics.drawable.DrawableCompat.setTint(background, Utils.getAttrColor(context, R.attr.colorSurfaceVariant));
-        androidx.core.graphics.drawable.DrawableCompat.wrap(foreground);
+        foreground = androidx.core.graphics.drawable.DrawableCompat.wrap(foreground.mutate());
         androidx.core.graphics.drawable.DrawableCompat.setTint(foreground, Utils.getAttrColor(context, R.attr.colorPrimary));
         float density = context.getResources().getDisplayMetrics().density;
         // 108 dp is the full adaptive-icon layer size. It is converted to pixels for the current
