@@ -165,6 +165,7 @@ public class ImageUtils {
         int fgColor = Utils.getAttrColor(context, R.attr.colorPrimary);
 
         if(drawable!=null){
+            drawable = drawable.mutate();
             drawable.setTint(bgColor);
         }
 
