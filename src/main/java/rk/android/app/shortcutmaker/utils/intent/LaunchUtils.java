@@ -128,14 +128,14 @@ public class LaunchUtils {
 
     public static void searchOnPlayStore(Context context, String search) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("market://search?q=" + search));
+        intent.setData(Uri.parse("market://search?q=" + Uri.encode(search)));
         // The market scheme is used when a store app handles it. Otherwise the web search page
         // opens in any browser.
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             launchIntent(context, intent);
         } else {
             launchIntent(context, new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/search?q=" + search)));
+                    Uri.parse("https://play.google.com/store/search?q=" + Uri.encode(search))));
         }
     }
 
