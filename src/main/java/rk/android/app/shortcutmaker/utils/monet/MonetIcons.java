@@ -147,7 +147,7 @@ public class MonetIcons {
     }
 
     /**
-     * scale is a percentage of the intrinsic width. For a 100 px icon at 50, the drawn width is 50
+     * scale is a percentage of the intrinsic width and height. For a 100 px icon at 50, the drawn width is 50
      * and the inset 25, so the bounds run from 25 to 75 inside a 100x100 bitmap.
      */
     static Bitmap getSizedBitmap(Drawable icon, int scale){
@@ -156,8 +156,10 @@ public class MonetIcons {
         canvas1.drawColor(0, PorterDuff.Mode.CLEAR);
         // draw the icon centered at the given percentage of its size
         int width = Math.round(scale/100f*icon.getIntrinsicWidth());
+        int height = Math.round(scale/100f*icon.getIntrinsicHeight());
         int inset = (icon.getIntrinsicWidth()-width)/2;
-        icon.setBounds(inset,inset,canvas1.getWidth()-inset, canvas1.getHeight()-inset);
+        int insetY = (icon.getIntrinsicHeight()-height)/2;
+        icon.setBounds(inset,insetY,canvas1.getWidth()-inset, canvas1.getHeight()-insetY);
         icon.draw(canvas1);
         return bitmap;
     }
