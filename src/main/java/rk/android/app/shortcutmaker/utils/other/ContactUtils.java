@@ -21,18 +21,21 @@ public class ContactUtils {
             String[] projection = new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.PHOTO_URI};
             Cursor cursor = context.getContentResolver().query(contactUri, projection, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                String name = getContactName(cursor);
-                String number = getContactNumber(cursor);
-                ShortcutIcon icon = Icons.resourceIcon(context, R.drawable.shortcut_contact);
-                ShortcutObj obj = new ShortcutObj();
-                obj.name = name;
-                obj.setIcon(icon);
-                // Only the phone number goes into the intent; the display name is used just as the
-                // label.
-                obj.URI = Intents.contactIntent(number);
-                cursor.close();
-                return obj;
+                try {
+                    cursor.moveToFirst();
+                    String name = getContactName(cursor);
+                    String number = getContactNumber(cursor);
+                    ShortcutIcon icon = Icons.resourceIcon(context, R.drawable.shortcut_contact);
+                    ShortcutObj obj = new ShortcutObj();
+                    obj.name = name;
+                    obj.setIcon(icon);
+                    // Only the phone number goes into the intent; the display name is used just as the
+                    // label.
+                    obj.URI = Intents.contactIntent(number);
+                    return obj;
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             System.out.println(e.toString());
