@@ -141,7 +141,7 @@ public class ShareUtils {
     public static Shortcut restoreShortcutFromFile(Context context, Uri fileUri) {
         StringBuilder content = new StringBuilder();
         try {
-            InputStream is = context.getContentResolver().openInputStream(fileUri);
+            try (InputStream is = context.getContentResolver().openInputStream(fileUri)) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String line;
             // readLine strips line breaks, so lines are joined with no separator before parsing.
@@ -149,6 +149,7 @@ public class ShareUtils {
                 content.append(line);
             }
             is.close();
+            }
             // Any failure shows a toast and returns null, so callers must handle null. Gson also
             // returns null for an empty file.
             return new Gson().fromJson(content.toString(), Shortcut.class);
@@ -212,14 +213,15 @@ public class ShareUtils {
         new Thread(() -> {
             try {
                 // 1. Read the file content into a string
-                InputStream is = context.getContentResolver().openInputStream(fileUri);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 StringBuilder strBuilder = new StringBuilder();
+                try (InputStream is = context.getContentResolver().openInputStream(fileUri)) {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     strBuilder.append(line);
                 }
                 is.close();
+                }
                 String content = strBuilder.toString();
                 String message="";
                 Gson gson = new Gson();
