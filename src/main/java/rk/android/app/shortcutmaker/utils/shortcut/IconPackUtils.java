@@ -23,6 +23,8 @@ public class IconPackUtils {
             // ComponentName.toString() yields "ComponentInfo{pkg/class}", which must equal an
             // item's "component" attribute exactly.
             String cn = intent.getComponent().toString();
+            InputStream appfilterstream = null;
+            InputStream drawablestream = null;
             try {
                 XmlPullParser xrp = null;
                 Resources res = pm.getResourcesForApplication(iconPack);
@@ -35,7 +37,7 @@ public class IconPackUtils {
                 } else {
                     try {
                         // fall back to the asset file when there is no xml resource
-                        InputStream appfilterstream = res.getAssets().open("appfilter.xml");
+                        appfilterstream = res.getAssets().open("appfilter.xml");
                         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                         factory.setNamespaceAware(true);
                         xrp = factory.newPullParser();
@@ -51,7 +53,7 @@ public class IconPackUtils {
                     xrpDrawable = res.getXml(drawableId);
                 } else {
                     try {
-                        InputStream drawablestream = res.getAssets().open("drawable.xml");
+                        drawablestream = res.getAssets().open("drawable.xml");
                         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                         factory.setNamespaceAware(true);
                         xrpDrawable = factory.newPullParser();
@@ -78,7 +80,7 @@ public class IconPackUtils {
                                         drawable = xrp.getAttributeValue(i);
                                 }
                                 if (cn.equals(component)) {
-                                    int id = res.getIdentifier(drawable, "drawable", iconPack);
+                                    int id = drawable == null ? 0 : res.getIdentifier(drawable, "drawable", iconPack);
                                     if (id > 0) return id;
                                     else return -1;
                                 }
@@ -103,7 +105,7 @@ public class IconPackUtils {
                                         drawable = xrpDrawable.getAttributeValue(i);
                                 }
                                 if (cn.equals(component)) {
-                                    int id = res.getIdentifier(drawable, "drawable", iconPack);
+                                    int id = drawable == null ? 0 : res.getIdentifier(drawable, "drawable", iconPack);
                                     if (id > 0) return id;
                                     else return -1;
                                 }
@@ -115,8 +117,19 @@ public class IconPackUtils {
                 return -1;
             } catch (PackageManager.NameNotFoundException | XmlPullParserException | IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(appfilterstream);
+                closeQuietly(drawablestream);
             }
         }
         return -1;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) return;
+        try {
+            in.close();
+        } catch (IOException ignored) {
+        }
     }
 }
