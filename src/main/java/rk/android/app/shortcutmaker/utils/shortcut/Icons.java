@@ -122,7 +122,7 @@ public class Icons {
         } else if (iconResource != null) {
             try {
                 Resources resources = context.getPackageManager().getResourcesForApplication(iconResource.packageName);
-                int resId = resources.getIdentifier(iconResource.resourceName, "id", iconResource.packageName);
+                int resId = resources.getIdentifier(iconResource.resourceName, "drawable", iconResource.packageName);
                 Drawable drawable = ResourcesCompat.getDrawable(resources, resId, context.getTheme());
                 String iconString = IconHelper.getIconString(drawable);
                 iconObj = new ShortcutIcon(iconString, iconResource.packageName, resId);
@@ -198,8 +198,10 @@ public class Icons {
                                         Drawable foregroundD = new BitmapDrawable(context.getResources(), foregroundBitmap);
                                         complete = StyleHelper.getAdaptiveSquareIcon(foregroundD, background);
                                     }
-                                    icon = new ShortcutIcon(Icon.createWithBitmap(complete));
-                                    shortcutIcons.add(icon);
+                                    if (complete != null) {
+                                        icon = new ShortcutIcon(Icon.createWithBitmap(complete));
+                                        shortcutIcons.add(icon);
+                                    }
                                 }
                             }
                         }
