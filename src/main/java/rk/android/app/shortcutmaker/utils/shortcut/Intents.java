@@ -83,7 +83,7 @@ public class Intents {
 	public static String linkIntent(String link) {
 
 		String mLink = link;
-		if (!link.contains("https://") && !link.contains("http://")) {
+		if (!link.startsWith("https://") && !link.startsWith("http://")) {
 			mLink = "http://" + link;
 		}
 
