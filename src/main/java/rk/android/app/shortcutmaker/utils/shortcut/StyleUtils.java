@@ -134,7 +134,7 @@ public class StyleUtils {
 
 		Drawable drawable;
 
-		drawable = shortcutIcon.getIcon().loadDrawable(context);
+		drawable = getDrawable(context, shortcutIcon);
 		// Without a shadow, the icon goes on a tinted square and is cut to the shape's mask. With
 		// a shadow, the dock-style bitmap is rescaled to size.
 		if (!shadow) {
