@@ -77,7 +77,7 @@ public class WidgetUtils {
         // Both values are in dp and read 0 when the options bundle lacks them.
         int containerWidth = appWidgetManager.getAppWidgetOptions(widgetId).getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
         int containerHeight = appWidgetManager.getAppWidgetOptions(widgetId).getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
-        containerWidth += Utils.getDP(context, 10);
+        containerWidth = Utils.getDP(context, containerWidth + 10);
 
         ShortcutIcon shortcutIcon = new ShortcutIcon(context, shortcut);
         Bitmap bitmap = shortcutIcon.getShortcutSizedBitmap();
