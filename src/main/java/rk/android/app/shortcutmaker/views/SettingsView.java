@@ -520,7 +520,7 @@ public class SettingsView extends RelativeLayout {
      * Only accepted values update the text.
      */
     public void setProgress(int progress) {
-        if (progress > slider.getValueTo() || progress < slider.getValueFrom() || (progress % slider.getStepSize() != 0))
+        if (progress > slider.getValueTo() || progress < slider.getValueFrom() || (slider.getStepSize() != 0 && progress % slider.getStepSize() != 0))
             slider.setValue(slider.getValue());
         else {
             slider.setValue(progress);
