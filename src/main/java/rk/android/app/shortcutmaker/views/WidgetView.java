@@ -73,7 +73,7 @@ public class WidgetView extends RelativeLayout {
         int maxWidth = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
         int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
 
-        // Raw dp values are kept for the label width and icon sizing before maxWidth and maxHeight
+        // Raw dp values are kept for icon sizing before maxWidth and maxHeight
         // are turned into px.
         int width = maxWidth;
         int height = maxHeight;
@@ -86,7 +86,7 @@ public class WidgetView extends RelativeLayout {
         root.setLayoutParams(rootParam);
 
         // The label may be slightly wider than the widget so short overhangs are not clipped.
-        int stringMaxWidth = width + Utils.getDP(context, 10);
+        int stringMaxWidth = maxWidth + Utils.getDP(context, 10);
 
         ShortcutIcon i = new ShortcutIcon(context, s);
         Bitmap bitmap = i.getShortcutSizedBitmap();
