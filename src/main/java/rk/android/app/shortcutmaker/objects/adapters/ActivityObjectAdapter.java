@@ -88,8 +88,10 @@ public class ActivityObjectAdapter extends RecyclerView.Adapter<ActivityObjectAd
 
         // Reset needed because holders are recycled while an icon load is still pending.
         holder.imageIcon.setImageResource(R.drawable.shape_feature_settings);
+        holder.imageIcon.setTag(info);
 
         LoadActivityIconTask loadActivityIconTask = new LoadActivityIconTask(packageManager, info, drawable -> {
+            if (holder.imageIcon.getTag() != info) return;
 
             if (drawable != null) {
                 holder.imageIcon.setImageDrawable(drawable);
