@@ -128,6 +128,7 @@ public class HistoryActivity extends ListActivity implements ListActivity.OnActi
                     // History passes 2 here and FavouriteActivity passes 1.
                     if (BackupHelper.restoreShortcuts(context, documentFile, 2)) {
                         Snackbar.make(listPreview, getString(R.string.shortcut_restore), Snackbar.LENGTH_SHORT).show();
+                        loadData();
                     } else {
                         Snackbar.make(listPreview, getString(R.string.error_unexpected), Snackbar.LENGTH_SHORT).show();
                     }
