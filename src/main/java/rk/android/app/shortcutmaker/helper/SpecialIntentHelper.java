@@ -22,7 +22,7 @@ public class SpecialIntentHelper {
             ApplicationInfo info = packageManager.getApplicationInfo(SAMSUNG_FILES_PKG, 0);
 
             SimpleListObject samsungFiles = new SimpleListObject();
-            samsungFiles.name = (String) packageManager.getApplicationLabel(info);
+            samsungFiles.name = packageManager.getApplicationLabel(info).toString();
             samsungFiles.packageName = SAMSUNG_FILES_PKG;
             samsungFiles.activityName = SAMSUNG_FILES_PKG;
             samsungFiles.icon = packageManager.getApplicationIcon(info);
