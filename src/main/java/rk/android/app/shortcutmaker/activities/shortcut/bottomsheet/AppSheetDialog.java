@@ -37,6 +37,9 @@ public class AppSheetDialog extends BottomSheetDialogFragment {
     ResolveInfo resolveInfo;
     int playStoreMessage;
 
+    public AppSheetDialog() {
+    }
+
     public AppSheetDialog(Context context, BottomSheetListener listener, String title, List<ResolveInfo> resolveInfoList, ResolveInfo resolveInfo, String sheetType) {
         this.context = context;
         this.linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
@@ -63,6 +66,10 @@ public class AppSheetDialog extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout._bottom_sheet_list, container, false);
+        if (listener == null) {
+            dismiss();
+            return view;
+        }
 
         RecyclerView recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -230,6 +231,22 @@ public class CollectionPreviewTest {
 
         shadowOf(preview).clickMenuItem(R.id.action_edit);
         assertFalse(preview.adapter.isEdit);
+    }
+
+    @Test
+    public void rotatingWithTheStyleSheetOpenDoesNotCrash() {
+        Collection collection = saveCollection("Work");
+        CollectionListActivity list = Robolectric.buildActivity(CollectionListActivity.class).setup().get();
+        clickItem(list.binding.listPreview.recyclerView, 0);
+        ActivityController<CollectionPreviewActivity> controller =
+                Robolectric.buildActivity(CollectionPreviewActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        controller.get().binding.settings.performClick();
+        sheetList(controller.get(), "sheet.open.with");
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("sheet.open.with"));
+        assertEquals("Work", controller.get().collection.name);
     }
 
     private CollectionPreviewActivity openPreview(Collection collection) {
