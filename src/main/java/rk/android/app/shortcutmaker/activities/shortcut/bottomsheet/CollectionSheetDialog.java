@@ -29,6 +29,9 @@ public class CollectionSheetDialog extends BottomSheetDialogFragment {
     CollectionAdapter adapter;
     String title, sheetType;
 
+    public CollectionSheetDialog() {
+    }
+
     public CollectionSheetDialog(Context context, BottomSheetListener listener, String title, String sheetType) {
         this.context = context;
         this.linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
@@ -41,6 +44,10 @@ public class CollectionSheetDialog extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout._bottom_sheet_list, container, false);
+        if (listener == null) {
+            dismiss();
+            return view;
+        }
 
         RecyclerView recyclerView = view.findViewById(R.id.list);
         TextView header = view.findViewById(R.id.header);
