@@ -29,6 +29,8 @@ public class IconSheetDialog extends BottomSheetDialogFragment {
     List<IconObject> iconList;
     String sheetType;
     IconAdapter adapter;
+    public IconSheetDialog() {
+    }
     public IconSheetDialog(Context context, BottomSheetListener listener, String title, List<IconObject> iconList, String sheetType){
         this.context = context;
         this.listener = listener;
@@ -40,6 +42,10 @@ public class IconSheetDialog extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout._bottom_sheet_list, container, false);
+        if (listener == null) {
+            dismiss();
+            return v;
+        }
         TextView headerView = v.findViewById(R.id.header);
         TextView resetView = v.findViewById(R.id.reset);
         RecyclerView recyclerView = v.findViewById(R.id.list);
