@@ -30,6 +30,9 @@ public class IconShapeSheetDialog extends BottomSheetDialogFragment {
     LinearLayoutManager linearLayoutManager;
     BottomSheetListener listener;
 
+    public IconShapeSheetDialog() {
+    }
+
     public IconShapeSheetDialog(Context context, BottomSheetListener listener) {
         this.context = context;
         this.listener = listener;
@@ -40,6 +43,10 @@ public class IconShapeSheetDialog extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_sheet_list, container, false);
+        if (listener == null) {
+            dismiss();
+            return view;
+        }
         RecyclerView recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(linearLayoutManager);
 
