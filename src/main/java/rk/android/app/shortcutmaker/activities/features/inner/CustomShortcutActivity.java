@@ -48,6 +48,7 @@ public class CustomShortcutActivity extends ListActivity implements ListActivity
             }
         });
         adapter.setListener((imageView1, position) -> {
+            if (position < 0) return;
             ResolveInfo item = adapter.getItem(position);
             // setComponent makes the intent explicit, so only the tapped activity can answer it.
             Intent intent = new Intent(Intent.ACTION_CREATE_SHORTCUT)
