@@ -71,7 +71,7 @@ public class FileUtils {
                     result = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME));
             }
         } else if (pFile.toString().startsWith("file://"))
-            result = file.getName();
+            result = Uri.decode(file.getName());
         return result;
     }
 
