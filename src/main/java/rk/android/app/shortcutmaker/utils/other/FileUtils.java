@@ -55,7 +55,7 @@ public class FileUtils {
                 }
             }
         } else if (scheme.startsWith("file://")) {
-            filename = rootSrcDir.getName();
+            filename = Uri.decode(rootSrcDir.getName());
         }
         return filename;
     }
