@@ -204,7 +204,7 @@ public class BackupHelper {
         ObjectOutputStream out;
         try {
             new File(context.getFilesDir() + "/temp/").mkdirs();
-            String name = o.name.toLowerCase().replace(" ", "_") +  ".shortcut";
+            String name = o.name.toLowerCase().replace(" ", "_").replace("/", "_") +  ".shortcut";
             String filePath = context.getFilesDir() + "/temp/" + name;
             File file = new File(context.getFilesDir() + "/temp/", name);
             fileOutputStream = new FileOutputStream(filePath);
