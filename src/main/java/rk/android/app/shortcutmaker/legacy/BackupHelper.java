@@ -163,6 +163,8 @@ public class BackupHelper {
                         break;
                 }
                 SerializationTools.serializeData(data, context);
+            } else {
+                return false;
             }
             in.close();
             if (inputStream != null) {
