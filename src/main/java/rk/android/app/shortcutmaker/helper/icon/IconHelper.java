@@ -167,7 +167,8 @@ public class IconHelper {
             draw = ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.shortcut_file, mContext.getTheme());
         if (draw != null) {
             final Bitmap bitmap = getBitmap(draw);
-            icon = getIconString(bitmap);
+            if (bitmap != null)
+                icon = getIconString(bitmap);
         }
         return icon;
     }
