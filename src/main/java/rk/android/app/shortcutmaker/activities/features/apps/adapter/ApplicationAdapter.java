@@ -63,9 +63,8 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
         contactView.setOnClickListener(viewClick -> listener.onItemClick(viewClick, myViewHolder.getAdapterPosition()));
         contactView.setOnLongClickListener(view -> {
             longListener.onItemClick(view, myViewHolder.getAdapterPosition());
-            // Returning false leaves the long press unconsumed, so the click listener can also
-            // fire when the finger lifts.
-            return false;
+            // Returning true tells the view the long press was consumed here.
+            return true;
         });
         return myViewHolder;
     }
