@@ -55,7 +55,10 @@ public class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAdapter.
         // A placeholder is set before the async load starts, so a recycled row does not keep the
         // previous icon while loading.
         viewHolder.imageIcon.setImageResource(R.drawable.feature_apps);
-        object.icon.loadDrawableAsync(context, (Drawable icon1) -> viewHolder.imageIcon.setImageDrawable(icon1), new Handler());
+        viewHolder.imageIcon.setTag(object);
+        object.icon.loadDrawableAsync(context, (Drawable icon1) -> {
+            if (viewHolder.imageIcon.getTag() == object) viewHolder.imageIcon.setImageDrawable(icon1);
+        }, new Handler());
     }
 
     static class MyViewHolder extends RecyclerView.ViewHolder {
