@@ -59,8 +59,9 @@ public class SplitAdapter extends RecyclerView.Adapter<SplitAdapter.MyViewHolder
 		// The placeholder is set first, so a recycled row does not keep the previous icon until
 		// the load finishes.
 		holder.imageIcon.setImageResource(R.drawable.split_add);
+		holder.imageIcon.setTag(item);
 		item.icon.loadDrawableAsync(context, drawable -> {
-			if (drawable != null) {
+			if (drawable != null && holder.imageIcon.getTag() == item) {
 				holder.imageIcon.setImageDrawable(drawable);
 			}
 		}, new Handler());
