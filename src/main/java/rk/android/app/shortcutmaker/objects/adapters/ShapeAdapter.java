@@ -68,7 +68,11 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.MyViewHolder
         var item = getItem(i);
         // The Handler is created on the binding thread, so the decoded drawable is posted back to
         // that thread before it is set on the view.
-        item.icon.loadDrawableAsync(context, drawable -> myViewHolder.imageIcon.setImageDrawable(drawable), new Handler());
+        myViewHolder.imageIcon.setImageDrawable(null);
+        myViewHolder.imageIcon.setTag(item);
+        item.icon.loadDrawableAsync(context, drawable -> {
+            if (myViewHolder.imageIcon.getTag() == item) myViewHolder.imageIcon.setImageDrawable(drawable);
+        }, new Handler());
         if (i == selected)
             myViewHolder.select.setVisibility(View.VISIBLE);
         else myViewHolder.select.setVisibility(View.GONE);
