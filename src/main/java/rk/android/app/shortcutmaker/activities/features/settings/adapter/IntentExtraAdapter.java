@@ -52,7 +52,11 @@ public class IntentExtraAdapter extends RecyclerView.Adapter<IntentExtraAdapter.
         holder.packageText.setText(bundle.desc);
         // new Handler() binds to the current thread's looper, so the icon callback runs on the
         // thread that bound the row.
-        bundle.icon.loadDrawableAsync(context, (drawable) -> holder.imageIcon.setImageDrawable(drawable), new Handler());
+        holder.imageIcon.setImageDrawable(null);
+        holder.imageIcon.setTag(bundle);
+        bundle.icon.loadDrawableAsync(context, (drawable) -> {
+            if (holder.imageIcon.getTag() == bundle) holder.imageIcon.setImageDrawable(drawable);
+        }, new Handler());
         // Both branches set visibility because recycled holders keep the previous row's state.
         if (bundle.bottom) holder.bottomLine.setVisibility(View.GONE);
         else holder.bottomLine.setVisibility(View.VISIBLE);
