@@ -129,6 +129,9 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutViewHolder> im
         shortcuts.remove(item);
         orgShortcuts.remove(item);
         notifyItemRangeChanged(position, shortcuts.size());
+        if (position > 0 && position == shortcuts.size()) {
+            notifyItemChanged(position - 1);
+        }
     }
 
     public void setListener(ItemClickListener listener) {
