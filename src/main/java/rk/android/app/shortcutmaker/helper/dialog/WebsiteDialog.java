@@ -69,8 +69,7 @@ public class WebsiteDialog {
             if (linkEditText.getText() != null) {
                 String link1 = linkEditText.getText().toString();
 
-                // If the name or the link is empty, nothing is submitted, but the dialog still
-                // closes below.
+                // If the name or the link is empty, an error is shown and the dialog stays open.
                 if (!name.equals("") && !link1.equals("")) {
 
                     //Create new ShortcutObj and set arguments
@@ -94,8 +93,11 @@ public class WebsiteDialog {
                     i_preview.putExtra("EXTRA_FEATURE", "Website");
 
                     mListener.OnDialogSubmit(i_preview);
+                    dialog.dismiss();
+                } else {
+                    Toast.makeText(context, R.string.error_web_dialog, Toast.LENGTH_SHORT)
+                            .show();
                 }
-                dialog.dismiss();
 
             } else {
                 // Reached only when the link field returns null text, not when it is merely empty.
