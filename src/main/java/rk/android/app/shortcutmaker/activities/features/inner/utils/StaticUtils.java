@@ -133,7 +133,10 @@ public class StaticUtils {
                                             case "shortcutShortLabel":
                                             case "shortcutLongLabel":
                                                 String shortcut_label_resource = resourceParser.getAttributeValue(i).replace("@", "");
-                                                currentShortcut.name = res.getString(res.getIdentifier(shortcut_label_resource, "id", packageName));
+                                                int labelResId = res.getIdentifier(shortcut_label_resource, "id", packageName);
+                                                if (labelResId != 0) {
+                                                    currentShortcut.name = res.getString(labelResId);
+                                                }
                                                 break;
                                             case "icon":
                                                 int iconID = res.getIdentifier(resourceParser.getAttributeValue(i).replace("@", ""), "id", packageName);
