@@ -119,6 +119,7 @@ public class FolderUIAdapter extends RecyclerView.Adapter<FolderUIAdapter.MyView
                 String d = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault()).format(filesObject.lastModified());
                 String lastEdit = d;
                 holder.packageText.setText(lastEdit);
+                holder.packageText.setVisibility(View.VISIBLE);
             } else {
                 holder.packageText.setVisibility(View.GONE);
             }
