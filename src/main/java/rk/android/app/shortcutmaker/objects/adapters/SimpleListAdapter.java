@@ -160,6 +160,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.My
         if (holder.packageText != null) {
             if (showDescription) {
                 holder.packageText.setText(listObject.desc);
+                holder.packageText.setVisibility(View.VISIBLE);
             } else {
                 holder.packageText.setVisibility(View.GONE);
             }
