@@ -70,6 +70,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> 
             // With showDesc false, the package line is hidden rather than left blank.
             if (showDesc) {
                 holder.packageText.setText(app_itm.packageName);
+                holder.packageText.setVisibility(View.VISIBLE);
             } else holder.packageText.setVisibility(View.GONE);
         }
 
