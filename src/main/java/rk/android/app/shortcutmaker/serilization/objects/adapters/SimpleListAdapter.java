@@ -139,6 +139,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.My
         if (viewHolder.packageText != null) {
             if (showDescription) {
                 viewHolder.packageText.setText(simpleListObject.desc);
+                viewHolder.packageText.setVisibility(View.VISIBLE);
             } else
                 viewHolder.packageText.setVisibility(View.GONE);
         }
