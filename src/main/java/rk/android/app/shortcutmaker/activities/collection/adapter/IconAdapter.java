@@ -83,6 +83,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconViewHolder> {
         // The eighth shortcut is replaced by the count, so it is counted too: 12 shortcuts give 12
         // - 7 = 5, shown as "5+".
         if (list.size() > 8) extra = list.size() - 7;
+        else extra = -1;
         notifyDataSetChanged();
     }
 
