@@ -91,9 +91,13 @@ public class SerializationTools {
     public static void serializeData(AppSerializableData data, Context context){
         try {
             FileOutputStream outputStream = context.openFileOutput("apps", Context.MODE_PRIVATE);
-            ObjectOutputStream out = new ObjectOutputStream(outputStream);
-            out.writeObject(data);
-            out.close();
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(outputStream);
+                out.writeObject(data);
+                out.close();
+            } finally {
+                outputStream.close();
+            }
         } catch (IOException e){
             e.printStackTrace();
         }
@@ -228,9 +232,13 @@ public class SerializationTools {
 
         try {
             FileOutputStream outputStream = new FileOutputStream(path);
-            ObjectOutputStream out = new ObjectOutputStream(outputStream);
-            out.writeObject(data);
-            out.close();
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(outputStream);
+                out.writeObject(data);
+                out.close();
+            } finally {
+                outputStream.close();
+            }
         } catch (IOException e){
             e.printStackTrace();
         }
@@ -253,9 +261,13 @@ public class SerializationTools {
 
         try {
             FileOutputStream outputStream = new FileOutputStream(path);
-            ObjectOutputStream out = new ObjectOutputStream(outputStream);
-            out.writeObject(shortcut);
-            out.close();
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(outputStream);
+                out.writeObject(shortcut);
+                out.close();
+            } finally {
+                outputStream.close();
+            }
         } catch (IOException e){
             e.printStackTrace();
         }
