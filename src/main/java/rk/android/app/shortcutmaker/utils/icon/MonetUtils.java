@@ -177,8 +177,8 @@ public class MonetUtils {
 
     /**
      * Draws the drawable shrunk to percent of its width and centred. For a 192px drawable at 50,
-     * margin is 96, extra is 48, and it is drawn in 48..144. Both axes use the inset taken from
-     * the width.
+     * margin is 96, extra is 48, and it is drawn in 48..144. Each axis uses the inset taken from
+     * its own size.
      */
     public static Bitmap getSizedBitmap(Drawable drawable, int percent){
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -186,7 +186,9 @@ public class MonetUtils {
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         int margin = Math.round(((float) percent / 100) * drawable.getIntrinsicWidth());
         int extra = (drawable.getIntrinsicWidth() - margin ) / 2;
-        drawable.setBounds(extra, extra, canvas.getWidth() - extra, canvas.getHeight() - extra);
+        int marginY = Math.round(((float) percent / 100) * drawable.getIntrinsicHeight());
+        int extraY = (drawable.getIntrinsicHeight() - marginY ) / 2;
+        drawable.setBounds(extra, extraY, canvas.getWidth() - extra, canvas.getHeight() - extraY);
         drawable.draw(canvas);
         return bitmap;
     }
