@@ -36,7 +36,7 @@ public class FolderHelper {
             else if (str.contains("/tree/raw:"))
                 str = str.replace("/tree/raw:", "");
             else
-                str = "/storage/" + str.replace("/tree", "").replace(":", "/");
+                str = "/storage/" + str.replaceFirst("/tree/", "").replaceFirst(":", "/");
         }
         return str;
     }
