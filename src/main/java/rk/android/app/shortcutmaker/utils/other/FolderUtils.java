@@ -61,8 +61,8 @@ public class FolderUtils {
                 path = path.replace("/tree/raw:", "");
             } else {
                 // Other volumes use their id as a directory, e.g. "/tree/1234-ABCD:Pics" becomes
-                // "/storage/1234-ABCD/Pics". Every colon becomes a slash.
-                path = "/storage/" + path.replace("/tree", "").replace(":", "/");
+                // "/storage/1234-ABCD/Pics". Only the first colon becomes a slash.
+                path = "/storage/" + path.replaceFirst("/tree/", "").replaceFirst(":", "/");
             }
             return path;
         } else
