@@ -240,7 +240,7 @@ public class ShortcutUtils {
             } else if (resource != null) {
                 try {
                     Resources res = context.getPackageManager().getResourcesForApplication(resource.packageName);
-                    iconRes = res.getIdentifier(resource.resourceName, "id", resource.packageName);
+                    iconRes = res.getIdentifier(resource.resourceName, "drawable", resource.packageName);
                     iconPackage = resource.packageName;
                 } catch (PackageManager.NameNotFoundException ignored) {}
             }
@@ -516,7 +516,7 @@ public class ShortcutUtils {
             } else if (resource != null) {
                 try {
                     Resources res = context.getPackageManager().getResourcesForApplication(resource.packageName);
-                    iconRes = res.getIdentifier(resource.resourceName, "id", resource.packageName);
+                    iconRes = res.getIdentifier(resource.resourceName, "drawable", resource.packageName);
                     iconPackage = resource.packageName;
                 } catch (PackageManager.NameNotFoundException ignored) {}
             }
