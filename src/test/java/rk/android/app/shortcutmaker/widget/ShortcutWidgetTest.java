@@ -162,8 +162,8 @@ public class ShortcutWidgetTest {
         shadowOf(home).receiveResult(toApps.intent, shadowOf(apps).getResultCode(), shadowOf(apps).getResultIntent());
         assertEquals(id, shadowOf(home).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 
-        waitFor(() -> ((ImageView) widgets.getViewFor(id).findViewById(R.id.icon)).getDrawable() != null);
-        assertNotNull(((ImageView) widgets.getViewFor(id).findViewById(R.id.title)).getDrawable());
+        waitFor(() -> ((ImageView) widgets.getViewFor(id).findViewById(R.id.icon)).getDrawable() != null
+                && ((ImageView) widgets.getViewFor(id).findViewById(R.id.title)).getDrawable() != null);
         widgets.getViewFor(id).performClick();
         Intent started = shadowOf(context).getNextStartedActivity();
         assertEquals("com.example.notes", Intent.parseUri(started.getStringExtra("extra_intent"), 0).getComponent().getPackageName());
