@@ -29,9 +29,13 @@ public class SerializationTools {
             // MODE_PRIVATE truncates, so each save replaces the whole "shortcuts" file. Both lists
             // are written together.
             FileOutputStream outputStream = context.openFileOutput("shortcuts", Context.MODE_PRIVATE);
-            ObjectOutputStream out = new ObjectOutputStream(outputStream);
-            out.writeObject(data);
-            out.close();
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(outputStream);
+                out.writeObject(data);
+                out.close();
+            } finally {
+                outputStream.close();
+            }
         } catch (IOException e){
             e.printStackTrace();
         }
@@ -48,7 +52,12 @@ public class SerializationTools {
         try {
             FileInputStream inputStream = context.openFileInput("shortcuts");
 
-            in = new ObjectInputStream(inputStream);
+            try {
+                in = new ObjectInputStream(inputStream);
+            } catch (IOException e) {
+                inputStream.close();
+                throw e;
+            }
             // A changed serialVersionUID in a stored class raises InvalidClassException, an
             // IOException. The result is then null, as if no data were saved.
             Object object = in.readObject();
@@ -82,9 +91,13 @@ public class SerializationTools {
     public static void serializeData(AppSerializableData data, Context context){
         try {
             FileOutputStream outputStream = context.openFileOutput("apps", Context.MODE_PRIVATE);
-            ObjectOutputStream out = new ObjectOutputStream(outputStream);
-            out.writeObject(data);
-            out.close();
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(outputStream);
+                out.writeObject(data);
+                out.close();
+            } finally {
+                outputStream.close();
+            }
         } catch (IOException e){
             e.printStackTrace();
         }
@@ -101,7 +114,12 @@ public class SerializationTools {
         try {
             FileInputStream inputStream = context.openFileInput("apps");
 
-            in = new ObjectInputStream(inputStream);
+            try {
+                in = new ObjectInputStream(inputStream);
+            } catch (IOException e) {
+                inputStream.close();
+                throw e;
+            }
             Object object = in.readObject();
 
             if(object instanceof AppSerializableData)
@@ -134,7 +152,12 @@ public class SerializationTools {
             // Reads any given path. The context argument is not used.
             FileInputStream inputStream = new FileInputStream(file.getAbsolutePath());
 
-            in = new ObjectInputStream(inputStream);
+            try {
+                in = new ObjectInputStream(inputStream);
+            } catch (IOException e) {
+                inputStream.close();
+                throw e;
+            }
             Object object = in.readObject();
 
             if(object instanceof CollectionObject)
@@ -170,7 +193,12 @@ public class SerializationTools {
         try {
             FileInputStream inputStream = new FileInputStream(path);
 
-            in = new ObjectInputStream(inputStream);
+            try {
+                in = new ObjectInputStream(inputStream);
+            } catch (IOException e) {
+                inputStream.close();
+                throw e;
+            }
             Object object = in.readObject();
 
             if(object instanceof CollectionObject)
@@ -204,9 +232,13 @@ public class SerializationTools {
 
         try {
             FileOutputStream outputStream = new FileOutputStream(path);
-            ObjectOutputStream out = new ObjectOutputStream(outputStream);
-            out.writeObject(data);
-            out.close();
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(outputStream);
+                out.writeObject(data);
+                out.close();
+            } finally {
+                outputStream.close();
+            }
         } catch (IOException e){
             e.printStackTrace();
         }
@@ -229,9 +261,13 @@ public class SerializationTools {
 
         try {
             FileOutputStream outputStream = new FileOutputStream(path);
-            ObjectOutputStream out = new ObjectOutputStream(outputStream);
-            out.writeObject(shortcut);
-            out.close();
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(outputStream);
+                out.writeObject(shortcut);
+                out.close();
+            } finally {
+                outputStream.close();
+            }
         } catch (IOException e){
             e.printStackTrace();
         }
@@ -251,7 +287,12 @@ public class SerializationTools {
         try {
             FileInputStream inputStream = new FileInputStream(path);
 
-            in = new ObjectInputStream(inputStream);
+            try {
+                in = new ObjectInputStream(inputStream);
+            } catch (IOException e) {
+                inputStream.close();
+                throw e;
+            }
             Object object = in.readObject();
 
             if(object instanceof ShortcutObj)

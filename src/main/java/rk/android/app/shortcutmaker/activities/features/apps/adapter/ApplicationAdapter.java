@@ -63,9 +63,8 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
         contactView.setOnClickListener(viewClick -> listener.onItemClick(viewClick, myViewHolder.getAdapterPosition()));
         contactView.setOnLongClickListener(view -> {
             longListener.onItemClick(view, myViewHolder.getAdapterPosition());
-            // Returning false leaves the long press unconsumed, so the click listener can also
-            // fire when the finger lifts.
-            return false;
+            // Returning true tells the view the long press was consumed here.
+            return true;
         });
         return myViewHolder;
     }
@@ -76,10 +75,14 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
         String appLabel = "" + appObject.resolveInfo.loadLabel(packageManager);
         // The placeholder is reset because holders are recycled and the icon loads asynchronously.
         holder.imageIcon.setImageResource(R.drawable.shape_feature_settings);
+        holder.imageIcon.setTag(appObject);
         holder.appText.setText(appLabel);
         // The icon pack preference is read again on every bind.
         LoadAppsIconTask task = new LoadAppsIconTask(packageManager, appObject.resolveInfo, preferenceManager.getDefaultIconPack(),
                 icon -> icon.loadDrawableAsync(context, drawable -> {
+                    if (holder.imageIcon.getTag() != appObject) {
+                        return;
+                    }
                     // A null drawable falls back to the launcher icon.
                     if (drawable != null) {
                         holder.imageIcon.setImageDrawable(drawable);
@@ -104,8 +107,10 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
     }
 
     public void clearList() {
-        apps.clear();
-        originalApps.clear();
+        synchronized (this) {
+            apps.clear();
+            originalApps.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -178,7 +183,11 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
                 } else {
                     // Matches a case-insensitive substring of the app label.
                     String filterPattern = constraint.toString().toLowerCase();
-                    for (AppObject item : originalApps) {
+                    List<AppObject> snapshot;
+                    synchronized (ApplicationAdapter.this) {
+                        snapshot = new ArrayList<>(originalApps);
+                    }
+                    for (AppObject item : snapshot) {
                         String result = "" + item.resolveInfo.loadLabel(packageManager);
                         if (result.toLowerCase().contains(filterPattern)) {
                             filteredResults.add(item);
