@@ -63,16 +63,15 @@ public class AppView extends RelativeLayout {
     }
 
     public void setAttrsToView(TypedArray a) {
-        // Attribute indices: 0 card color, 1 icon, 2 title
-        cardView.setCardBackgroundColor(a.getColor(0, Utils.getAttrColor(context, R.attr.colorPrimary)));
+        cardView.setCardBackgroundColor(a.getColor(R.styleable.AppView_app_cardColor, Utils.getAttrColor(context, R.attr.colorPrimary)));
         // Any stroke from the card style is removed.
         cardView.setStrokeWidth(0);
 
-        backupIcon = a.getDrawable(1);
+        backupIcon = a.getDrawable(R.styleable.AppView_app_icon);
         icon.setImageDrawable(backupIcon);
 
         // Without a title attribute this is null, which leaves the title empty.
-        title.setText(a.getText(2));
+        title.setText(a.getText(R.styleable.AppView_app_title));
     }
 
     /**

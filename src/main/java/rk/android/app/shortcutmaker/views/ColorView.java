@@ -60,13 +60,12 @@ public class ColorView extends RelativeLayout {
     }
 
     public void setAttrsToView(TypedArray a) {
-        // Attribute indices: 0 icon color, 1 max value, 2 min value, 3 step size
-        slider.setValueFrom((float) a.getFloat(2, 0));
-        slider.setValueTo((float) a.getFloat(1, 0));
-        slider.setStepSize((float) a.getFloat(3, 0));
+        slider.setValueFrom(a.getFloat(R.styleable.ColorView_color_min, 0));
+        slider.setValueTo(a.getFloat(R.styleable.ColorView_color_max, 0));
+        slider.setStepSize(a.getFloat(R.styleable.ColorView_color_step, 0));
 
         colorIcon.setImageTintList(ColorStateList.valueOf(
-                a.getColor(0, Utils.getAttrColor(context, R.attr.colorPrimary)
+                a.getColor(R.styleable.ColorView_color_iconColor, Utils.getAttrColor(context, R.attr.colorPrimary)
                 )));
     }
 

@@ -64,22 +64,21 @@ public class FeatureView extends RelativeLayout {
         a.recycle();
     }
 
-    // Indices refer to positions in the FeatureView styleable array
     public void setAttrsToView(TypedArray a) {
-        this.name.setText(a.getText(5));
-        this.name.setTextColor(a.getColor(1, Color.TRANSPARENT));
+        this.name.setText(a.getText(R.styleable.FeatureView_feature_title));
+        this.name.setTextColor(a.getColor(R.styleable.FeatureView_feature_color, Color.TRANSPARENT));
 
-        // The info text is set only when flag 4 is true. Otherwise the view is GONE and takes no
+        // The info text is set only when showInfo is true. Otherwise the view is GONE and takes no
         // layout space.
-        if (a.getBoolean(4, false)) {
-            this.info.setText(a.getText(3));
+        if (a.getBoolean(R.styleable.FeatureView_feature_showInfo, false)) {
+            this.info.setText(a.getText(R.styleable.FeatureView_feature_info));
             this.info.setVisibility(View.VISIBLE);
         } else
             this.info.setVisibility(View.GONE);
 
-        this.icon.setImageDrawable(a.getDrawable(2));
+        this.icon.setImageDrawable(a.getDrawable(R.styleable.FeatureView_feature_icon));
         // An unset colour defaults to transparent, so the card shows no fill.
-        this.card.setCardBackgroundColor(a.getColor(0, Color.TRANSPARENT));
+        this.card.setCardBackgroundColor(a.getColor(R.styleable.FeatureView_feature_background, Color.TRANSPARENT));
     }
 
 }
