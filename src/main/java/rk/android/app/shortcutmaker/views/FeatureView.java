@@ -52,10 +52,10 @@ public class FeatureView extends RelativeLayout {
         // from the theme or the defaults given below.
         TypedArray a = this.context.obtainStyledAttributes(this.attrs, R.styleable.FeatureView, this.styleAttr, 0);
 
-        this.card = (MaterialCardView) findViewById(R.id.card);
-        this.name = (TextView) findViewById(R.id.name);
-        this.icon = (ImageView) findViewById(R.id.icon);
-        this.info = (TextView) findViewById(R.id.info);
+        this.card = findViewById(R.id.card);
+        this.name = findViewById(R.id.name);
+        this.icon = findViewById(R.id.icon);
+        this.info = findViewById(R.id.info);
 
         setAttrsToView(a);
 

@@ -43,9 +43,9 @@ public class ProfileView extends LinearLayout {
         // Inflate before the lookups below, which would otherwise return null.
         inflate(this.context, R.layout.view_profile, this);
 
-        this.version = (TextView) findViewById(R.id.versionText);
-        this.twitter = (ImageView) findViewById(R.id.button_twitter);
-        this.telegram = (ImageView) findViewById(R.id.button_telegram);
+        this.version = findViewById(R.id.versionText);
+        this.twitter = findViewById(R.id.button_twitter);
+        this.telegram = findViewById(R.id.button_telegram);
 
         // setText replaces any earlier text and the two appends follow it, giving the label, one
         // space, then 4.2.4. The version number is fixed in the code.

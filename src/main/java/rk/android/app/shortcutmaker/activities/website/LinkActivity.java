@@ -58,7 +58,7 @@ public class LinkActivity extends AppCompatActivity {
 
     private void InitViews() {
         /*Toolbar Init*/
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.menu_back);
         // The title is entry 7 of home_features, so reordering that array changes this title.
         toolbar.setTitle(getResources().getStringArray(R.array.home_features)[7]);

@@ -74,9 +74,9 @@ public class RequestedUtils  {
         String[] splitTag = extras.split("/");
 
         TextView title = dialog.findViewById(R.id.title);
-        TextInputEditText edit_text = (TextInputEditText) dialog.findViewById(R.id.name_edit_text);
-        MaterialButton cancel = (MaterialButton) dialog.findViewById(R.id.button_cancel);
-        MaterialButton done = (MaterialButton) dialog.findViewById(R.id.button_done);
+        TextInputEditText edit_text = dialog.findViewById(R.id.name_edit_text);
+        MaterialButton cancel = dialog.findViewById(R.id.button_cancel);
+        MaterialButton done = dialog.findViewById(R.id.button_done);
 
         CheckBox checkBoxNull = dialog.findViewById(R.id.checkbox_empty);
         checkBoxNull.setVisibility(View.GONE);

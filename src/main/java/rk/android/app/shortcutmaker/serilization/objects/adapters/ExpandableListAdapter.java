@@ -60,9 +60,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
             // A fresh child view is inflated on every call and the recycled one is ignored. When
             // no inflater is available, the incoming view is returned as it came.
             view = layoutInflater.inflate(R.layout.list_expand_activity, null);
-            TextView appName = (TextView) view.findViewById(R.id.app_name);
+            TextView appName = view.findViewById(R.id.app_name);
             ImageView appIcon = view.findViewById(R.id.app_icon);
-            TextView appActivity = (TextView) view.findViewById(R.id.app_package);
+            TextView appActivity = view.findViewById(R.id.app_package);
 
             appName.setText(childObj.name);
             appActivity.setText(childObj.packageName);
@@ -173,10 +173,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
             view = layoutInflater.inflate(R.layout.list_expand_app, null);
         }
 
-        TextView appName = (TextView) view.findViewById(R.id.app_name);
+        TextView appName = view.findViewById(R.id.app_name);
         ImageView appIcon = view.findViewById(R.id.app_icon);
         ImageView appExpand = view.findViewById(R.id.app_expand);
-        TextView appActivityCount = (TextView) view.findViewById(R.id.app_package);
+        TextView appActivityCount = view.findViewById(R.id.app_package);
 
         appName.setText(parentObj.appObject.name);
 

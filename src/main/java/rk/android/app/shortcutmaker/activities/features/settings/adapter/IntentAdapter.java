@@ -100,9 +100,9 @@ public class IntentAdapter extends RecyclerView.Adapter<IntentAdapter.MyViewHold
 
         MyViewHolder(View listItemView) {
             super(listItemView);
-            appText = (TextView) listItemView.findViewById(R.id.title);
-            packageText = (TextView) listItemView.findViewById(R.id.info);
-            imageIcon = (ImageView) listItemView.findViewById(R.id.icon);
+            appText = listItemView.findViewById(R.id.title);
+            packageText = listItemView.findViewById(R.id.info);
+            imageIcon = listItemView.findViewById(R.id.icon);
         }
     }
 
