@@ -25,7 +25,7 @@ public class CustomShortcutHelper {
                 System.out.println("BUNDLE : " + item + " : " + extras.get(item));
 
             String name = extras.getString(Intent.EXTRA_SHORTCUT_NAME);
-            Intent intent = (Intent) extras.getParcelable(Intent.EXTRA_SHORTCUT_INTENT);
+            Intent intent = extras.getParcelable(Intent.EXTRA_SHORTCUT_INTENT);
             Bitmap bitmap = extras.getParcelable(Intent.EXTRA_SHORTCUT_ICON);
             Intent.ShortcutIconResource intentRes = extras.getParcelable(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
 

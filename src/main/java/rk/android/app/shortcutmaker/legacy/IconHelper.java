@@ -158,8 +158,8 @@ public class IconHelper {
         int mBitmapMaxSize = 300;
         Bitmap bitmap;
         if (mDrawable != null && mDrawable.getIntrinsicHeight() > 0) {
-            float bitmapWidth = (float) mDrawable.getIntrinsicWidth();
-            float bitmapHeight = (float) mDrawable.getIntrinsicHeight();
+            float bitmapWidth = mDrawable.getIntrinsicWidth();
+            float bitmapHeight = mDrawable.getIntrinsicHeight();
 
             float newBitmapWidth;
             float newBitmapHeight;

@@ -228,9 +228,9 @@ public class ShortcutUtils {
             // The uid is "settings_" plus the name; a null name gives "settings_null" through
             // string concatenation.
             String name = extras.getString(Intent.EXTRA_SHORTCUT_NAME);
-            Intent shortcutIntent = (Intent) extras.getParcelable(Intent.EXTRA_SHORTCUT_INTENT);
-            Bitmap icon = (Bitmap) extras.getParcelable(Intent.EXTRA_SHORTCUT_ICON);
-            Intent.ShortcutIconResource resource = (Intent.ShortcutIconResource) extras.getParcelable(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+            Intent shortcutIntent = extras.getParcelable(Intent.EXTRA_SHORTCUT_INTENT);
+            Bitmap icon = extras.getParcelable(Intent.EXTRA_SHORTCUT_ICON);
+            Intent.ShortcutIconResource resource = extras.getParcelable(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
 
             String iconStr = null, iconPackage = null;
             int iconRes = 0;
@@ -496,16 +496,15 @@ public class ShortcutUtils {
             Bitmap icon;
             Intent.ShortcutIconResource resource;
 
-            // API 33 added the typed getParcelable; older releases only have the untyped call, so
-            // the result is cast.
+            // API 33 added the typed getParcelable; older releases only have the untyped call.
             if (Build.VERSION.SDK_INT >= 33) {
                 shortcutIntent = extras.getParcelable(Intent.EXTRA_SHORTCUT_INTENT, Intent.class);
                 icon = extras.getParcelable(Intent.EXTRA_SHORTCUT_ICON, Bitmap.class);
                 resource = extras.getParcelable(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.class);
             } else {
-                shortcutIntent = (Intent) extras.getParcelable(Intent.EXTRA_SHORTCUT_INTENT);
-                icon = (Bitmap) extras.getParcelable(Intent.EXTRA_SHORTCUT_ICON);
-                resource = (Intent.ShortcutIconResource) extras.getParcelable(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+                shortcutIntent = extras.getParcelable(Intent.EXTRA_SHORTCUT_INTENT);
+                icon = extras.getParcelable(Intent.EXTRA_SHORTCUT_ICON);
+                resource = extras.getParcelable(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
             }
 
             String iconStr = null, iconPackage = null;

@@ -107,7 +107,7 @@ public class WidgetView extends RelativeLayout {
             Typeface typeface = ResourcesCompat.getFont(context, R.font.regular);
             // The label size preference is in sp and becomes px here, so the rendered bitmap
             // follows the user's font scale.
-            float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) manager.getWidgetLabelSize(),
+            float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, manager.getWidgetLabelSize(),
                     context.getResources().getDisplayMetrics());
             Bitmap textBitmap = WidgetUtils.textAsBitmap(s.name, textSize, manager.getWidgetLabelColor(), typeface, stringMaxWidth,
                     manager.isWidgetLabelMultiline());

@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
@@ -54,7 +53,7 @@ public class LoadIntentsTask extends AsyncTask<Void,Void,List<IntentObject>>  im
             }
         }
         // Lower-casing makes the sort ignore case; toLowerCase uses the default locale.
-        list.sort((Comparator<IntentObject>) (o1, o2) -> o1.name.toLowerCase().
+        list.sort((o1, o2) -> o1.name.toLowerCase().
                 compareTo(o2.name.toLowerCase()));
         return list;
     }

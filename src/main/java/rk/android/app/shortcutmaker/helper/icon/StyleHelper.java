@@ -29,8 +29,8 @@ public class StyleHelper {
         int maxHeight = 300;
         if (sourceIcon.getIntrinsicHeight() > 0) {
             int th = 0, tw = 0;
-            int h = (int) sourceIcon.getIntrinsicHeight();
-            int w = (int) sourceIcon.getIntrinsicWidth();
+            int h = sourceIcon.getIntrinsicHeight();
+            int w = sourceIcon.getIntrinsicWidth();
 
             float aspectRatio = ((float) w) / h;
 

@@ -89,7 +89,7 @@ public class CollectionIcon {
      * size is a multiplier, rounded per side: 0.6666667 turns 144x144 into 96x96.
      */
     private static Bitmap getBitmap(Bitmap bitmap, float size){
-        return Bitmap.createScaledBitmap(bitmap,(int)Math.round(bitmap.getWidth()*size),(int)Math.round(bitmap.getHeight()*size),true);
+        return Bitmap.createScaledBitmap(bitmap,Math.round(bitmap.getWidth()*size),Math.round(bitmap.getHeight()*size),true);
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")

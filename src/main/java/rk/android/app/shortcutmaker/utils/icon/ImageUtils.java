@@ -187,7 +187,7 @@ public class ImageUtils {
 
         Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bgPaint.setColor(bgColor);
-        float radius = size * 1.0f;
+        float radius = size;
         canvas.drawRoundRect(0, 0, size, size, radius, radius, bgPaint);
 
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

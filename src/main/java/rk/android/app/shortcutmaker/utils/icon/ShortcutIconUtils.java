@@ -100,8 +100,8 @@ public class ShortcutIconUtils {
 
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float heightF = (float) height;
-        float widthF = (float) width;
+        float heightF = height;
+        float widthF = width;
         // Keeps the aspect ratio. For example, 200x100 scaled to width 50 gives height 25. A
         // result of 0 is raised to 1 because createScaledBitmap rejects zero.
         int proportionalHeight = Math.round(desiredWidth * (heightF / widthF));

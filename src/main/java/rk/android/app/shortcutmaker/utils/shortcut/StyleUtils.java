@@ -190,12 +190,12 @@ public class StyleUtils {
 			float width = icon.getIntrinsicWidth();
 			float bitmapWidth = width;
 			float bitmapHeight = height;
-			float ratio = width / (height * 1f);
+			float ratio = width / height;
 
 			// Cap the height at 300, keeping the aspect ratio
 			if (height > 300) {
 				// For example, a 400 wide by 600 high icon becomes 200×300.
-				bitmapWidth = ratio * (300 * 1f);
+				bitmapWidth = ratio * 300;
 				bitmapHeight = 300;
 			}
 
@@ -270,11 +270,11 @@ public class StyleUtils {
 			float width = icon.getIntrinsicWidth();
 			float bitmapWidth = width;
 			float bitmapHeight = height;
-			float ratio = width / (height * 1f);
+			float ratio = width / height;
 
 			// Cap the height at 300, keeping the aspect ratio
 			if (height > 300) {
-				bitmapWidth = ratio * (300 * 1f);
+				bitmapWidth = ratio * 300;
 				bitmapHeight = 300;
 			}
 
@@ -346,12 +346,12 @@ public class StyleUtils {
 		int offset = (width - (int) (baseline + paint.descent() + 0.5f)) / 2;
 		// Empty text measures 0 wide, and Bitmap.createBitmap throws IllegalArgumentException for
 		// a zero size. The square is then scaled to IconHelper.getSize.
-		Bitmap image = Bitmap.createBitmap((int) (width), (int) (width), Bitmap.Config.ARGB_8888);
+		Bitmap image = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(image);
 		canvas.drawText(text, 0, baseline + offset, paint);
 		return Bitmap.createScaledBitmap(image,
-				(int) IconHelper.getSize(context),
-				(int) IconHelper.getSize(context),
+				IconHelper.getSize(context),
+				IconHelper.getSize(context),
 				true);
 	}
 }

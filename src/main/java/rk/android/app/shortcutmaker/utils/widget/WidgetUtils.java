@@ -188,7 +188,7 @@ public class WidgetUtils {
         paint.setTextSize(textSize);
         paint.setColor(textColor);
         paint.setTypeface(typeface);
-        int borderWidth = (int) 1f;
+        int borderWidth = 1;
         int padding = borderWidth + 4;
         // Clamped so the builder never receives a negative width.
         int safeMaxWidth = Math.max(0, maxWidth - (padding * 2));
