@@ -476,12 +476,11 @@ public class ShortcutUtils {
             if (intent != null) {
                 // Only the four legacy shortcut extras are copied into a fresh Intent; anything
                 // else in data is dropped. Without a shortcut intent the method returns null.
-                Intent intentData = new Intent()
+                return new Intent()
                         .putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent)
                         .putExtra(Intent.EXTRA_SHORTCUT_NAME, name)
                         .putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, resource)
                         .putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
-                return intentData;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -116,8 +116,7 @@ public class FolderUIAdapter extends RecyclerView.Adapter<FolderUIAdapter.MyView
             // When showDesc is true, the second line shows the last-modified date formatted with
             // the default locale's month names.
             if (showDesc) {
-                String d = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault()).format(filesObject.lastModified());
-                String lastEdit = d;
+                String lastEdit = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault()).format(filesObject.lastModified());
                 holder.packageText.setText(lastEdit);
                 holder.packageText.setVisibility(View.VISIBLE);
             } else {

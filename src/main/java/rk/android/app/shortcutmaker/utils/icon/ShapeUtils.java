@@ -188,15 +188,14 @@ public class ShapeUtils {
 
 
     /**
-     * percent is used directly as the drawn size in pixels. For a 192px drawable and 96, extra is
+     * size is the drawn size in pixels. For a 192px drawable and 96, extra is
      * 48 and the icon fills 96px in the centre.
      */
-    public static Bitmap resizeIconInFrame(Drawable drawable, int percent){
+    public static Bitmap resizeIconInFrame(Drawable drawable, int size){
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        int margin = percent;
-        int extra = (drawable.getIntrinsicWidth() - margin ) / 2;
+        int extra = (drawable.getIntrinsicWidth() - size) / 2;
         drawable.setBounds(extra, extra, canvas.getWidth() - extra, canvas.getHeight() - extra);
         drawable.draw(canvas);
         return bitmap;

@@ -105,9 +105,7 @@ public class ShortcutIconUtils {
         // Keeps the aspect ratio. For example, 200x100 scaled to width 50 gives height 25. A
         // result of 0 is raised to 1 because createScaledBitmap rejects zero.
         int proportionalHeight = Math.round(desiredWidth * (heightF / widthF));
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, desiredWidth, proportionalHeight <= 0 ? 1 : proportionalHeight, true);
-
-        return scaledBitmap;
+        return Bitmap.createScaledBitmap(bitmap, desiredWidth, proportionalHeight <= 0 ? 1 : proportionalHeight, true);
     }
 
 

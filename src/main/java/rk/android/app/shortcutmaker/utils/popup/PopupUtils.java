@@ -122,8 +122,7 @@ public class PopupUtils {
         recyclerView.setAdapter(popAdapter);
 
         // Dimensions in dp
-        int widthDp = width;
-        int popupWidth = Utils.getDP(context, widthDp);
+        int popupWidth = Utils.getDP(context, width);
 
         PopupWindow popupWindow = new PopupWindow(popupView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setElevation(Utils.getDP(context, 8));

@@ -105,9 +105,8 @@ public class WidgetUtils {
                     textSize,
                     context.getResources().getDisplayMetrics());
             int color = prefs.getWidgetLabelColor();
-            int width = containerWidth;
 
-            remoteViews.setImageViewBitmap(R.id.title, textAsBitmap(shortcut.name, textSize, color, tf, width, prefs.isWidgetLabelMultiline()));
+            remoteViews.setImageViewBitmap(R.id.title, textAsBitmap(shortcut.name, textSize, color, tf, containerWidth, prefs.isWidgetLabelMultiline()));
             remoteViews.setViewVisibility(R.id.title, View.VISIBLE);
         } else {
             remoteViews.setViewVisibility(R.id.title, View.GONE);

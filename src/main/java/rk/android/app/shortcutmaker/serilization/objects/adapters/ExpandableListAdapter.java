@@ -36,8 +36,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
     @Override
     public Object getChild(int parentPosition, int childPosition) {
         ArrayList<SimpleListObject> childList = parents.get(parentPosition).activities;
-        SimpleListObject children = childList.get(childPosition);
-        return children;
+        return childList.get(childPosition);
     }
 
     @Override

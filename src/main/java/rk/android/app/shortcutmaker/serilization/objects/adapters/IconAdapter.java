@@ -32,9 +32,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconViewHolder> {
     @Override
     public IconViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_collection_icon, viewGroup, false);
-        IconViewHolder iconViewHolder = new IconViewHolder(listItem);
-
-        return iconViewHolder;
+        return new IconViewHolder(listItem);
     }
 
     @Override
