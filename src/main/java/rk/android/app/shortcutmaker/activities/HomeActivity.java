@@ -153,7 +153,7 @@ public class HomeActivity extends AppCompatActivity {
             isWidget = false;
         }
 
-        if ((Intent.ACTION_CREATE_SHORTCUT.equals(intent.getAction())) && Build.VERSION.SDK_INT >= 31 && collectionId.isEmpty()) {
+        if ((Intent.ACTION_CREATE_SHORTCUT.equals(intent.getAction())) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && collectionId.isEmpty()) {
             MaterialDialogs.showConfirmationDialogWithCheckbox(context, preferenceManager, "legacy_shortcut_dialog_shown",
                     getString(R.string.widget_shortcut_legacy_title), getString(R.string.widget_shortcut_legacy_info),
                     getString(R.string.widget_shortcut_legacy_confirm), getString(R.string.widget_shortcut_legacy_cancel), () -> {

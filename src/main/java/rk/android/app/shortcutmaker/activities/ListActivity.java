@@ -215,9 +215,8 @@ public class ListActivity extends AppCompatActivity {
     protected void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
 
-        // -1 equals RESULT_OK, so only successful results are forwarded, and -1 is passed in place
-        // of the request code.
-        if (resultCode == -1) {
+        // Only successful results are forwarded, and -1 is passed in place of the request code.
+        if (resultCode == RESULT_OK) {
             onActivity.onActivityResult(-1, data);
         }
     }

@@ -50,7 +50,7 @@ public class Dialogs {
 
             // A manufacturer match or an API level above 31 turns on the shortcut fix preference
             // each time this branch runs.
-            if (Build.MANUFACTURER.toLowerCase().contains("samsung") || Build.VERSION.SDK_INT>31) {
+            if (Build.MANUFACTURER.toLowerCase().contains("samsung") || Build.VERSION.SDK_INT>Build.VERSION_CODES.S) {
                 prefs.setShortcutFix(true);
             }
             // The version is stored before the dialog is shown, so later calls skip it until the

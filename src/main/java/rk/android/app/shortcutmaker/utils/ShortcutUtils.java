@@ -496,7 +496,7 @@ public class ShortcutUtils {
             Intent.ShortcutIconResource resource;
 
             // API 33 added the typed getParcelable; older releases only have the untyped call.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 shortcutIntent = extras.getParcelable(Intent.EXTRA_SHORTCUT_INTENT, Intent.class);
                 icon = extras.getParcelable(Intent.EXTRA_SHORTCUT_ICON, Bitmap.class);
                 resource = extras.getParcelable(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.class);

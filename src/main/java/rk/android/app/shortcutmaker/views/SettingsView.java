@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -136,8 +137,7 @@ public class SettingsView extends RelativeLayout {
             case SETTINGS_TEXT_WITHOUT_INFO: {
                 title.setText(ta.getText(R.styleable.SettingsView_settings_title));
                 info.setVisibility(GONE);
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 30sp.
-                text.setTextSize(2, 30);
+                text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
                 text.setVisibility(GONE);
                 icon.setVisibility(View.VISIBLE);
                 icon.setImageDrawable(ta.getDrawable(R.styleable.SettingsView_settings_icon));
@@ -286,7 +286,7 @@ public class SettingsView extends RelativeLayout {
                             ta.getColor(R.styleable.SettingsView_settings_titleTintColor,
                                     Utils.getAttrColor(context, com.google.android.material.R.attr.colorOnPrimaryContainer))));
                 // settings_titleSize is read as a plain float in sp, defaulting to 16sp.
-                title.setTextSize(2, ta.getFloat(R.styleable.SettingsView_settings_titleSize, 16));
+                title.setTextSize(TypedValue.COMPLEX_UNIT_SP, ta.getFloat(R.styleable.SettingsView_settings_titleSize, 16));
                 title.setPadding(Utils.getDP(context, 20), 0, 0, 0);
                 toggle.setPadding(0, 0, Utils.getDP(context, 10), 0);
                 // Paints the whole row, not just the card, with colorPrimaryContainer.
@@ -384,7 +384,7 @@ public class SettingsView extends RelativeLayout {
                 cardView.setCardBackgroundColor(Utils.getAttrColor(context, com.google.android.material.R.attr.colorSurfaceVariant));
                 cardView.setRadius(Utils.getDP(context, 16));
                 title.setText(ta.getText(R.styleable.SettingsView_settings_title));
-                title.setTextSize(2, 14);
+                title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 title.setMaxLines(1);
                 title.setEllipsize(TextUtils.TruncateAt.END);
                 info.setVisibility(GONE);

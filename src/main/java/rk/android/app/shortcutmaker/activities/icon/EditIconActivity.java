@@ -198,8 +198,8 @@ public class EditIconActivity extends AppCompatActivity implements IconFragment.
         if (item.getItemId() == R.id.action_done) {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("extra_icon", icon);
-            // -1 is RESULT_OK. The returned icon is the last one shown in the preview.
-            setResult(-1, returnIntent);
+            // The returned icon is the last one shown in the preview.
+            setResult(RESULT_OK, returnIntent);
             finish();
         }
         return super.onOptionsItemSelected(item);

@@ -139,7 +139,7 @@ public class IconHelper {
     }
 
     public static Bitmap getShortcutBitmap(Context context, String string) {
-        byte[] data = Base64.decode(string, 0);
+        byte[] data = Base64.decode(string, Base64.DEFAULT);
         Bitmap mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         return Bitmap.createScaledBitmap(mBitmap, getSize(context), getSize(context), true);
     }
@@ -181,12 +181,12 @@ public class IconHelper {
         String icon;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        icon = Base64.encodeToString(baos.toByteArray(), 0);
+        icon = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
         return icon;
     }
 
     public static Bitmap getBitmap(String icon) {
-        byte[] data = Base64.decode(icon, 0);
+        byte[] data = Base64.decode(icon, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 

@@ -157,7 +157,7 @@ public class StyleHelper {
     public static Bitmap getScaledForegroundIcon(Drawable icon){
         Bitmap foreground = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas mDefaultCanvass = new Canvas(foreground);
-        mDefaultCanvass.drawColor(0, PorterDuff.Mode.CLEAR);
+        mDefaultCanvass.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         icon.setBounds(40, 0,
                 icon.getIntrinsicWidth() - 40,
                 icon.getIntrinsicHeight() - 80);

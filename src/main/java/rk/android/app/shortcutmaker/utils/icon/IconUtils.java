@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
@@ -633,7 +634,7 @@ public class IconUtils {
         // ColorDrawable, make createBitmap throw.
         Bitmap result = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), config);
         Canvas canvas = new Canvas(result);
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         // The drawable is inset equally on every side so it fills f px, centred. Example: width
         // 100, f 60 gives mul 20 and bounds 20..80. The same inset is used vertically, so
         // non-square drawables are not centred by height. If f is larger than the width, mul goes

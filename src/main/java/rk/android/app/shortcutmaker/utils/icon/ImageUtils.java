@@ -65,13 +65,13 @@ public class ImageUtils {
 
 
     /**
-     * PNG is lossless and keeps alpha; the quality value 100 has no effect for PNG. Flag 0 equals
-     * Base64.DEFAULT, so the output contains line breaks.
+     * PNG is lossless and keeps alpha; the quality value 100 has no effect for PNG. Base64.DEFAULT
+     * puts line breaks in the output.
      */
     public static String convertBitmapToString(Bitmap bitmap){
         ByteArrayOutputStream stream=new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        return Base64.encodeToString(stream.toByteArray(), 0);
+        return Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
     }
 
     public static String convertDrawableToString(Drawable drawable){

@@ -3,6 +3,7 @@ package rk.android.app.shortcutmaker.utils.monet;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
@@ -153,7 +154,7 @@ public class MonetIcons {
     static Bitmap getSizedBitmap(Drawable icon, int scale){
         Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas1 = new Canvas(bitmap);
-        canvas1.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas1.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         // draw the icon centered at the given percentage of its size
         int width = Math.round(scale/100f*icon.getIntrinsicWidth());
         int height = Math.round(scale/100f*icon.getIntrinsicHeight());

@@ -86,9 +86,9 @@ public class IntentsActivity extends ListActivity implements ListActivity.OnActi
 
         if(id == R.id.action_add) {
 
-            // The editor starts from a bare ACTION_VIEW intent, serialized with flag 1
-            // (Intent.URI_INTENT_SCHEME), so the user begins from a blank template.
-            String uri = new Intent(Intent.ACTION_VIEW).toUri(1);
+            // The editor starts from a bare ACTION_VIEW intent, so the user begins from a blank
+            // template.
+            String uri = new Intent(Intent.ACTION_VIEW).toUri(Intent.URI_INTENT_SCHEME);
             Intent intent = new Intent(context, EditIntentActivity.class).putExtra("extra.shortcut.intent", uri).putExtra("extra.is.intent.shortcut", true);
 
             intentResult.launch(intent);
