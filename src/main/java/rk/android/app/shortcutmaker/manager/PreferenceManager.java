@@ -6,6 +6,8 @@ import android.os.Build;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import rk.android.app.shortcutmaker.constants.Constants;
+
 /**
  * All settings live in one private preferences file. Every setter uses apply(), so a new value can
  * be read at once through this instance while the disk write finishes in the background.
@@ -205,9 +207,9 @@ public class PreferenceManager {
     }
 
     public int getCollectionTextColor() {
-        // -999 is returned until a text color is stored; getCollectionColor uses the same value
-        // for its unset case.
-        return preferenceManager.getInt(SETTING_COLLECTION_TEXT_COLOR, -999);
+        // INVALID_COLOR is returned until a text color is stored; getCollectionColor uses the
+        // same value for its unset case.
+        return preferenceManager.getInt(SETTING_COLLECTION_TEXT_COLOR, Constants.INVALID_COLOR);
     }
 
     public void setCollectionOptions(boolean list) {
@@ -227,7 +229,7 @@ public class PreferenceManager {
     }
 
     public int getCollectionColor() {
-        return preferenceManager.getInt(SETTING_COLLECTION_COLOR, -999);
+        return preferenceManager.getInt(SETTING_COLLECTION_COLOR, Constants.INVALID_COLOR);
     }
 
     public void setCollectionStatusDark(boolean line) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import rk.android.app.shortcutmaker.R;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.utils.Utils;
 import rk.android.app.shortcutmaker.views.SearchView;
 
@@ -87,10 +88,10 @@ public class ListPreview extends RelativeLayout {
         // The toolbar shadow shows only while the list can still scroll up, so it is flat at the
         // top. setElevation takes pixels, not dp.
         recyclerView.setOnScrollChangeListener((view, i, i1, i2, i3) -> {
-            if (recyclerView.canScrollVertically(-1)) {
-                toolbar.setElevation(8);
+            if (recyclerView.canScrollVertically(Constants.SCROLL_DIRECTION_UP)) {
+                toolbar.setElevation(Constants.TOOLBAR_SCROLL_ELEVATION);
             } else {
-                toolbar.setElevation(0);
+                toolbar.setElevation(Constants.TOOLBAR_DEFAULT_ELEVATION);
             }
         });
     }

@@ -22,6 +22,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.donation.DonationActivity;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.manager.PreferenceManager;
 import rk.android.app.shortcutmaker.views.ColorView;
 
@@ -163,7 +164,7 @@ public class Dialogs {
 
         text.setText(title);
 
-        if(color==-999){
+        if(color==Constants.INVALID_COLOR){
             color=Utils.getAttrColor(mContext,R.attr.colorPrimary);
         }
 

@@ -27,6 +27,7 @@ import rk.android.app.shortcutmaker.activities.collection.adapter.ItemMoveCallba
 import rk.android.app.shortcutmaker.activities.collection.adapter.ShortcutCollectionAdapter;
 import rk.android.app.shortcutmaker.activities.shortcut.bottomsheet.AppSheetDialog;
 import rk.android.app.shortcutmaker.activities.shortcut.bottomsheet.adapter.AppSheetAdapter;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.database.Collection;
 import rk.android.app.shortcutmaker.database.Shortcut;
 import rk.android.app.shortcutmaker.database.ShortcutRepository;
@@ -95,8 +96,8 @@ public class CollectionLaunchActivity extends AppCompatActivity {
         density = Utils.getDensity(context);
 
         if (type.equals("Collection.FullScreen")) {
-            // -999 means no custom colour, so the theme's colorSurfaceVariant is used.
-            if (preferenceManager.getCollectionColor() != -999)
+            // Without a custom colour the theme's colorSurfaceVariant is used.
+            if (preferenceManager.getCollectionColor() != Constants.INVALID_COLOR)
                 getWindow().setStatusBarColor(preferenceManager.getCollectionColor());
             else
                 getWindow().setStatusBarColor(Utils.getAttrColor(context, R.attr.colorSurfaceVariant));
@@ -104,7 +105,7 @@ public class CollectionLaunchActivity extends AppCompatActivity {
         }
 
         if (type.equals("Collection.FullScreen") || type.equals("Collection.BottomSheet")) {
-            if (preferenceManager.getCollectionColor() != -999)
+            if (preferenceManager.getCollectionColor() != Constants.INVALID_COLOR)
                 getWindow().setNavigationBarColor(preferenceManager.getCollectionColor());
             else
                 getWindow().setNavigationBarColor(Utils.getAttrColor(context, R.attr.colorSurfaceVariant));
@@ -191,10 +192,10 @@ public class CollectionLaunchActivity extends AppCompatActivity {
     // Initialize Values
     public void initValues() {
 
-        if (preferenceManager.getCollectionColor() != -999)
+        if (preferenceManager.getCollectionColor() != Constants.INVALID_COLOR)
             binding.collection.setBackgroundTintList(ColorStateList.valueOf(preferenceManager.getCollectionColor()));
 
-        if (preferenceManager.getCollectionTextColor() != -999) {
+        if (preferenceManager.getCollectionTextColor() != Constants.INVALID_COLOR) {
 
             binding.title.setTextColor(preferenceManager.getCollectionTextColor());
             binding.iconPack.setImageTintList(ColorStateList.valueOf(preferenceManager.getCollectionTextColor()));

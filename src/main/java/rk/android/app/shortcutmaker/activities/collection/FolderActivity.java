@@ -26,6 +26,7 @@ import java.util.List;
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.collection.utils.Dialogs;
 import rk.android.app.shortcutmaker.activities.shortcut.utils.ShortcutUtils;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.helper.icon.IconHelper;
 import rk.android.app.shortcutmaker.manager.PreferenceManager;
 import rk.android.app.shortcutmaker.serilization.SerializationTools;
@@ -69,9 +70,8 @@ public class FolderActivity extends AppCompatActivity {
         setContentView(onActivity.onActivityInit());
         density = IconHelper.getDensity(context);
 
-        // -999 means no custom color is set
         if (type.equals("Collection.FullScreen")) {
-            if (preferenceManager.getCollectionColor() != -999) {
+            if (preferenceManager.getCollectionColor() != Constants.INVALID_COLOR) {
                 getWindow().setStatusBarColor(preferenceManager.getCollectionColor());
             } else {
                 getWindow().setStatusBarColor(Utils.getAttrColor(context, R.attr.colorCardBackground));
@@ -79,7 +79,7 @@ public class FolderActivity extends AppCompatActivity {
         }
 
         if (type.equals("Collection.FullScreen") || type.equals("Collection.BottomSheet")) {
-            if (preferenceManager.getCollectionColor() != -999) {
+            if (preferenceManager.getCollectionColor() != Constants.INVALID_COLOR) {
                 getWindow().setNavigationBarColor(preferenceManager.getCollectionColor());
             } else {
                 getWindow().setNavigationBarColor(Utils.getAttrColor(context, R.attr.colorCardBackground));
@@ -135,10 +135,10 @@ public class FolderActivity extends AppCompatActivity {
     }
 
     public void initValues() {
-        if (preferenceManager.getCollectionColor() != -999) {
+        if (preferenceManager.getCollectionColor() != Constants.INVALID_COLOR) {
             collection.setBackgroundTintList(ColorStateList.valueOf(preferenceManager.getCollectionColor()));
         }
-        if (preferenceManager.getCollectionTextColor() != -999) {
+        if (preferenceManager.getCollectionTextColor() != Constants.INVALID_COLOR) {
             title.setTextColor(preferenceManager.getCollectionTextColor());
             icon_pack.setImageTintList(ColorStateList.valueOf(preferenceManager.getCollectionTextColor()));
             sort.setImageTintList(ColorStateList.valueOf(preferenceManager.getCollectionTextColor()));

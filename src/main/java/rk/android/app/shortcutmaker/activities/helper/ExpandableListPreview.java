@@ -21,6 +21,7 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import java.util.ArrayList;
 
 import rk.android.app.shortcutmaker.R;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.objects.ActivityAppObject;
 import rk.android.app.shortcutmaker.objects.adapters.ExpandableListAdapter;
 
@@ -98,11 +99,11 @@ public class ExpandableListPreview extends RelativeLayout {
         listView.setOnScrollChangeListener(new OnScrollChangeListener() {
             @Override
             public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                // -1 asks whether the list can still scroll up, meaning it is not at the top. The
-                // toolbar casts a shadow only then.
-                if (listView.canScrollVertically(-1))
-                    toolbar.setElevation(8f);
-                else toolbar.setElevation(0f);
+                // The toolbar casts a shadow only while the list can still scroll up, meaning it
+                // is not at the top.
+                if (listView.canScrollVertically(Constants.SCROLL_DIRECTION_UP))
+                    toolbar.setElevation(Constants.TOOLBAR_SCROLL_ELEVATION);
+                else toolbar.setElevation(Constants.TOOLBAR_DEFAULT_ELEVATION);
             }
         });
         setUpSearchView();

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import rk.android.app.shortcutmaker.R;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.helper.icon.IconHelper;
 
 /**
@@ -64,9 +65,9 @@ public class ListPreview extends RelativeLayout {
         recyclerView.setOnScrollChangeListener(new OnScrollChangeListener() {
             @Override
             public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                if (recyclerView.canScrollVertically(-1))
-                    toolbar.setElevation(8f);
-                else toolbar.setElevation(0f);
+                if (recyclerView.canScrollVertically(Constants.SCROLL_DIRECTION_UP))
+                    toolbar.setElevation(Constants.TOOLBAR_SCROLL_ELEVATION);
+                else toolbar.setElevation(Constants.TOOLBAR_DEFAULT_ELEVATION);
             }
         });
     }

@@ -22,6 +22,7 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import java.util.ArrayList;
 
 import rk.android.app.shortcutmaker.R;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
 import rk.android.app.shortcutmaker.serilization.objects.adapters.ShortcutAdapter;
 
@@ -98,11 +99,10 @@ public class ShortcutListPreview extends RelativeLayout {
         recyclerView.setOnScrollChangeListener(new OnScrollChangeListener() {
             @Override
             public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                // -1 checks whether the list is scrolled away from the top. The toolbar shadow
-                // shows only then.
-                if (recyclerView.canScrollVertically(-1))
-                    toolbar.setElevation(8f);
-                else toolbar.setElevation(0f);
+                // The toolbar shadow shows only while the list is scrolled away from the top.
+                if (recyclerView.canScrollVertically(Constants.SCROLL_DIRECTION_UP))
+                    toolbar.setElevation(Constants.TOOLBAR_SCROLL_ELEVATION);
+                else toolbar.setElevation(Constants.TOOLBAR_DEFAULT_ELEVATION);
             }
         });
         setUpSearchView();

@@ -32,6 +32,7 @@ import rk.android.app.shortcutmaker.activities.icon.fragments.StyleFragment;
 import rk.android.app.shortcutmaker.app.MySharedPreferences;
 import rk.android.app.shortcutmaker.helper.icon.IconHelper;
 import rk.android.app.shortcutmaker.helper.icon.StyleHelper;
+import rk.android.app.shortcutmaker.manager.PermissionManager;
 import rk.android.app.shortcutmaker.objects.ShapeObject;
 import rk.android.app.shortcutmaker.objects.adapters.ViewPagerAdapter;
 import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
@@ -233,7 +234,7 @@ public class EditIconActivity extends AppCompatActivity implements IconFragment.
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 101) {
+        if (requestCode == PermissionManager.READ_EXTERNAL_STORAGE_CODE) {
             // An empty result means the request was cancelled and is treated as a denial, which
             // opens this app's settings page so the permission can be granted there.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)

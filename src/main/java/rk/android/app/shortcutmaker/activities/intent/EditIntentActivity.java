@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import rk.android.app.shortcutmaker.R;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.helper.dialog.IntentDialog;
 import rk.android.app.shortcutmaker.objects.IntentExtraObject;
 import rk.android.app.shortcutmaker.objects.adapters.IntentExtraAdapter;
@@ -121,10 +122,10 @@ public class EditIntentActivity extends AppCompatActivity implements IntentDialo
 
         // Raise the toolbar only while the content is scrolled away from the top
         scrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
-            if (scrollView.canScrollVertically(-1)) {
-                toolbar.setElevation(8);
+            if (scrollView.canScrollVertically(Constants.SCROLL_DIRECTION_UP)) {
+                toolbar.setElevation(Constants.TOOLBAR_SCROLL_ELEVATION);
             } else {
-                toolbar.setElevation(0);
+                toolbar.setElevation(Constants.TOOLBAR_DEFAULT_ELEVATION);
             }
         });
     }

@@ -14,6 +14,7 @@ import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.shortcut.bottomsheet.AppSheetDialog;
 import rk.android.app.shortcutmaker.activities.shortcut.bottomsheet.adapter.AppSheetAdapter;
 import rk.android.app.shortcutmaker.activities.shortcut.icon.bottomsheet.IconSheetDialog;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.databinding.ActivityAppSettingsBinding;
 import rk.android.app.shortcutmaker.manager.PreferenceManager;
 import rk.android.app.shortcutmaker.utils.Utils;
@@ -53,10 +54,9 @@ public class AppSettingActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener((v) -> finish());
 
         binding.scrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
-            // canScrollVertically(-1) is true once the content is scrolled away from the top, and
-            // only then does the toolbar get elevation 8.
-            if (binding.scrollView.canScrollVertically(-1)) toolbar.setElevation(8);
-            else toolbar.setElevation(0);
+            // Only once the content is scrolled away from the top does the toolbar get elevation.
+            if (binding.scrollView.canScrollVertically(Constants.SCROLL_DIRECTION_UP)) toolbar.setElevation(Constants.TOOLBAR_SCROLL_ELEVATION);
+            else toolbar.setElevation(Constants.TOOLBAR_DEFAULT_ELEVATION);
         });
     }
 

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.databinding.ActivitySettingsCollectionBinding;
 import rk.android.app.shortcutmaker.manager.PreferenceManager;
 import rk.android.app.shortcutmaker.utils.Utils;
@@ -48,14 +49,13 @@ public class CollectionActivity extends AppCompatActivity {
 
         toolbar.setNavigationOnClickListener(view -> finish());
 
-        // The toolbar is raised only while the content is scrolled away from the top;
-        // canScrollVertically(-1) checks whether upward scrolling is possible.
+        // The toolbar is raised only while the content is scrolled away from the top.
         binding.scrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
-            if (binding.scrollView.canScrollVertically(-1)) {
-                toolbar.setElevation(8);
+            if (binding.scrollView.canScrollVertically(Constants.SCROLL_DIRECTION_UP)) {
+                toolbar.setElevation(Constants.TOOLBAR_SCROLL_ELEVATION);
             }
             else {
-                toolbar.setElevation(0);
+                toolbar.setElevation(Constants.TOOLBAR_DEFAULT_ELEVATION);
             }
         });
     }
@@ -76,10 +76,9 @@ public class CollectionActivity extends AppCompatActivity {
             }
         }
 
-        // A stored value of -999 means no custom color is set, so the row falls back to the
-        // theme's surface color and the "system" label. Any other value is shown as a tint and as
-        // hex text.
-        if (preferenceManager.getCollectionColor() != -999) {
+        // With no custom color set (INVALID_COLOR), the row falls back to the theme's surface
+        // color and the "system" label. Any other value is shown as a tint and as hex text.
+        if (preferenceManager.getCollectionColor() != Constants.INVALID_COLOR) {
             binding.collectionColor.setImageTint(preferenceManager.getCollectionColor());
             binding.collectionColor.setInfo(Utils.getHexString(preferenceManager.getCollectionColor()));
         }
@@ -88,7 +87,7 @@ public class CollectionActivity extends AppCompatActivity {
             binding.collectionColor.setInfo(getString(R.string.color_system));
         }
 
-        if (preferenceManager.getCollectionTextColor() != -999) {
+        if (preferenceManager.getCollectionTextColor() != Constants.INVALID_COLOR) {
             binding.collectionTextColor.setImageTint(preferenceManager.getCollectionTextColor());
             binding.collectionTextColor.setInfo(Utils.getHexString(preferenceManager.getCollectionTextColor()));
         }

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import rk.android.app.shortcutmaker.R;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.databinding.ActivityDonationBinding;
 import rk.android.app.shortcutmaker.utils.Utils;
 
@@ -71,10 +72,10 @@ public class DonationActivity extends AppCompatActivity implements PurchasesUpda
         toolbar.setNavigationOnClickListener(view -> finish());
 
         binding.scrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
-            if (binding.scrollView.canScrollVertically(-1)) {
-                toolbar.setElevation(8);
+            if (binding.scrollView.canScrollVertically(Constants.SCROLL_DIRECTION_UP)) {
+                toolbar.setElevation(Constants.TOOLBAR_SCROLL_ELEVATION);
             } else {
-                toolbar.setElevation(0);
+                toolbar.setElevation(Constants.TOOLBAR_DEFAULT_ELEVATION);
             }
         });
     }

@@ -55,12 +55,11 @@ public class SettingActivity extends AppCompatActivity {
 
 
         // The toolbar is raised only while the content is scrolled away from the top.
-        // canScrollVertically(-1) is true while the view can still scroll up.
         binding.scrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
-            if(binding.scrollView.canScrollVertically(-1*1)){
-                toolbar.setElevation(8);
+            if(binding.scrollView.canScrollVertically(Constants.SCROLL_DIRECTION_UP)){
+                toolbar.setElevation(Constants.TOOLBAR_SCROLL_ELEVATION);
             }else{
-                toolbar.setElevation(0);
+                toolbar.setElevation(Constants.TOOLBAR_DEFAULT_ELEVATION);
             }
         });
     }

@@ -17,6 +17,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import rk.android.app.shortcutmaker.R;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.database.Shortcut;
 import rk.android.app.shortcutmaker.databinding.ActivitySettingsWidgetBinding;
 import rk.android.app.shortcutmaker.manager.PreferenceManager;
@@ -115,10 +116,10 @@ public class WidgetSettingActivity extends AppCompatActivity {
 
         binding.scrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (view, i, i1, i2, i3) -> {
             // Shows elevation only while the content is scrolled away from the top.
-            if (binding.scrollView.canScrollVertically(-1)){
-                toolbar.setElevation(8f);
+            if (binding.scrollView.canScrollVertically(Constants.SCROLL_DIRECTION_UP)){
+                toolbar.setElevation(Constants.TOOLBAR_SCROLL_ELEVATION);
             } else {
-                toolbar.setElevation(0f);
+                toolbar.setElevation(Constants.TOOLBAR_DEFAULT_ELEVATION);
             }
         });
     }

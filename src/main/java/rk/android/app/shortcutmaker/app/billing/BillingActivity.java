@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
+import rk.android.app.shortcutmaker.constants.Constants;
 
 /**
  * Lists donation items. The activity is its own PurchasesUpdatedListener, so results of
@@ -90,10 +91,10 @@ public class BillingActivity extends AppCompatActivity implements PurchasesUpdat
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(view -> finish());
         recyclerView.setOnScrollChangeListener((view, i, i1, i2, i3) -> {
-            if (recyclerView.canScrollVertically(-1)) {
-                toolbar.setElevation(8f);
+            if (recyclerView.canScrollVertically(Constants.SCROLL_DIRECTION_UP)) {
+                toolbar.setElevation(Constants.TOOLBAR_SCROLL_ELEVATION);
             } else {
-                toolbar.setElevation(0f);
+                toolbar.setElevation(Constants.TOOLBAR_DEFAULT_ELEVATION);
             }
         });
     }

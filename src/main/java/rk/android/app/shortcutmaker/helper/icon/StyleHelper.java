@@ -199,7 +199,7 @@ public class StyleHelper {
      * silhouette.
      */
     public static Bitmap getAndroid12GrayIcon(Context context, Drawable icon, int bgColor, int tintColor){
-        int size = Math.round(context.getResources().getDisplayMetrics().density * 72);
+        int size = Math.round(context.getResources().getDisplayMetrics().density * IconHelper.ICON_SIZE);
         Drawable backgroundIcon = new BitmapDrawable(context.getResources(),
                 IconHelper.getBitmap(icon));
         backgroundIcon.setTint(tintColor);

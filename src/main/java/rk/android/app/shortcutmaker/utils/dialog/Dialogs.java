@@ -17,6 +17,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 
 import rk.android.app.shortcutmaker.R;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.utils.Utils;
 import rk.android.app.shortcutmaker.views.ColorView;
 
@@ -56,8 +57,8 @@ public class Dialogs {
         MaterialButton allow = view.findViewById(R.id.button_Yes);
 
         head.setText(title);
-        // -999 means no color chosen yet: start from the theme's primary color
-        if (oldColor == -999) {
+        // No color chosen yet: start from the theme's primary color
+        if (oldColor == Constants.INVALID_COLOR) {
             oldColor = Utils.getAttrColor(context, R.attr.colorPrimary);
         }
         // Each channel is 0..255, e.g. 0x80FF0000 gives alpha 128, red 255, green 0, blue 0.

@@ -121,8 +121,8 @@ public class StyleUtils {
 
 	public static int getSize(Context context) {
 		float density = Utils.getDensity(context);
-		// Scales 72 by the density. At a density of 3.0 this gives 216 px.
-		return (int) (72F * density);
+		// Scales ICON_SIZE (72) by the density. At a density of 3.0 this gives 216 px.
+		return (int) (IconHelper.ICON_SIZE * density);
 	}
 
 	public static Drawable getShortcutDrawable(Context context,

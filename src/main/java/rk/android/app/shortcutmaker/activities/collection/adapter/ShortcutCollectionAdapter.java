@@ -15,6 +15,7 @@ import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.settings.adapter.ShortcutViewHolder;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.database.Shortcut;
 import rk.android.app.shortcutmaker.database.utils.ShortcutIcon;
 import rk.android.app.shortcutmaker.utils.Utils;
@@ -112,8 +113,8 @@ public class ShortcutCollectionAdapter extends RecyclerView.Adapter<ShortcutView
             if (position != shortcuts.size() - 1)
                 holder.remove.setVisibility(isEdit ? View.VISIBLE : View.GONE);
         } else {
-            // -999 keeps the layout's own text color.
-            if (color != -999)
+            // With no color set the layout's own text color is kept.
+            if (color != Constants.INVALID_COLOR)
                 holder.title.setTextColor(color);
 
             if (isHidden)

@@ -22,6 +22,7 @@ import rk.android.app.shortcutmaker.activities.ListActivity;
 import rk.android.app.shortcutmaker.activities.features.apps.adapter.App;
 import rk.android.app.shortcutmaker.activities.features.apps.adapter.AppAdapter;
 import rk.android.app.shortcutmaker.activities.features.apps.sync.AppsTask;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.sync.TaskRunner;
 import rk.android.app.shortcutmaker.utils.ShortcutUtils;
 
@@ -44,10 +45,10 @@ public class AppsActivity extends ListActivity implements ListActivity.OnActivit
         }
         adapter = new AppAdapter(context, context.getPackageManager());
         switch (result) {
-            case 2:
+            case Constants.APP_SPLIT_SHORTCUT:
                 binding.listPreview.setToolbarTitle(getString(R.string.app_split_select));
                 break;
-            case 1:
+            case Constants.APP_SETTINGS_SHORTCUT:
                 binding.listPreview.setToolbarTitle(getString(R.string.app_info_select));
                 break;
             default:
@@ -59,7 +60,7 @@ public class AppsActivity extends ListActivity implements ListActivity.OnActivit
         adapter.setListener((itemView, position) -> {
             App app = adapter.getItem(position);
             switch (result) {
-                case 2:
+                case Constants.APP_SPLIT_SHORTCUT:
                     // return the picked app to the caller instead of creating a shortcut
                     Intent intent = new Intent();
                     // The caller reads the shortcut under "extra.shortcut". finish() closes the
@@ -68,7 +69,7 @@ public class AppsActivity extends ListActivity implements ListActivity.OnActivit
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                     break;
-                case 1:
+                case Constants.APP_SETTINGS_SHORTCUT:
                     createShortcut(ShortcutUtils.getAppInfoShortcut(context, app));
                     break;
                 default:

@@ -17,6 +17,7 @@ import rk.android.app.shortcutmaker.activities.features.apps.AppsActivity;
 import rk.android.app.shortcutmaker.activities.features.settings.adapter.SettingsAdapter;
 import rk.android.app.shortcutmaker.activities.features.settings.adapter.SettingsObject;
 import rk.android.app.shortcutmaker.activities.features.settings.sync.SettingsTask;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.sync.TaskRunner;
 import rk.android.app.shortcutmaker.utils.ShortcutUtils;
 
@@ -90,7 +91,7 @@ public class SettingsActivity extends ListActivity implements ListActivity.OnAct
 
                 case SettingsObject.SETTINGS_APP_INFO:
 
-                    openActivity(new Intent(context, AppsActivity.class).putExtra("extra.get.app", 1));
+                    openActivity(new Intent(context, AppsActivity.class).putExtra("extra.get.app", Constants.APP_SETTINGS_SHORTCUT));
                     break;
 
                 case SettingsObject.SETTINGS_ACTIVITY:

@@ -16,6 +16,7 @@ import androidx.core.os.BundleCompat;
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.features.apps.AppsActivity;
 import rk.android.app.shortcutmaker.activities.shortcut.ShortcutActivity;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.database.Shortcut;
 import rk.android.app.shortcutmaker.databinding.ActivitySplitBinding;
 import rk.android.app.shortcutmaker.manager.PreferenceManager;
@@ -151,12 +152,12 @@ public class SplitActivity extends AppCompatActivity {
             Intent intent2 = new Intent(context, AppsActivity.class);
             // Both slots open the picker in the same mode. Which launcher receives the result
             // decides which slot is filled.
-            intent2.putExtra("extra.get.app", 2);
+            intent2.putExtra("extra.get.app", Constants.APP_SPLIT_SHORTCUT);
             splitResult1.launch(intent2);
         });
         binding.splitApp2.setOnClickListener(v -> {
             Intent intent2 = new Intent(context, AppsActivity.class);
-            intent2.putExtra("extra.get.app", 2);
+            intent2.putExtra("extra.get.app", Constants.APP_SPLIT_SHORTCUT);
             splitResult2.launch(intent2);
         });
         binding.swap.setOnClickListener(v -> {

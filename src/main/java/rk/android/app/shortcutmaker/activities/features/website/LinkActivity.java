@@ -23,6 +23,7 @@ import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.shortcut.ShortcutActivity;
 import rk.android.app.shortcutmaker.activities.shortcut.bottomsheet.AppSheetDialog;
 import rk.android.app.shortcutmaker.activities.shortcut.bottomsheet.adapter.AppSheetAdapter;
+import rk.android.app.shortcutmaker.constants.ShortcutConstants;
 import rk.android.app.shortcutmaker.database.Shortcut;
 import rk.android.app.shortcutmaker.databinding.ActivityLinkBinding;
 import rk.android.app.shortcutmaker.utils.ShortcutUtils;
@@ -152,7 +153,7 @@ public class LinkActivity extends AppCompatActivity {
                 // keeps whichever icon is showing. An invalid link always resets to the default
                 // website icon.
                 if (LinkUtils.isValidLink(link)) {
-                    LinkUtils.getFavIconBitmap(link, 128, bitmap -> {
+                    LinkUtils.getFavIconBitmap(link, ShortcutConstants.SHORTCUT_LINK_ICON_SIZE, bitmap -> {
                         // Only the fetch for the link still in the field may set the icon.
                         if (bitmap != null && link.equals(String.valueOf(binding.link.getText())))
                             binding.icon.setImageBitmap(bitmap);
@@ -203,7 +204,7 @@ public class LinkActivity extends AppCompatActivity {
             if (!link.isEmpty()) {
                 // The shortcut is built even if the favicon fetch returns null, using whatever
                 // bitmap arrives.
-                LinkUtils.getFavIconBitmap(link, 128, bitmap -> {
+                LinkUtils.getFavIconBitmap(link, ShortcutConstants.SHORTCUT_LINK_ICON_SIZE, bitmap -> {
                     Shortcut shortcut = ShortcutUtils.getWebsiteShortcut(context, link, bitmap, selectedApp);
                     createShortcut(shortcut);
                 });

@@ -116,12 +116,12 @@ public class Android12Fragment extends Fragment {
             permissionManager.checkPermission(context, READ_EXTERNAL_STORAGE, new PermissionManager.PermissionAskListener() {
                 @Override
                 public void onNeedPermission() {
-                    // Requested through the activity, so the result with code 101 arrives at the
-                    // activity, not at this fragment.
+                    // Requested through the activity, so the result arrives at the activity, not at
+                    // this fragment.
                     ActivityCompat.requestPermissions(
                             getActivity(),
                             new String[]{READ_EXTERNAL_STORAGE},
-                            101);
+                            PermissionManager.READ_EXTERNAL_STORAGE_CODE);
                 }
 
                 @Override

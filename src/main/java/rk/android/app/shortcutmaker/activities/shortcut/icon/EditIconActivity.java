@@ -35,6 +35,7 @@ import rk.android.app.shortcutmaker.activities.shortcut.icon.adapter.IconObject;
 import rk.android.app.shortcutmaker.activities.shortcut.icon.adapter.IconPackAdapter;
 import rk.android.app.shortcutmaker.activities.shortcut.icon.bottomsheet.IconSheetDialog;
 import rk.android.app.shortcutmaker.activities.shortcut.icon.crop.CropImageActivity;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.database.Shortcut;
 import rk.android.app.shortcutmaker.database.utils.ShortcutIcon;
 import rk.android.app.shortcutmaker.database.utils.ShortcutIntent;
@@ -142,10 +143,10 @@ public class EditIconActivity extends AppCompatActivity {
         });
         // The toolbar shows elevation only while the content is scrolled away from the top.
         binding.scrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
-            if (binding.scrollView.canScrollVertically(-1))
-                toolbar.setElevation(8f);
+            if (binding.scrollView.canScrollVertically(Constants.SCROLL_DIRECTION_UP))
+                toolbar.setElevation(Constants.TOOLBAR_SCROLL_ELEVATION);
             else
-                toolbar.setElevation(0f);
+                toolbar.setElevation(Constants.TOOLBAR_DEFAULT_ELEVATION);
         });
     }
 

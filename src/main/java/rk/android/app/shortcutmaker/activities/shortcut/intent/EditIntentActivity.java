@@ -26,6 +26,7 @@ import java.util.Set;
 import rk.android.app.shortcutmaker.R;
 import rk.android.app.shortcutmaker.activities.shortcut.intent.adapter.IntentExtra;
 import rk.android.app.shortcutmaker.activities.shortcut.intent.adapter.IntentExtraAdapter;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.databinding.ActivityShortcutIntentBinding;
 import rk.android.app.shortcutmaker.utils.Utils;
 import rk.android.app.shortcutmaker.utils.dialog.MaterialDialogs;
@@ -104,10 +105,10 @@ public class EditIntentActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(v -> finish());
         binding.scrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             // The toolbar gets a shadow only while the content is scrolled away from the top.
-            if (binding.scrollView.canScrollVertically(-1)) {
-                toolbar.setElevation(8f);
+            if (binding.scrollView.canScrollVertically(Constants.SCROLL_DIRECTION_UP)) {
+                toolbar.setElevation(Constants.TOOLBAR_SCROLL_ELEVATION);
             } else {
-                toolbar.setElevation(0f);
+                toolbar.setElevation(Constants.TOOLBAR_DEFAULT_ELEVATION);
             }
         });
 

@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 import rk.android.app.shortcutmaker.R;
+import rk.android.app.shortcutmaker.constants.Constants;
 import rk.android.app.shortcutmaker.helper.icon.IconHelper;
 import rk.android.app.shortcutmaker.serilization.objects.ShortcutObj;
 import rk.android.app.shortcutmaker.utils.collection.ItemMoveCallback;
@@ -125,8 +126,8 @@ public class ShortcutCollectionAdapter extends RecyclerView.Adapter<ShortcutColl
 
             if(!preview){
 
-                // -999 means the layout's own text color is kept.
-                if(color!=-999)viewHolder.appText.setTextColor(color);
+                // With no color set the layout's own text color is kept.
+                if(color!=Constants.INVALID_COLOR)viewHolder.appText.setTextColor(color);
 
                 // Views are recycled, so visibility is set both ways on every bind.
                 if(isHidden){
