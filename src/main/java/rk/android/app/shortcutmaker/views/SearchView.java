@@ -90,21 +90,20 @@ public class SearchView extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchView, defStyleAttr,
                 0);
         if (typedArray != null) {
-            // Attribute indices: 27 background, 1 text color, 2 hint color, 6 hint,
-            // 28 close icon, 26 back icon, 7 input type
+            // Attribute indices: 27 background, 28 close icon, 26 back icon
             if (typedArray.hasValue(27)) {
                 setBackground(typedArray.getDrawable(27));
             }
-            if (typedArray.hasValue(1)) {
-                int textColor = typedArray.getColor(1, 0);
+            if (typedArray.hasValue(R.styleable.SearchView_android_textColor)) {
+                int textColor = typedArray.getColor(R.styleable.SearchView_android_textColor, 0);
                 setTextColor(textColor);
             }
-            if (typedArray.hasValue(2)) {
-                int textHintColor = typedArray.getColor(2, 0);
+            if (typedArray.hasValue(R.styleable.SearchView_android_textColorHint)) {
+                int textHintColor = typedArray.getColor(R.styleable.SearchView_android_textColorHint, 0);
                 setHintTextColor(textHintColor);
             }
-            if (typedArray.hasValue(6)) {
-                setHint(typedArray.getString(6));
+            if (typedArray.hasValue(R.styleable.SearchView_android_hint)) {
+                setHint(typedArray.getString(R.styleable.SearchView_android_hint));
             }
             if (typedArray.hasValue(28)) {
                 setCloseIcon(typedArray.getDrawable(28));
@@ -112,8 +111,8 @@ public class SearchView extends FrameLayout {
             if (typedArray.hasValue(26)) {
                 setBackIcon(typedArray.getDrawable(26));
             }
-            if (typedArray.hasValue(7)) {
-                setInputType(typedArray.getInt(7, 0));
+            if (typedArray.hasValue(R.styleable.SearchView_android_inputType)) {
+                setInputType(typedArray.getInt(R.styleable.SearchView_android_inputType, 0));
             }
             typedArray.recycle();
         }
