@@ -43,16 +43,16 @@ public class IconPackHelper {
             iconPacks = new HashMap<>();
             PackageManager pm = context.getPackageManager();
 
-            Intent i = new Intent("org.adw.launcher.THEMES");
-            List<ResolveInfo> rinf = pm.queryIntentActivities(i, PackageManager.GET_META_DATA);
+            Intent adwIntent = new Intent("org.adw.launcher.THEMES");
+            List<ResolveInfo> adwPacks = pm.queryIntentActivities(adwIntent, PackageManager.GET_META_DATA);
 
-            Intent i2 = new Intent("com.gau.go.launcherex.theme");
-            List<ResolveInfo> rinf2 = pm.queryIntentActivities(i2, PackageManager.GET_META_DATA);
+            Intent goIntent = new Intent("com.gau.go.launcherex.theme");
+            List<ResolveInfo> goPacks = pm.queryIntentActivities(goIntent, PackageManager.GET_META_DATA);
 
             // A pack that answers both theme actions appears in both lists. Keying by package name
             // keeps one entry for it.
-            List<ResolveInfo> allPacks = new ArrayList<>(rinf);
-            allPacks.addAll(rinf2);
+            List<ResolveInfo> allPacks = new ArrayList<>(adwPacks);
+            allPacks.addAll(goPacks);
 
             for (ResolveInfo ri : allPacks) {
                 IconPack iconPack = new IconPack();

@@ -106,8 +106,8 @@ public class ListPreview extends RelativeLayout {
     public void setRecyclerViewPadding(int dp){
         // Scales by the density factor and truncates. For example, 5 dp at a factor of 1.5 gives
         // 7.5, set as 7 px on all four sides.
-        int i=(int) (dp*IconHelper.getDensity(getContext()));
-        recyclerView.setPadding(i,i,i,i);
+        int padding=(int) (dp*IconHelper.getDensity(getContext()));
+        recyclerView.setPadding(padding,padding,padding,padding);
     }
     /**
      * Empty hook that subclasses override to read ListPreview attributes.

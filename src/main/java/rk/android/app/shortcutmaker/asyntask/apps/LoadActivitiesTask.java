@@ -32,7 +32,7 @@ public class LoadActivitiesTask extends AsyncTask<Void, Void, List<ActivityObjec
         List<ActivityObject> list = new ArrayList<>();
         final List<ApplicationInfo> applicationInfoList = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
         // Labels are compared in lower case so that letter case does not affect the order.
-        applicationInfoList.sort((t2, t1) -> packageManager.getApplicationLabel(t2).toString().toLowerCase().compareTo(packageManager.getApplicationLabel(t1).toString().toLowerCase()));
+        applicationInfoList.sort((first, second) -> packageManager.getApplicationLabel(first).toString().toLowerCase().compareTo(packageManager.getApplicationLabel(second).toString().toLowerCase()));
         for (ApplicationInfo appName : applicationInfoList) {
             // A fresh map for each app, so every ActivityObject holds exactly one app entry.
             HashMap<ApplicationInfo, List<ActivityInfo>> hashMap = new HashMap<>();

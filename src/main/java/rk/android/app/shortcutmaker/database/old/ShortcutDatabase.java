@@ -34,10 +34,10 @@ public class ShortcutDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
-        // Branches on the new version (i1), not the old one. The helper always opens at
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Branches on the new version, not the old one. The helper always opens at
         // DATABASE_VERSION, which is 6.
-        switch (i1){
+        switch (newVersion){
             case 6:
                 // Old tables are migrated into serialized data before being dropped
                 db.execSQL("drop table if exists DATABASE_COLLECTION_TABLE");

@@ -37,14 +37,14 @@ public class IconPackUtils {
      * Lists packs answering either theme intent, one entry per package, ordered by display name.
      */
     public static List<ResolveInfo> getIconPacks(PackageManager pm) {
-        Intent i1 = new Intent("org.adw.launcher.THEMES");
-        Intent i2 = new Intent("com.gau.go.launcherex.theme");
+        Intent adwIntent = new Intent("org.adw.launcher.THEMES");
+        Intent goIntent = new Intent("com.gau.go.launcherex.theme");
 
-        List<ResolveInfo> t1 = pm.queryIntentActivities(i1, PackageManager.GET_META_DATA);
-        List<ResolveInfo> t2 = pm.queryIntentActivities(i2, PackageManager.GET_META_DATA);
-        List<ResolveInfo> availableIcons = new ArrayList<>(t1);
+        List<ResolveInfo> adwPacks = pm.queryIntentActivities(adwIntent, PackageManager.GET_META_DATA);
+        List<ResolveInfo> goPacks = pm.queryIntentActivities(goIntent, PackageManager.GET_META_DATA);
+        List<ResolveInfo> availableIcons = new ArrayList<>(adwPacks);
 
-        availableIcons.addAll(t2);
+        availableIcons.addAll(goPacks);
         // Sorting happens before de-duplication, so the entry kept for a package is the one that
         // sorts first.
         availableIcons.sort(new ResolveInfo.DisplayNameComparator(pm));
