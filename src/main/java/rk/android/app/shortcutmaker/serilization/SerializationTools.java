@@ -25,17 +25,11 @@ public class SerializationTools {
      * @param context context
      */
     public static void serializeData(ShortcutSerializableData data, Context context){
-        try {
-            // MODE_PRIVATE truncates, so each save replaces the whole "shortcuts" file. Both lists
-            // are written together.
-            FileOutputStream outputStream = context.openFileOutput("shortcuts", Context.MODE_PRIVATE);
-            try {
-                ObjectOutputStream out = new ObjectOutputStream(outputStream);
-                out.writeObject(data);
-                out.close();
-            } finally {
-                outputStream.close();
-            }
+        // MODE_PRIVATE truncates, so each save replaces the whole "shortcuts" file. Both lists
+        // are written together.
+        try (FileOutputStream outputStream = context.openFileOutput("shortcuts", Context.MODE_PRIVATE);
+             ObjectOutputStream out = new ObjectOutputStream(outputStream)) {
+            out.writeObject(data);
         } catch (IOException e){
             e.printStackTrace();
         }
@@ -52,12 +46,7 @@ public class SerializationTools {
         try {
             FileInputStream inputStream = context.openFileInput("shortcuts");
 
-            try {
-                in = new ObjectInputStream(inputStream);
-            } catch (IOException e) {
-                inputStream.close();
-                throw e;
-            }
+            in = openObjectInput(inputStream);
             // A changed serialVersionUID in a stored class raises InvalidClassException, an
             // IOException. The result is then null, as if no data were saved.
             Object object = in.readObject();
@@ -89,15 +78,9 @@ public class SerializationTools {
      * @param context context
      */
     public static void serializeData(AppSerializableData data, Context context){
-        try {
-            FileOutputStream outputStream = context.openFileOutput("apps", Context.MODE_PRIVATE);
-            try {
-                ObjectOutputStream out = new ObjectOutputStream(outputStream);
-                out.writeObject(data);
-                out.close();
-            } finally {
-                outputStream.close();
-            }
+        try (FileOutputStream outputStream = context.openFileOutput("apps", Context.MODE_PRIVATE);
+             ObjectOutputStream out = new ObjectOutputStream(outputStream)) {
+            out.writeObject(data);
         } catch (IOException e){
             e.printStackTrace();
         }
@@ -114,12 +97,7 @@ public class SerializationTools {
         try {
             FileInputStream inputStream = context.openFileInput("apps");
 
-            try {
-                in = new ObjectInputStream(inputStream);
-            } catch (IOException e) {
-                inputStream.close();
-                throw e;
-            }
+            in = openObjectInput(inputStream);
             Object object = in.readObject();
 
             if(object instanceof AppSerializableData)
@@ -152,12 +130,7 @@ public class SerializationTools {
             // Reads any given path. The context argument is not used.
             FileInputStream inputStream = new FileInputStream(file.getAbsolutePath());
 
-            try {
-                in = new ObjectInputStream(inputStream);
-            } catch (IOException e) {
-                inputStream.close();
-                throw e;
-            }
+            in = openObjectInput(inputStream);
             Object object = in.readObject();
 
             if(object instanceof CollectionObject)
@@ -193,12 +166,7 @@ public class SerializationTools {
         try {
             FileInputStream inputStream = new FileInputStream(path);
 
-            try {
-                in = new ObjectInputStream(inputStream);
-            } catch (IOException e) {
-                inputStream.close();
-                throw e;
-            }
+            in = openObjectInput(inputStream);
             Object object = in.readObject();
 
             if(object instanceof CollectionObject)
@@ -230,15 +198,9 @@ public class SerializationTools {
         // exist, or the open fails and only a stack trace is printed.
         String path = context.getFilesDir() + "/collection/" + data.shortcut.getUUIDIdentifier();
 
-        try {
-            FileOutputStream outputStream = new FileOutputStream(path);
-            try {
-                ObjectOutputStream out = new ObjectOutputStream(outputStream);
-                out.writeObject(data);
-                out.close();
-            } finally {
-                outputStream.close();
-            }
+        try (FileOutputStream outputStream = new FileOutputStream(path);
+             ObjectOutputStream out = new ObjectOutputStream(outputStream)) {
+            out.writeObject(data);
         } catch (IOException e){
             e.printStackTrace();
         }
@@ -259,15 +221,9 @@ public class SerializationTools {
         if(!file.exists())
             file.mkdir();
 
-        try {
-            FileOutputStream outputStream = new FileOutputStream(path);
-            try {
-                ObjectOutputStream out = new ObjectOutputStream(outputStream);
-                out.writeObject(shortcut);
-                out.close();
-            } finally {
-                outputStream.close();
-            }
+        try (FileOutputStream outputStream = new FileOutputStream(path);
+             ObjectOutputStream out = new ObjectOutputStream(outputStream)) {
+            out.writeObject(shortcut);
         } catch (IOException e){
             e.printStackTrace();
         }
@@ -287,12 +243,7 @@ public class SerializationTools {
         try {
             FileInputStream inputStream = new FileInputStream(path);
 
-            try {
-                in = new ObjectInputStream(inputStream);
-            } catch (IOException e) {
-                inputStream.close();
-                throw e;
-            }
+            in = openObjectInput(inputStream);
             Object object = in.readObject();
 
             if(object instanceof ShortcutObj)
@@ -311,5 +262,17 @@ public class SerializationTools {
         }
 
         return null;
+    }
+
+    /**
+     * Closes the file stream when its header can't be read, since no object stream then owns it.
+     */
+    private static ObjectInputStream openObjectInput(FileInputStream inputStream) throws IOException {
+        try {
+            return new ObjectInputStream(inputStream);
+        } catch (IOException e) {
+            inputStream.close();
+            throw e;
+        }
     }
 }
