@@ -106,13 +106,14 @@ public class SeekbarPreview extends RelativeLayout {
         // current value, the readout gets filled and seekProgressChange fires during construction.
         initOnClickListeners();
 
-        seekBar.setProgress(defaultProgress);
         seekBar.setMax(typedArray.getInteger(R.styleable.SeekbarPreview_set_max_progress, 0));
 
         // setMin exists only from API 26. Older devices keep a minimum of 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             seekBar.setMin(typedArray.getInteger(R.styleable.SeekbarPreview_set_min_progress, 0));
         }
+        // The range is set first, so the default is not clamped to the old one.
+        seekBar.setProgress(defaultProgress);
     }
 
     private void initOnClickListeners() {

@@ -34,7 +34,7 @@ public class WidgetUtils {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, id, Intent.parseUri(obj.URI,0), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 // The click is bound to the layout root, so the whole widget is tappable and not
                 // just the icon.
-                updateViews.setOnClickPendingIntent(updateViews.getLayoutId(),pendingIntent);
+                updateViews.setOnClickPendingIntent(R.id.root,pendingIntent);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }

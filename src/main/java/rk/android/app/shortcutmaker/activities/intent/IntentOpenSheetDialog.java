@@ -42,6 +42,9 @@ public class IntentOpenSheetDialog extends BottomSheetDialogFragment {
         void OnBottomSheetItemClick(ResolveInfo resolveInfo);
     }
 
+    public IntentOpenSheetDialog() {
+    }
+
     public IntentOpenSheetDialog(ShortcutObj s) {
         shortcutObj = s;
     }
@@ -65,6 +68,10 @@ public class IntentOpenSheetDialog extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.bottom_sheet_list, container, false);
+        if (shortcutObj == null) {
+            dismiss();
+            return view;
+        }
         RecyclerView recyclerView = view.findViewById(R.id.rv_list);
         ((TextView) view.findViewById(R.id.text_select)).setText(getResources().getString(R.string.shortcut_open_title));
         recyclerView.setLayoutManager(layoutManager);

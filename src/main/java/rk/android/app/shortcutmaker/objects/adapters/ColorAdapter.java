@@ -115,7 +115,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.MyViewHolder
         if(!listObjects.contains(color)) {
             listObjects.add(color);
             if(listObjects.size() > 0) {
-                notifyItemChanged(listObjects.size() - 1);
+                notifyItemInserted(listObjects.size() - 1);
             }
         }
     }

@@ -82,7 +82,7 @@ public class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAdapter.
         // Only the resource reference is stored here. The drawable itself is loaded at bind time.
         object.icon = Icon.createWithResource(context, iconId);
         listObjects.add(object);
-        notifyItemChanged(listObjects.size() - 1);
+        notifyItemInserted(listObjects.size() - 1);
     }
 
     /**

@@ -70,7 +70,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.MyViewHolder> 
     public void addIcon(ShortcutIcon iconItem) {
         listObjects.add(iconItem);
         if(listObjects.size() > 0) {
-            notifyItemChanged(listObjects.size() - 1);
+            notifyItemInserted(listObjects.size() - 1);
         }
     }
 
@@ -113,7 +113,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.MyViewHolder> 
                 List<ShortcutIcon> whiteList = new ArrayList<>();
                 if (constraint == null || constraint.length() == 0 || constraint.toString().isEmpty()) {
                     results.count = originalObjects.size();
-                    results.values = originalObjects;
+                    results.values = new ArrayList<>(originalObjects);
                 } else {
                     String filterString = constraint.toString().toLowerCase();
 
@@ -133,8 +133,6 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.MyViewHolder> 
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults filterResults) {
-                // After an empty query the shown list is the same object as originalObjects, so a
-                // later addIcon appends to both.
                 listObjects = (List<ShortcutIcon>) filterResults.values;
                 notifyDataSetChanged();
             }

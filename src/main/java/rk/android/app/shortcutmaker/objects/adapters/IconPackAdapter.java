@@ -155,8 +155,10 @@ public class IconPackAdapter extends RecyclerView.Adapter<IconPackAdapter.MyView
             iconPackObject.type = 2;
             listObjects.add(iconPackObject);
 
-            if(listObjects.size() > 0) {
-                notifyItemChanged(listObjects.size() - 1);
+            notifyItemInserted(listObjects.size() - 1);
+            // The row above is no longer the last, so it is rebound to show its divider.
+            if(listObjects.size() > 1) {
+                notifyItemChanged(listObjects.size() - 2);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -184,8 +186,9 @@ public class IconPackAdapter extends RecyclerView.Adapter<IconPackAdapter.MyView
         iconPackObject.type = 0;
         listObjects.add(iconPackObject);
 
-        if(listObjects.size() > 0) {
-            notifyItemChanged(listObjects.size() - 1);
+        notifyItemInserted(listObjects.size() - 1);
+        if(listObjects.size() > 1) {
+            notifyItemChanged(listObjects.size() - 2);
         }
     }
 

@@ -89,7 +89,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.MyViewHolder
     public void addShape(ShapeObject shapeObject) {
         listObjects.add(shapeObject);
         if (listObjects.size() > 0)
-            notifyItemChanged(listObjects.size() - 1);
+            notifyItemInserted(listObjects.size() - 1);
     }
 
     public ShapeObject getSelected() {

@@ -182,7 +182,7 @@ public class ShortcutCollectionAdapter extends RecyclerView.Adapter<ShortcutView
         if (shortcuts.size() > 0) {
             shortcuts.add(shortcuts.size() - 1, shortcut);
             if (shortcuts.size() > 1)
-                notifyItemChanged(shortcuts.size() - 2);
+                notifyItemInserted(shortcuts.size() - 2);
         } else {
             shortcuts.add(shortcut);
             notifyDataSetChanged();

@@ -71,8 +71,8 @@ public class IconPackSheetDialog extends BottomSheetDialogFragment {
                // object read here match.
                BottomSheetObject bottomSheetObject = listObjects.get(position);
                Intent intent = new Intent(getContext(),IconPackActivity.class);
-               intent.putExtra("ICON_PACK_NAME",bottomSheetObject.name);
-               intent.putExtra("ICON_PACK_PACKAGE",bottomSheetObject.packageName);
+               intent.putExtra("icon_pack_name",bottomSheetObject.name);
+               intent.putExtra("icon_pack_package",bottomSheetObject.packageName);
                mListener.OnBottomSheetItemClick(intent);
                dismiss();
             }

@@ -49,7 +49,7 @@ public class IconPreviewAdapter extends RecyclerView.Adapter<IconViewHolder> {
 
     public void addIcon(ShortcutIcon icon) {
         list.add(icon);
-        notifyItemChanged(list.size() - 1);
+        notifyItemInserted(list.size() - 1);
     }
 
     public ShortcutIcon get(int position) {
@@ -58,7 +58,7 @@ public class IconPreviewAdapter extends RecyclerView.Adapter<IconViewHolder> {
 
     public void remove(int position) {
         list.remove(position);
-        notifyItemChanged(position);
+        notifyItemRemoved(position);
     }
 
     @Override

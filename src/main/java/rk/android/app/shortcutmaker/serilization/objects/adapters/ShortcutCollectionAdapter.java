@@ -215,7 +215,7 @@ public class ShortcutCollectionAdapter extends RecyclerView.Adapter<ShortcutColl
         {
             shortcutObjects.add(shortcutObjects.size()-1,list);
             if(shortcutObjects.size()>1){
-                notifyItemChanged(shortcutObjects.size()-2);
+                notifyItemInserted(shortcutObjects.size()-2);
             }
         }
     else {

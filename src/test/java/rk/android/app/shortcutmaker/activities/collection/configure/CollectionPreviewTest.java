@@ -115,6 +115,13 @@ public class CollectionPreviewTest {
 
         shadowOf(apps).receiveResult(toEditor.intent, shadowOf(editor).getResultCode(), saved);
         shadowOf(pickHome).receiveResult(toApps.intent, shadowOf(apps).getResultCode(), shadowOf(apps).getResultIntent());
+        int[] inserted = {-1};
+        preview.binding.list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+            }
+        });
         shadowOf(preview).receiveResult(toHome.intent, shadowOf(pickHome).getResultCode(), shadowOf(pickHome).getResultIntent());
         waitFor(() -> dao.getCollectionById(collectionId).shortcuts.length == 1);
 
@@ -123,6 +130,8 @@ public class CollectionPreviewTest {
         assertEquals("Notes", shortcut.name);
         assertArrayEquals(new String[]{collectionId}, shortcut.collections);
         assertEquals(2, preview.binding.list.getAdapter().getItemCount());
+        // the new item goes in before the add tile and is shown as an insertion
+        waitFor(() -> inserted[0] == 0);
     }
 
     @Test

@@ -49,10 +49,30 @@ public class IconFragment extends Fragment {
     ShortcutObj shortcut;
     onIconFragment listener;
 
+    public IconFragment() {
+    }
+
     public IconFragment(Context context, ShortcutObj shortcut, onIconFragment listener) {
         this.context = context;
         this.shortcut = shortcut;
         this.listener = listener;
+        // The shortcut is kept in the arguments too, so a fragment that the system re-creates
+        // gets it back in onAttach.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("shortcut", shortcut);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        this.context = context;
+        if (shortcut == null && getArguments() != null)
+            shortcut = (ShortcutObj) getArguments().getSerializable("shortcut");
+        if (listener == null && getParentFragment() instanceof onIconFragment)
+            listener = (onIconFragment) getParentFragment();
+        else if (listener == null && context instanceof onIconFragment)
+            listener = (onIconFragment) context;
     }
 
     @Nullable

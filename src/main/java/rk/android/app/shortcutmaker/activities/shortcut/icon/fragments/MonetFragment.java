@@ -31,11 +31,24 @@ public class MonetFragment extends Fragment {
     public boolean isReady = false;
     MonetColors colors;
 
+    public MonetFragment() {
+    }
+
     public MonetFragment(Context context, ShortcutObj shortcut, MonetColors colors, onMonetFragment listener) {
         this.context = context;
         this.shortcut = shortcut;
         this.listener = listener;
         this.colors = colors;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        this.context = context;
+        if (listener == null && getParentFragment() instanceof onMonetFragment)
+            listener = (onMonetFragment) getParentFragment();
+        else if (listener == null && context instanceof onMonetFragment)
+            listener = (onMonetFragment) context;
     }
 
     @Nullable
