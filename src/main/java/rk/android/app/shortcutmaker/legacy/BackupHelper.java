@@ -6,7 +6,6 @@ import android.net.Uri;
 import androidx.annotation.Nullable;
 import androidx.documentfile.provider.DocumentFile;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,15 +53,6 @@ public class BackupHelper {
         return n.startsWith("rk.android.app.shortcutmaker.")
             || n.startsWith("java.lang.")
             || n.startsWith("java.util.");
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     @Nullable
@@ -178,13 +168,11 @@ public class BackupHelper {
     }
 
     public static File shareShortcuts(Context context, List<ShortcutObj> list) {
-        FileOutputStream fileOutputStream = null;
         ObjectOutputStream out;
-        try {
-            new File(context.getFilesDir() + "/temp/").mkdirs();
-            File file = new File(context.getFilesDir() + "/temp/", "shortcuts.smf");
-            String filePath = context.getFilesDir() + "/temp/shortcuts.smf";
-            fileOutputStream = new FileOutputStream(filePath);
+        new File(context.getFilesDir() + "/temp/").mkdirs();
+        File file = new File(context.getFilesDir() + "/temp/", "shortcuts.smf");
+        String filePath = context.getFilesDir() + "/temp/shortcuts.smf";
+        try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
             ShortcutSerializableData shortcutSerializableData = new ShortcutSerializableData();
             shortcutSerializableData.historyShortcuts.addAll(list);
             out = new ObjectOutputStream(fileOutputStream);
@@ -196,20 +184,16 @@ public class BackupHelper {
         } catch(IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            closeQuietly(fileOutputStream);
         }
     }
 
     public static File shareShortcut(Context context, ShortcutObj o) {
-        FileOutputStream fileOutputStream = null;
         ObjectOutputStream out;
-        try {
-            new File(context.getFilesDir() + "/temp/").mkdirs();
-            String name = o.name.toLowerCase().replace(" ", "_").replace("/", "_") +  ".shortcut";
-            String filePath = context.getFilesDir() + "/temp/" + name;
-            File file = new File(context.getFilesDir() + "/temp/", name);
-            fileOutputStream = new FileOutputStream(filePath);
+        new File(context.getFilesDir() + "/temp/").mkdirs();
+        String name = o.name.toLowerCase().replace(" ", "_").replace("/", "_") +  ".shortcut";
+        String filePath = context.getFilesDir() + "/temp/" + name;
+        File file = new File(context.getFilesDir() + "/temp/", name);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
             out = new ObjectOutputStream(fileOutputStream);
             out.writeObject(o);
             out.close();
@@ -219,8 +203,6 @@ public class BackupHelper {
         } catch(IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            closeQuietly(fileOutputStream);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class ShortcutUtils {
 
     /**
      * The return value always equals fav. true inserts at the front of the list; false removes the
-     * first entry matching favShortcutHistory (equal, or same URI and name), if any.
+     * first entry with the same URI and name as favShortcutHistory, if any.
      */
     public static boolean addShortcutToFav(Context context, ShortcutObj favShortcutHistory, boolean fav) {
 
@@ -139,8 +140,7 @@ public class ShortcutUtils {
         } else {
             for (int i = 0; i < shortcutSerializableData.favShortcuts.size(); i++) {
                 ShortcutObj item = shortcutSerializableData.favShortcuts.get(i);
-                if (item != null && (item.equals(favShortcutHistory)
-                        || (sameValue(item.URI, favShortcutHistory.URI) && sameValue(item.name, favShortcutHistory.name)))) {
+                if (TextUtils.equals(item.URI, favShortcutHistory.URI) && TextUtils.equals(item.name, favShortcutHistory.name)) {
                     shortcutSerializableData.favShortcuts.remove(i);
                     break;
                 }
@@ -148,9 +148,5 @@ public class ShortcutUtils {
             SerializationTools.serializeData(shortcutSerializableData, context);
             return false;
         }
-    }
-
-    private static boolean sameValue(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
     }
 }
